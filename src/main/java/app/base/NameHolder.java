@@ -1,0 +1,7 @@
+package app.base;
+
+public class NameHolder {
+    public NameHolder(String name) {
+
+    }
+}

@@ -1,0 +1,151 @@
+package app.clean.junk;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.clean.CleanManager;
+import app.cache.model.SizedItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JunkUtils {
+    /**
+     * Gathers the rows for types 0 through 4 in order. The first failure stops the loop, and the
+     * rows loaded before it are returned.
+     */
+    public static List<CleanItem> getJunkBeans(Context context) {
+        ArrayList arrayList = new ArrayList();
+        int i = 0;
+        while (true) {
+            try {
+                if (i > 4) {
+                    break;
+                }
+                arrayList.addAll(CleanItem.loadItems(context, i));
+                i++;
+            } catch (Exception e) {
+                Log.d("CF", "JunkUtils getBean: " + e.getMessage());
+                break;
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Sets checkState only on the header row of type i.
+     */
+    public static void setMainChecked(List<CleanItem> list, int i, int i2) {
+        try {
+            for (CleanItem next : list) {
+                if (next.type == i && next.isHeader) {
+                    next.checkState = i2;
+                }
+            }
+        } catch (Exception e) {
+            Log.d("CF", "setMainChecked: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Counts the selected non-header rows of type i.
+     */
+    public static int countChecked(List<CleanItem> list, int i) {
+        int i2 = 0;
+        try {
+            for (CleanItem next : list) {
+                if (next.selected && next.type == i && !next.isHeader) {
+                    i2++;
+                }
+            }
+        } catch (Exception e) {
+            Log.d("CF", "getCheckedCount: " + e.getMessage());
+        }
+        return i2;
+    }
+
+    /**
+     * Sums sizeBytes over the selected non-header rows, and returns 0 for an empty list.
+     */
+    public static long getJunkSize(List<CleanItem> list) {
+        long j = 0;
+        try {
+            for (CleanItem next : list) {
+                if (!next.isHeader && next.selected) {
+                    j += next.sizeBytes;
+                }
+            }
+        } catch (Exception e) {
+            Log.d("CF", "getJunkSize: " + e.getMessage());
+        }
+        return j;
+    }
+
+    public static void setItemChecked(List<CleanItem> list, int i, boolean z) {
+        try {
+            for (CleanItem next : list) {
+                if (next.type == i && !next.isHeader) {
+                    next.selected = z;
+                }
+            }
+        } catch (Exception e) {
+            Log.d("CF", "setItemChecked: " + e.getMessage());
+        }
+    }
+
+    public static List<CleanItem> setItemShow(List<CleanItem> list, int i, boolean z) {
+        try {
+            for (CleanItem next : list) {
+                if (next.type == i && !next.isHeader) {
+                    next.clickable = z;
+                }
+            }
+        } catch (Exception e) {
+            Log.d("CF", "JunkUtils setItemShow: " + e.getMessage());
+        }
+        return list;
+    }
+
+    /**
+     * Removes header rows from the list, then returns the scanned items of the selected rows:
+     * with i == 0 only those of type 4, with i == 1 only those of the other types.
+     */
+    public static List<SizedItem> getCleanItems(List<CleanItem> list, int i) {
+        // The code below relies on the rows with headers removed lining up by index with
+        // CleanManager's items for types 0 through 4 in that same order.
+        ArrayList arrayList = new ArrayList();
+        try {
+            int size = list.size() - 1;
+            if (size >= 0) {
+                while (size >= 0) {
+                    if (list.get(size).isHeader) {
+                        list.remove(size);
+                    }
+                    size--;
+                }
+            }
+            CleanManager instance = CleanManager.getInstance();
+            for (int i2 = 0; i2 <= 4; i2++) {
+                arrayList.addAll(instance.getJunkItems(i2));
+            }
+            int size2 = arrayList.size() - 1;
+            if (size2 >= 0) {
+                // If there are more items than rows, the index is clamped to the last row. Items
+                // past the end of the rows are then never removed.
+                if (size2 >= list.size()) {
+                    size2 = list.size() - 1;
+                }
+                while (size2 >= 0) {
+                    CleanItem junkBean = list.get(size2);
+                    if (!junkBean.selected || (i == 0 && junkBean.type != 4) || (i == 1 && junkBean.type == 4)) {
+                        arrayList.remove(size2);
+                    }
+                    size2--;
+                }
+            }
+        } catch (Exception e) {
+            Log.d("CF", "getCleanBeanByType: " + e.getMessage());
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,66 @@
+package app.clean.util;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.util.SparseArray;
+
+public class TaskUtil {
+
+    /**
+     * Lazy singleton without locking, so it is meant to be used from one thread.
+     */
+    public static TaskUtil instance = null;
+    public SparseArray<AsyncTask> tasks = new SparseArray<>();
+
+    public static TaskUtil getInstance() {
+        if (null == instance) {
+            instance = new TaskUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * Tasks run in parallel on the shared pool, keyed by taskCont. Reusing a key replaces the
+     * stored task without stopping the older one.
+     */
+    public void run(Runnable r, final int taskCont) {
+        try {
+            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+                @Override
+                public Void doInBackground(Void... voids) {
+                    r.run();
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(Void userInterface) {
+                    // Removal by key can drop a newer task that was stored under the same key.
+                    getTasks(TaskUtil.this).remove(taskCont);
+                }
+            };
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            tasks.put(taskCont, task);
+        } catch (Exception ex) {
+            Log.d("CF", "TaskUtil run: " + ex.getMessage());
+        }
+    }
+
+    public void stop(int taskCont) {
+        try {
+            AsyncTask task = tasks.get(taskCont);
+            if (null == task) return;
+            tasks.remove(taskCont);
+            // cancel(true) interrupts the thread but cannot stop a runnable that ignores
+            // interrupts. onPostExecute is then skipped, which is why the entry is removed here
+            // first.
+            task.cancel(true);
+        } catch (Exception ex) {
+            Log.d("CF", "TaskUtil stop: " + ex.getMessage());
+        }
+    }
+
+    public static SparseArray getTasks(TaskUtil taskUtil) {
+        return taskUtil.tasks;
+    }
+
+}

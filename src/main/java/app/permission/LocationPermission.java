@@ -1,0 +1,68 @@
+package app.permission;
+
+import android.Manifest;
+
+import com.gardevex.clean.activity.SecurityActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Same flow as the storage permission helper, but for fine location with request code 1.
+ */
+public final class LocationPermission {
+    public static final String[] locationPermissions = new String[]{
+            Manifest.permission.ACCESS_FINE_LOCATION,
+    };
+
+    public static String[] getLocationPermissions() {
+        return locationPermissions;
+    }
+
+    /**
+     * Only request code 1 is handled; results carrying other codes fall through silently.
+     */
+    public static void handlePermissionResult(SecurityActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == 1) {
+            if (f.a.b.f(grantResults)) {
+                activity.openWifiActivity();
+            } else if (!f.a.b.e(activity, locationPermissions)) {
+                activity.requestSecurityPermission();
+            } else {
+                activity.showPermissionRationale();
+            }
+        }
+    }
+
+    public static void requestLocationPermission(SecurityActivity activity) {
+        if (f.a.b.c(activity, locationPermissions)) {
+            activity.openWifiActivity();
+        } else if (f.a.b.e(activity, locationPermissions)) {
+            // The system request is made later from the callback rather than immediately.
+            activity.handleActionResult(new LocationPermissionCallback(activity));
+        } else {
+            c.h.j.a.m(activity, locationPermissions, 1);
+        }
+    }
+
+    /**
+     * A weak reference keeps this callback from holding the activity after it is gone.
+     */
+    public static final class LocationPermissionCallback implements f.a.a {
+        public final WeakReference<SecurityActivity> activityRef;
+
+        public LocationPermissionCallback(SecurityActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            SecurityActivity activity = activityRef.get();
+            // If the activity has already been collected, the permission request is skipped.
+            if (activity == null) {
+                return;
+            }
+
+            c.h.j.a.m(activity, getLocationPermissions(), 1);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.permission;
+
+import android.Manifest;
+
+import com.gardevex.clean.activity.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Decides between running the pending action, showing a rationale or asking the system for storage
+ * access, using request code 0.
+ */
+public final class StoragePermission {
+    public static final String[] storagePermissions = new String[]{
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+    };
+
+    public static String[] getStoragePermissions() {
+        return storagePermissions;
+    }
+
+    /**
+     * Only request code 0 is handled here, so results for other codes are ignored.
+     */
+    public static void handlePermissionResult(MainActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == 0) {
+            if (f.a.b.f(grantResults)) {
+                activity.launchPendingFunction();
+            } else if (!f.a.b.e(activity, storagePermissions)) {
+                activity.showAd();
+            } else {
+                activity.showPermissionRationale();
+            }
+        }
+    }
+
+    public static void requestStoragePermission(MainActivity activity) {
+        // When the permissions are already held, the pending action runs at once without any
+        // prompt.
+        if (f.a.b.c(activity, storagePermissions)) {
+            activity.launchPendingFunction();
+        } else if (f.a.b.e(activity, storagePermissions)) {
+            // The system request is made later from the callback, after showAdWithResult
+            // completes.
+            activity.showAdWithResult(new StoragePermissionCallback(activity));
+        } else {
+            c.h.j.a.m(activity, storagePermissions, 0);
+        }
+    }
+
+    /**
+     * Holds the activity weakly so a pending callback does not keep a finished activity alive.
+     */
+    public static final class StoragePermissionCallback implements f.a.a {
+        public final WeakReference<MainActivity> activityRef;
+
+        public StoragePermissionCallback(MainActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            MainActivity activity = activityRef.get();
+            // The activity may have been collected before the callback fires, in which case no
+            // request is made.
+            if (activity == null) {
+                return;
+            }
+
+            c.h.j.a.m(activity, getStoragePermissions(), 0);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.process;
+
+public class AppSizeEntry {
+
+    public AppSizeEntry(String label, long size) {
+    }
+}

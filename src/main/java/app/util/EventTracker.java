@@ -1,0 +1,38 @@
+package app.util;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.gardevex.baseframework.application.BaseApplication;
+
+public class EventTracker {
+    public static volatile EventTracker instance;
+    public static FirebaseAnalytics firebaseAnalytics;
+
+    /**
+     * Stores the analytics handle in a static field that logEvent reads.
+     */
+    public EventTracker() {
+        firebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
+    }
+
+    public static EventTracker getInstance() {
+        if (instance == null) {
+            instance = new EventTracker();
+        }
+
+        return instance;
+    }
+
+    public void logEventFromResource(int eventValue) {
+        String event = BaseApplication.getAppContext().getResources().getString(eventValue);
+        logEvent(event, null);
+    }
+
+    public void logEvent(String eventValue, Bundle params) {
+        if (params == null)
+            params = new Bundle();
+        firebaseAnalytics.logEvent(eventValue, params);
+    }
+
+}

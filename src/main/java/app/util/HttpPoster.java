@@ -1,0 +1,90 @@
+package app.util;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.Set;
+
+public class HttpPoster {
+
+    public static HttpPoster getInstance(){
+        return InstanceHolder.getInstance();
+    }
+
+    public interface ResponseCallback{
+        void onResponse(String response);
+    }
+
+    public HttpPoster(){
+
+    }
+
+    public final String encodeParams(Map<String, String> params){
+        StringBuilder sb = new StringBuilder();
+        Set<Map.Entry<String, String>> entries = params.entrySet();
+        int index = 0;
+        for (Map.Entry<String, String> entry : entries) {
+            sb.append(entry.getKey()).append("=").append(entry.getValue());
+            index++;
+            if(index < entries.size()){
+                sb.append("&");
+            }
+        }
+        return sb.toString();
+    }
+
+    public void sendPostRequest(String method, String address, Map<String, String> params, ResponseCallback callback) throws IOException {
+        URL url = new URL(address);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(60000);
+        connection.setReadTimeout(60000);
+        connection.setRequestMethod(method);
+        connection.setDoInput(true);
+        connection.setDoOutput(true);
+        connection.setUseCaches(false);
+        connection.setInstanceFollowRedirects(true);
+        connection.setRequestProperty("Content-Type",
+                "application/x-www-form-urlencoded");
+        connection.connect();
+
+        String data = encodeParams(params);
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
+        writer.write(data);
+        writer.flush();
+
+        StringBuilder sb = new StringBuilder();
+        int responseCode = connection.getResponseCode();
+        if(responseCode == 200) {
+            InputStream is = connection.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            String tempLine = null;
+            while ((tempLine = reader.readLine()) != null) {
+                sb.append(tempLine);
+            }
+            reader.close();
+            connection.disconnect();
+            if(callback != null){
+                callback.onResponse(sb.toString());
+            }
+        }else{
+            Log.d("CF", "sendPostRequest: response code=" + connection.getResponseCode() + "\nmsg=" + connection.getResponseMessage());
+        }
+        writer.close();
+    }
+
+    public static class InstanceHolder{
+        public static final HttpPoster instance = new HttpPoster();
+
+        public static HttpPoster getInstance(){
+            return instance;
+        }
+    }
+}

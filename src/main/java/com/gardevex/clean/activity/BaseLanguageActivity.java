@@ -1,0 +1,32 @@
+package com.gardevex.clean.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.gardevex.baseframework.activity.BaseActivity;
+
+import app.util.LocaleHelper;
+
+/**
+ * Wraps the base context in the saved language so that every subclass picks up its resources in
+ * that locale.
+ */
+public abstract class BaseLanguageActivity extends BaseActivity {
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // If wrapping fails, super.attachBaseContext is never called, and the activity is left
+        // without a base context.
+        try {
+            super.attachBaseContext(LocaleHelper.wrapLocale(base, LocaleHelper.getLanguage()));
+        } catch (Exception e) {
+            Log.d(tag, "attachBaseContext: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

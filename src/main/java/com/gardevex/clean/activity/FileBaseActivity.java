@@ -1,0 +1,63 @@
+package com.gardevex.clean.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import c.l.d.q;
+
+import com.gardevex.clean.dialog.LoadingDialog;
+
+/**
+ * Base for file screens, with one reusable loading dialog per activity.
+ */
+public abstract class FileBaseActivity extends BaseLanguageActivity {
+    public LoadingDialog loadingDialog;//show loading
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created in onCreate, so subclasses can call showLoading once super.onCreate has
+        // returned.
+        loadingDialog = new LoadingDialog();
+    }
+
+    public void showLoading() {
+        try {
+            // The isShow check keeps repeated calls from stacking a second copy. The same instance
+            // is reused each time.
+            if (null != loadingDialog && !loadingDialog.isShow()) {
+                if (loadingDialog.isAdded()) {
+                    q ft = this.s().m();
+                    ft.n(loadingDialog);
+                    ft.j();
+                }
+                q mFragMg = this.s().m();
+                mFragMg.d(loadingDialog, "loadingDialog");
+                mFragMg.j();
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "FileBaseActivity showLoading: " + e.getMessage());
+        }
+    }
+
+    public void dismissLoading() {
+        try {
+            // Dismisses only when showing, so calling this repeatedly or before showLoading does
+            // nothing.
+            if (null != loadingDialog && loadingDialog.isShow()) {
+                loadingDialog.dismiss();
+            }
+        } catch (Exception e) {
+            Log.d("CF", "FileBaseActivity run: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (null != loadingDialog) {
+            // Cleared on destroy. After this, both showLoading and dismissLoading do nothing.
+            loadingDialog = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,287 @@
+package com.gardevex.clean.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.r.e.f_2;
+
+import com.gardevex.baseframework.application.BaseApplication;
+import com.gardevex.baseframework.widget.ScaleButton;
+import com.gardevex.clean.R;
+import com.gardevex.clean.application.MyApplication;
+import com.gardevex.clean.db.DatabaseHelper;
+
+import app.ui.adapter.NotificationAdapter;
+import app.util.AppUtils;
+import app.util.ConfigPaths;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotificationManagerActivity extends BaseLanguageActivity {
+
+    public ConstraintLayout notificationNotLayout;
+    public FrameLayout bannerLayout;
+    public Button openButton;
+    public ConstraintLayout contentLayout;
+    public ViewStub nothingStub;
+    public RecyclerView recyclerView;
+
+    public ScaleButton leftButton;
+    public TextView titleText;
+    public ScaleButton rightButton;
+    public RelativeLayout titleBar;
+
+    public Button emptyButton;
+    public ImageView emptyImage;
+    public NotificationAdapter adapter;
+
+    @Override
+    public View getTitleBarView() {
+        return titleBar;
+    }
+
+    @Override
+    public int getThemeId() {
+        return ConfigPaths.configVersion;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_notification;
+    }
+
+    @Override
+    public int getStatusBarColorId() {
+        return R.color.navigation_bar_color;
+    }
+
+    @Override
+    public String getPageName() {
+        return "NotificationManagerActivity";
+    }
+
+    @Override
+    public void initData() {
+        try {
+            if (AppUtils.isNotificationListenerEnabled(BaseApplication.getAppContext())) {
+                notificationNotLayout.setVisibility(View.GONE);
+                rightButton.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
+            } else {
+                notificationNotLayout.setVisibility(View.VISIBLE);
+                rightButton.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
+            }
+
+            // Swiping an item left or right removes it from the list
+            f_2 itemTouchHelper = new f_2(new f_2.f_3() {
+                @Override
+                public boolean y(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+                    return false;
+                }
+
+                @Override
+                public int k(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
+                    final int dragFlags = f_2.f_3.t(15, 12);
+                    return dragFlags;
+                }
+
+                @Override
+                public void B(RecyclerView.a0 viewHolder, int direction) {
+                    adapter.removeItem(viewHolder.j());
+
+                }
+            });
+
+            itemTouchHelper.m(recyclerView);
+
+            adapter = new NotificationAdapter(BaseApplication.getAppContext());
+
+            adapter.setListener(new NotificationAdapter.NotificationClickListener() {
+                @Override
+                public void onItemClick(String packageName) {
+                    try {
+
+                        if (packageName == null || packageName.isEmpty()) {
+                            return;
+                        }
+
+                        PackageManager pm = getPackageManager();
+                        Intent runningIntent = pm.getLaunchIntentForPackage(packageName);
+                        startActivity(runningIntent);
+                    } catch (Exception e) {
+                        Log.d(tag, "onItemClick: " + e.getMessage());
+                    }
+                }
+            });
+
+            recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setAdapter(adapter);
+        } catch (Exception e) {
+            Log.d(tag, "initData: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void initListener() {
+        openButton.setOnClickListener(this);
+        leftButton.setOnClickListener(this);
+        rightButton.setOnClickListener(this);
+        emptyButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void initView() {
+        notificationNotLayout = (ConstraintLayout) findViewById(R.id.m_notification_not_layout);
+        bannerLayout = (FrameLayout) findViewById(R.id.m_notification_banner);
+        openButton = (Button) findViewById(R.id.m_notification_open_btn);
+        contentLayout = (ConstraintLayout) findViewById(R.id.m_notification_content_layout);
+        nothingStub = (ViewStub) findViewById(R.id.m_notification_nothing_text);
+        recyclerView = (RecyclerView) findViewById(R.id.m_notification_rv);
+
+        leftButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
+        titleText = (TextView) findViewById(R.id.m_title_text);
+        rightButton = (ScaleButton) findViewById(R.id.m_title_right_btn);
+        titleBar = (RelativeLayout) findViewById(R.id.m_notification_title_bar);
+        emptyButton = (Button) findViewById(R.id.m_notification_empty_btn);
+        emptyImage = (ImageView) findViewById(R.id.m_notification_img);
+
+        emptyButton.setVisibility(View.INVISIBLE);
+        leftButton.setSrcBitmap(R.drawable.icon_back);
+        rightButton.setSrcBitmap(R.drawable.ic_notice);
+        titleText.setText(getString(R.string.clean_notification));
+    }
+
+    @Override
+    public boolean isStatusBarVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isFullScreenEnabled() {
+        return true;
+    }
+
+    public boolean openNotificationSettings() {
+        try {
+            Intent intent;
+            if (Build.VERSION.SDK_INT >= 22) {
+                intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+            } else {
+                intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            }
+            startActivityForResult(intent, 10010);
+        } catch (ActivityNotFoundException e) {
+            try {
+                Intent intent = new Intent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity");
+                intent.setComponent(comp);
+                intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
+                startActivity(intent);
+            } catch (Exception e1) {
+                Log.d(tag, "gotoNotificationAccessSetting: " + e1.getMessage());
+                Toast.makeText(NotificationManagerActivity.this, BaseApplication.getAppContext().getResources().getString(R.string.not_support), Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10010 && AppUtils.isNotificationListenerEnabled(BaseApplication.getAppContext())) {
+            notificationNotLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+            rightButton.setVisibility(View.VISIBLE);
+            startActivity(new Intent(NotificationManagerActivity.this, NotificationInterceptActivity.class));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == leftButton) {
+            onBackPressed();
+        } else if (view == rightButton) {
+            Intent intent = new Intent(NotificationManagerActivity.this, NotificationInterceptActivity.class);
+            startActivity(intent);
+        } else if (view == openButton) {
+            openNotificationSettings();
+        } else if (view == emptyButton) {
+            adapter.clearAll();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadNotificationData();
+    }
+
+    public final void loadNotificationData() {
+        DatabaseHelper.getInstance().initDatabase(BaseApplication.getAppContext());
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List allData = DatabaseHelper.getInstance().queryNotificationAll();
+                    if (allData == null) {
+                        return;
+                    }
+                    ArrayList pathModels = new ArrayList<>(allData);
+                    adapter.replaceAll(pathModels);
+                    if (handler != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.g();
+                                if (adapter.c() > 0) {
+                                    if (emptyButton != null) {
+                                        emptyButton.setVisibility(View.VISIBLE);
+                                    }
+                                    emptyImage.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    nothingStub.setVisibility(View.GONE);
+                                } else {
+                                    if (emptyButton != null) {
+                                        emptyButton.setVisibility(View.INVISIBLE);
+                                    }
+                                    emptyImage.setVisibility(View.INVISIBLE);
+                                    recyclerView.setVisibility(View.INVISIBLE);
+                                    nothingStub.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    Log.d(tag, "run: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,339 @@
+package com.gardevex.clean.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.l.d.q;
+
+import com.gardevex.baseframework.application.BaseApplication;
+import com.gardevex.baseframework.widget.ScaleButton;
+import com.gardevex.clean.R;
+import com.gardevex.clean.dialog.ShowTextDialog;
+import com.gardevex.clean.interfaces.OnScanningListener;
+import com.gardevex.clean.interfaces.OnThreatsListener;
+
+import app.permission.LocationPermission;
+import app.clean.helper.OptimizeResultHelper;
+import app.clean.helper.InterstitialAdHelper;
+import app.clean.helper.OptimizeResultHelper2;
+import app.clean.helper.SecurityScanView;
+import app.util.AdHelper;
+import app.util.ConfigPaths;
+
+public class SecurityActivity extends BaseStayTimeActivity {
+
+    public RelativeLayout titleBar;
+
+    public ScaleButton leftButton;
+    public TextView titleText;
+
+    public OptimizeResultHelper threatChecker;
+
+    public OptimizeResultHelper2 wifiChecker;
+
+    public SecurityScanView scanner;
+
+    public static ShowTextDialog.OnDialogClickListener exitListener;
+    public static ShowTextDialog.OnDialogClickListener locationSettingsListener;
+
+    public InterstitialAdHelper insertTip;
+    public ShowTextDialog exitDialog;
+    public ShowTextDialog locationDialog;
+
+    @Override
+    public View getTitleBarView() {
+        return titleBar;
+    }
+
+    @Override
+    public int getThemeId() {
+        return ConfigPaths.configVersion;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_security;
+    }
+
+    @Override
+    public int getStatusBarColorId() {
+        return R.color.navigation_bar_color;
+    }
+
+    @Override
+    public String getPageName() {
+        return "SecurityActivity";
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        try {
+            exitDialog = new ShowTextDialog();
+            exitListener = new ShowTextDialog.OnDialogClickListener() {
+                @Override
+                public void onClickSure() {
+                    finish();
+                }
+
+                @Override
+                public void onClickCancel() {
+                }
+            };
+
+            exitDialog.setOnDialogClickListener(exitListener);
+
+            locationDialog = new ShowTextDialog();
+            locationSettingsListener = new ShowTextDialog.OnDialogClickListener() {
+                @Override
+                public void onClickSure() {
+                    openLocationSettings(SecurityActivity.this);
+                }
+
+                @Override
+                public void onClickCancel() {
+                }
+            };
+            locationDialog.setOnDialogClickListener(locationSettingsListener);
+
+            insertTip = new InterstitialAdHelper();
+            String adInsert = getResources().getString(R.string.insert_security);
+            insertTip.loadInterstitial(adInsert);
+
+            threatChecker = new OptimizeResultHelper();
+            threatChecker.attach(this);
+            threatChecker.setOnThreatsListener(new OnThreatsListener() {
+                @Override
+                public void onRequestPermission() {
+                    LocationPermission.requestLocationPermission(SecurityActivity.this);
+                }
+            });
+
+            wifiChecker = new OptimizeResultHelper2();
+            wifiChecker.attach(this);
+            wifiChecker.setFunctionTag("Security");
+            wifiChecker.initAds();
+            wifiChecker.setJustOptimized(true);
+
+            scanner = new SecurityScanView();
+            scanner.setScanListener(new OnScanningListener() {
+                @Override
+                public void onScanEnd() {
+                    scanner.setVisibility(View.GONE);
+                    if (handler != null) {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (insertTip != null) {
+                                    insertTip.showInterstitial();
+                                }
+                            }
+                        }, 100);
+                    }
+
+                    threatChecker.setVisibility(View.VISIBLE);
+                }
+            });
+
+            scanner.attach(this);
+            scanner.setVisibility(View.VISIBLE);
+            scanner.startScan();
+
+            startStayTiming();
+        } catch (Exception e) {
+            Log.d(tag, "initData: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void initListener() {
+        leftButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void initView() {
+        titleBar = findViewById(R.id.m_security_title_bar);
+        leftButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
+
+        leftButton.setSrcBitmap(R.drawable.icon_back);
+        titleText.setText(getString(R.string.security));
+    }
+
+    @Override
+    public boolean isStatusBarVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isFullScreenEnabled() {
+        return true;
+    }
+
+    @Override
+    public String getStayPageKey() {
+        return "Security";
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (threatChecker.isAllResolved()) {
+            wifiChecker.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            if (scanner != null && scanner.isScanActive()) {
+                showScanningDialog();
+            } else {
+                super.onBackPressed();
+            }
+        } catch (Exception e) {
+            Log.d(tag, "onBackPressed: " + e.getMessage());
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == leftButton) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (insertTip != null) {
+                insertTip.onDestroy();
+            }
+            if (threatChecker != null) {
+                threatChecker.destroy();
+            }
+            if (scanner != null) {
+                scanner.destroy();
+            }
+
+            if (wifiChecker != null) {
+                wifiChecker.destroy();
+            }
+
+            exitListener = null;
+            locationSettingsListener = null;
+
+            if (exitDialog != null) {
+                exitDialog.onRemoveListener();
+            }
+            if (locationDialog != null) {
+                locationDialog.onRemoveListener();
+            }
+
+            System.gc();
+        } catch (Exception e) {
+            Log.d(tag, "onDestroy: " + e.getMessage());
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (threatChecker != null) {
+            threatChecker.pause();
+        }
+        if (scanner != null) {
+            scanner.pause();
+        }
+        if (wifiChecker != null) {
+            wifiChecker.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        LocationPermission.handlePermissionResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (threatChecker != null) {
+            threatChecker.resume();
+        }
+        if (scanner != null) {
+            scanner.resume();
+        }
+        if (wifiChecker != null) {
+            wifiChecker.resume();
+        }
+    }
+
+    public final void openLocationSettings(Activity context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        context.startActivityForResult(intent, 10011);
+    }
+
+    public void openWifiActivity() {
+        Intent intent = new Intent(SecurityActivity.this, WiFiActivity.class);
+        startActivity(intent);
+    }
+
+    public void showPermissionRationale() {
+        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog).
+                setMessage(R.string.permission_rationale).
+                setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        try {
+                            LocationPermission.requestLocationPermission(SecurityActivity.this);
+                        } catch (Exception e) {
+                            Log.d(tag, "OnClick: " + e.getMessage());
+                        }
+                    }
+                }).
+                setCancelable(false).
+                show();
+    }
+
+    public final void showScanningDialog() {
+        try {
+            if (exitDialog != null && !exitDialog.isShow()) {
+
+                if (exitDialog.isAdded()) {
+                    q removeTransaction = s().m();
+                    removeTransaction.n(exitDialog);
+                    removeTransaction.j();
+                }
+                q addTransaction = s().m();
+                addTransaction.d(exitDialog, BaseApplication.getAppContext().getResources().getString(R.string.safety_scanning_hint));
+                addTransaction.j();
+
+            }
+        } catch (Exception e) {
+            Log.d(tag, "showDialog: " + e.getMessage());
+        }
+    }
+
+    public void requestSecurityPermission() {
+        AdHelper.handleDenied(this);
+    }
+
+    public void handleActionResult(f.a.a result) {
+        AdHelper.handleRequest(result, this);
+    }
+}
