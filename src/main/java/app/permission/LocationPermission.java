@@ -2,9 +2,14 @@ package app.permission;
 
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import com.gardevex.clean.activity.SecurityActivity;
 
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Same flow as the storage permission helper, but for fine location with request code 1.
@@ -23,9 +28,9 @@ public final class LocationPermission {
      */
     public static void handlePermissionResult(SecurityActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == 1) {
-            if (f.a.b.f(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.openWifiActivity();
-            } else if (!f.a.b.e(activity, locationPermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                 activity.requestSecurityPermission();
             } else {
                 activity.showPermissionRationale();
@@ -34,20 +39,20 @@ public final class LocationPermission {
     }
 
     public static void requestLocationPermission(SecurityActivity activity) {
-        if (f.a.b.c(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.openWifiActivity();
-        } else if (f.a.b.e(activity, locationPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
             // The system request is made later from the callback rather than immediately.
             activity.handleActionResult(new LocationPermissionCallback(activity));
         } else {
-            c.h.j.a.m(activity, locationPermissions, 1);
+            ActivityCompat.requestPermissions(activity, locationPermissions, 1);
         }
     }
 
     /**
      * A weak reference keeps this callback from holding the activity after it is gone.
      */
-    public static final class LocationPermissionCallback implements f.a.a {
+    public static final class LocationPermissionCallback implements PermissionRequest {
         public final WeakReference<SecurityActivity> activityRef;
 
         public LocationPermissionCallback(SecurityActivity activity) {
@@ -55,14 +60,18 @@ public final class LocationPermission {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             SecurityActivity activity = activityRef.get();
             // If the activity has already been collected, the permission request is skipped.
             if (activity == null) {
                 return;
             }
 
-            c.h.j.a.m(activity, getLocationPermissions(), 1);
+            ActivityCompat.requestPermissions(activity, getLocationPermissions(), 1);
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

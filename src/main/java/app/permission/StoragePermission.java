@@ -2,9 +2,14 @@ package app.permission;
 
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import com.gardevex.clean.activity.MainActivity;
 
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Decides between running the pending action, showing a rationale or asking the system for storage
@@ -25,9 +30,9 @@ public final class StoragePermission {
      */
     public static void handlePermissionResult(MainActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == 0) {
-            if (f.a.b.f(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.launchPendingFunction();
-            } else if (!f.a.b.e(activity, storagePermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 activity.showAd();
             } else {
                 activity.showPermissionRationale();
@@ -38,21 +43,21 @@ public final class StoragePermission {
     public static void requestStoragePermission(MainActivity activity) {
         // When the permissions are already held, the pending action runs at once without any
         // prompt.
-        if (f.a.b.c(activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.launchPendingFunction();
-        } else if (f.a.b.e(activity, storagePermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
             // The system request is made later from the callback, after showAdWithResult
             // completes.
             activity.showAdWithResult(new StoragePermissionCallback(activity));
         } else {
-            c.h.j.a.m(activity, storagePermissions, 0);
+            ActivityCompat.requestPermissions(activity, storagePermissions, 0);
         }
     }
 
     /**
      * Holds the activity weakly so a pending callback does not keep a finished activity alive.
      */
-    public static final class StoragePermissionCallback implements f.a.a {
+    public static final class StoragePermissionCallback implements PermissionRequest {
         public final WeakReference<MainActivity> activityRef;
 
         public StoragePermissionCallback(MainActivity activity) {
@@ -60,7 +65,7 @@ public final class StoragePermission {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity activity = activityRef.get();
             // The activity may have been collected before the callback fires, in which case no
             // request is made.
@@ -68,7 +73,11 @@ public final class StoragePermission {
                 return;
             }
 
-            c.h.j.a.m(activity, getStoragePermissions(), 0);
+            ActivityCompat.requestPermissions(activity, getStoragePermissions(), 0);
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

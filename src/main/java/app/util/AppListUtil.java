@@ -52,7 +52,7 @@ public class AppListUtil {
             List<PackageInfo> packageInfo = pm.getInstalledPackages(0);
             for (PackageInfo info : packageInfo) {
                 if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                    if (!BaseApplication.getAppContext().getPackageName().equals(info.packageName))
+                    if (!BaseApplication.getContext().getPackageName().equals(info.packageName))
                         appList.add(info.packageName);
             }
         } catch (Exception ex) {
@@ -123,7 +123,7 @@ public class AppListUtil {
      * apps, not updated system apps and not in the stopped state, excluding this app.
      */
     public static List<String> getRunningAppPackages(){
-        PackageManager pm = BaseApplication.getAppContext().getPackageManager();
+        PackageManager pm = BaseApplication.getContext().getPackageManager();
         ArrayList<String> appList = new ArrayList<>();
         try {
             List<PackageInfo> packageInfo = pm.getInstalledPackages(0);
@@ -135,7 +135,7 @@ public class AppListUtil {
                 if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 &&
                         (info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 &&
                         (info.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0)
-                    if (!BaseApplication.getAppContext().getPackageName().equals(packageName))
+                    if (!BaseApplication.getContext().getPackageName().equals(packageName))
                         appList.add(packageName);
             }
         } catch (Exception ex) {
@@ -211,7 +211,7 @@ public class AppListUtil {
 
     public static void killBackgroundApp(String packageName) {
         ActivityManager mActivityManager = (ActivityManager)
-                BaseApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+                BaseApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Needs the KILL_BACKGROUND_PROCESSES permission and affects only background processes of
         // that package.
         mActivityManager.killBackgroundProcesses(packageName);

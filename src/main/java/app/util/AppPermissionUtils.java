@@ -99,32 +99,32 @@ public class AppPermissionUtils {
                 if (hasContacts) {
                     AppPermissionInfo appPermission = new AppPermissionInfo();
                     appPermission.setCount(contCount);
-                    appPermission.setPermissionName(BaseApplication.getAppContext().getResources().getString(R.string.read_contacts));
-                    appPermission.setDescription(BaseApplication.getAppContext().getResources().getString(R.string.read_contacts_desc));
+                    appPermission.setPermissionName(BaseApplication.getContext().getResources().getString(R.string.read_contacts));
+                    appPermission.setDescription(BaseApplication.getContext().getResources().getString(R.string.read_contacts_desc));
                     appPermissions.add(appPermission);
                 }
 
                 if (hasLocation) {
                     AppPermissionInfo appPermission = new AppPermissionInfo();
                     appPermission.setCount(locationCount);
-                    appPermission.setPermissionName(BaseApplication.getAppContext().getResources().getString(R.string.access_exact_location));
-                    appPermission.setDescription(BaseApplication.getAppContext().getResources().getString(R.string.access_exact_location_desc));
+                    appPermission.setPermissionName(BaseApplication.getContext().getResources().getString(R.string.access_exact_location));
+                    appPermission.setDescription(BaseApplication.getContext().getResources().getString(R.string.access_exact_location_desc));
                     appPermissions.add(appPermission);
                 }
 
                 if (hasPhone) {
                     AppPermissionInfo appPermission = new AppPermissionInfo();
                     appPermission.setCount(phoneCount);
-                    appPermission.setPermissionName(BaseApplication.getAppContext().getResources().getString(R.string.read_phone_status));
-                    appPermission.setDescription(BaseApplication.getAppContext().getResources().getString(R.string.read_phone_status_desc));
+                    appPermission.setPermissionName(BaseApplication.getContext().getResources().getString(R.string.read_phone_status));
+                    appPermission.setDescription(BaseApplication.getContext().getResources().getString(R.string.read_phone_status_desc));
                     appPermissions.add(appPermission);
                 }
 
                 if (hasSms) {
                     AppPermissionInfo appPermission = new AppPermissionInfo();
                     appPermission.setCount(smsCount);
-                    appPermission.setPermissionName(BaseApplication.getAppContext().getResources().getString(R.string.send_sms_message));
-                    appPermission.setDescription(BaseApplication.getAppContext().getResources().getString(R.string.send_sms_message_desc));
+                    appPermission.setPermissionName(BaseApplication.getContext().getResources().getString(R.string.send_sms_message));
+                    appPermission.setDescription(BaseApplication.getContext().getResources().getString(R.string.send_sms_message_desc));
                     appPermissions.add(appPermission);
                 }
 
@@ -132,8 +132,8 @@ public class AppPermissionUtils {
                     AppPermissionInfo appPermission = new AppPermissionInfo();
                     // A count of 0 marks the usage row, since no manifest entry stands behind it.
                     appPermission.setCount(0);
-                    appPermission.setPermissionName(BaseApplication.getAppContext().getResources().getString(R.string.enable_usage_data_access));
-                    appPermission.setDescription(BaseApplication.getAppContext().getResources().getString(R.string.enable_usage_data_access_desc));
+                    appPermission.setPermissionName(BaseApplication.getContext().getResources().getString(R.string.enable_usage_data_access));
+                    appPermission.setDescription(BaseApplication.getContext().getResources().getString(R.string.enable_usage_data_access_desc));
                     appPermissions.add(appPermission);
                 }
                 return appPermissions;
@@ -151,7 +151,7 @@ public class AppPermissionUtils {
      * check would fail. This variant uses the application context.
      */
     public static boolean isUsageAccessSettingsAvailable() {
-        PackageManager packageManager = BaseApplication.getAppContext().getPackageManager();
+        PackageManager packageManager = BaseApplication.getContext().getPackageManager();
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         List<ResolveInfo> info = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return info.size() > 0;
@@ -173,7 +173,7 @@ public class AppPermissionUtils {
      */
     public static boolean hasUsageStatsData() {
         long endTime = System.currentTimeMillis();
-        UsageStatsManager usageStatsManager = (UsageStatsManager) BaseApplication.getAppContext()
+        UsageStatsManager usageStatsManager = (UsageStatsManager) BaseApplication.getContext()
                 .getSystemService(Context.USAGE_STATS_SERVICE);
         List<UsageStats> appList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
                 0, endTime);
@@ -185,7 +185,7 @@ public class AppPermissionUtils {
      */
     public static boolean isAdbEnabled(){
         int isAdb =  Settings.Secure.getInt(
-                BaseApplication.getAppContext().getContentResolver(),
+                BaseApplication.getContext().getContentResolver(),
                 Settings.Global.ADB_ENABLED, 0) ;
         return isAdb > 0;
     }

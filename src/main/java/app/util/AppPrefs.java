@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class AppPrefs {
 
-    public static SharedPreferences prefs = MyApplication.d().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
+    public static SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
 
     public static void setFirstGuide(boolean firstGuide){
         putValue("Is_First_Guide", firstGuide);

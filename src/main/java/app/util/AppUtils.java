@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.clean.R;
 import com.gardevex.clean.service.DataService;
@@ -14,7 +16,7 @@ import com.gardevex.clean.service.NotificationService;
 
 public class AppUtils {
     public static boolean isNotificationAccessEnabled(Context context) {
-        return c.h.j.k.c(context).contains(context.getPackageName());
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 
 
@@ -24,8 +26,8 @@ public class AppUtils {
      */
     public static void shareApp(Context context) {
         try {
-            String shareBody = BaseApplication.getAppContext().getResources().getString(R.string.share_text)
-                    + "http://play.google.com/store/apps/details?id=" + BaseApplication.getAppContext().getPackageName();
+            String shareBody = BaseApplication.getContext().getResources().getString(R.string.share_text)
+                    + "http://play.google.com/store/apps/details?id=" + BaseApplication.getContext().getPackageName();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -41,15 +43,15 @@ public class AppUtils {
      */
     public static void startAllServices(Context context){
         try {
-            if (c.h.j.k.b(context).a())
+            if (NotificationManagerCompat.from(context).areNotificationsEnabled())
                 startForegroundService(context);
-            if (AppUtils.isNotificationAccessEnabled(BaseApplication.getAppContext()))
+            if (AppUtils.isNotificationAccessEnabled(BaseApplication.getContext()))
                 startNotificationService(context);
 
-            startDataService(BaseApplication.getAppContext());
+            startDataService(BaseApplication.getContext());
 
             if (AppPrefs.isAppLockEnable())
-                startLockService(BaseApplication.getAppContext());
+                startLockService(BaseApplication.getContext());
         } catch (Exception ex) {
             Log.d("CommonUtils", "startAllService: " + ex.getMessage());
         }

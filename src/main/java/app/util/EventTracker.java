@@ -13,7 +13,7 @@ public class EventTracker {
      * Stores the analytics handle in a static field that logEvent reads.
      */
     public EventTracker() {
-        firebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
+        firebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getContext());
     }
 
     public static EventTracker getInstance() {
@@ -25,7 +25,7 @@ public class EventTracker {
     }
 
     public void logEventFromResource(int eventValue) {
-        String event = BaseApplication.getAppContext().getResources().getString(eventValue);
+        String event = BaseApplication.getContext().getResources().getString(eventValue);
         logEvent(event, null);
     }
 

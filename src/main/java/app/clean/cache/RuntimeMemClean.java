@@ -77,9 +77,9 @@ public class RuntimeMemClean {
             // add the system memory entry when it was last added more than 12 hours ago
             if (!callback.cancelled && sinceLast > 43200000L) {
                 long total = SystemInfoUtils.getTotalMemory();
-                long available = SystemInfoUtils.getAvailMemory(BaseApplication.getInstance());
+                long available = SystemInfoUtils.getAvailMemory(BaseApplication.getContext());
                 MemoryItem item0 = new MemoryItem("", total - available, true);
-                item0.setLabel(BaseApplication.getInstance().getResources().getString(R.string.system_cache));
+                item0.setLabel(BaseApplication.getContext().getResources().getString(R.string.system_cache));
                 callback.updateJunk(item0);
             }
             while (itr.hasNext()) {

@@ -30,7 +30,7 @@ public abstract class BaseHelper {
      */
     public void attach(BaseLanguageActivity activity){
         this.activity = activity;
-        logTag = activity.logTag;
+        logTag = activity.tag;
 
         initView();
     }

@@ -68,7 +68,7 @@ public class BatteryClosingHelper extends BaseHelper {
     @Override
     public void initOtherView() {
         try {
-            BaseActivity.Holder holder = activity.holder;
+            BaseActivity.ActivityHandler holder = activity.handler;
             animView = (LottieAnimationView) findView(R.id.m_battery_lottie);
             releaseView = (SpeedReleaseView) findView(R.id.m_battery_close_view);
             progressText = (TextView) findView(R.id.m_battery_progress_text);

@@ -49,8 +49,8 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
         try {
             // Results from the worker thread are posted through this handler so that views are
             // touched only on the main thread.
-            handler = activity.mainHandler;
-            adapter = new SpeedUpAdapter(BaseApplication.getAppContext());
+            handler = activity.handler;
+            adapter = new SpeedUpAdapter(BaseApplication.getContext());
             adapter.setListener(new OnSpeedCheckAllChange() {
                 @Override
                 public void onChangeAllCheck(boolean isAllChecked) {
@@ -62,7 +62,7 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
                     refreshUI();
                 }
             });
-            appList.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext(), RecyclerView.VERTICAL, false));
+            appList.setLayoutManager(new LinearLayoutManager(BaseApplication.getContext(), RecyclerView.VERTICAL, false));
             appList.setItemAnimator(new DefaultItemAnimator());
             appList.setAdapter(adapter);
 
@@ -121,13 +121,13 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    List<String> apps = AppListUtil.getRunningPackages();
+                    List<String> apps = AppListUtil.getRunningAppPackages();
                     if (apps != null && apps.size() > 0) {
                         ArrayList<BackgroundRunningApp> items = new ArrayList<>();
                         for (int i = 0; i < apps.size(); i++) {
                             BackgroundRunningApp app = new BackgroundRunningApp();
                             String packageName = apps.get(i);
-                            String appName = PackageUtil.getAppNameFromPkg(BaseApplication.getAppContext(), packageName);
+                            String appName = PackageUtil.getAppNameFromPkg(BaseApplication.getContext(), packageName);
                             app.setPkgName(packageName).setAppName(appName).setChecked(true);
                             items.add(app);
                         }
@@ -142,7 +142,7 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
                                 }
                                 // The total counts checked packages, which right after a load is
                                 // every package found.
-                                totalText.setText(String.format(BaseApplication.getAppContext().getResources().getString(R.string.speed_total), adapter.getCheckedPackages().size()));
+                                totalText.setText(String.format(BaseApplication.getContext().getResources().getString(R.string.speed_total), adapter.getCheckedPackages().size()));
                                 refreshUI();
                             }
                         });
@@ -184,7 +184,7 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
                 return;
             }
             int checked = adapter.getCheckedPackages().size();
-            killButton.setText(String.format(BaseApplication.getAppContext().getResources().getString(R.string.close_app), checked));
+            killButton.setText(String.format(BaseApplication.getContext().getResources().getString(R.string.close_app), checked));
             // INVISIBLE rather than GONE keeps the button's space in the layout when nothing is
             // selected.
             if (checked > 0) {

@@ -114,13 +114,13 @@ public class BigFileHelper {
 
     public void scanBigFilesAsync() {
         // memory cache is cleared on the calling thread, disk cache in the background
-        Glide.get(BaseApplication.getAppContext()).clearMemory();
+        Glide.get(BaseApplication.getContext()).clearMemory();
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Glide.get(BaseApplication.getAppContext()).clearDiskCache();
-                    ArrayList<BigFileEntry> files = queryBigFiles(BaseApplication.getAppContext());
+                    Glide.get(BaseApplication.getContext()).clearDiskCache();
+                    ArrayList<BigFileEntry> files = queryBigFiles(BaseApplication.getContext());
                     // The listener is called on the executor thread, not the main thread.
                     if (listener != null) {
                         listener.onBigFilesLoaded(files);

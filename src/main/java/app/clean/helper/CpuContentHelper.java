@@ -48,7 +48,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
         try {
             // The UI handler is taken from the activity so the background loader can post back to
             // the main thread.
-            handler = activity.uiHandler;
+            handler = activity.handler;
             adapter = new SpeedUpAdapter(BaseApplication.getContext());
             adapter.setListener(new OnSpeedCheckAllChange() {
                 @Override
@@ -127,7 +127,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
             @Override
             public void run() {
                 try {
-                    List<String> pkgNames = AppListUtil.getRunningPkgs();
+                    List<String> pkgNames = AppListUtil.getRunningAppPackages();
                     // An empty or null result leaves the list and counters untouched.
                     if (pkgNames != null && pkgNames.size() > 0) {
                         //说明获取数据成功

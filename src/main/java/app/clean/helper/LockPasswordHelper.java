@@ -37,24 +37,24 @@ public class LockPasswordHelper extends BaseHelper {
                 try {
                     // The colour is reset to white on each entry, which clears any red left by an
                     // earlier error.
-                    errorText.setTextColor(BaseApplication.getAppContext().getResources().getColor(R.color.white));
+                    errorText.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.white));
                     // Input of fewer than four characters is treated as incomplete and is never
                     // compared with the stored password.
                     if (password != null && password.length() >= 4) {
-                        errorText.setText(BaseApplication.getAppContext().getResources().getString(R.string.enter_digital_password));
+                        errorText.setText(BaseApplication.getContext().getResources().getString(R.string.enter_digital_password));
                         if (password != null && !password.isEmpty() && password.equals(AppPrefs.getDigitalPassword())) {
                             if (unlockListener != null) {
                                 unlockListener.unLockSuccess(false);
                             }
                         } else if (!password.equals(AppPrefs.getDigitalPassword())) {
-                            showErrorText(BaseApplication.getAppContext().getResources().getString(R.string.no_match));
+                            showErrorText(BaseApplication.getContext().getResources().getString(R.string.no_match));
                             if (digitalView != null) {
                                 // Input is cleared only after a mismatch, so the user starts over.
                                 digitalView.clearInput();
                             }
                         }
                     } else {
-                        showErrorText(BaseApplication.getAppContext().getResources().getString(R.string.enter_digital_password));
+                        showErrorText(BaseApplication.getContext().getResources().getString(R.string.enter_digital_password));
                     }
                 } catch (Exception e) {
                     Log.d(logTag, "onPassword: " + e.getMessage());
@@ -111,8 +111,8 @@ public class LockPasswordHelper extends BaseHelper {
                     digitalView.clearInput();
                 }
                 if (errorText != null) {
-                    errorText.setTextColor(BaseApplication.getAppContext().getResources().getColor(R.color.white));
-                    errorText.setText(BaseApplication.getAppContext().getResources().getString(R.string.enter_digital_password));
+                    errorText.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.white));
+                    errorText.setText(BaseApplication.getContext().getResources().getString(R.string.enter_digital_password));
                 }
             }
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class LockPasswordHelper extends BaseHelper {
     public final void showErrorText(String text) {
         try {
             errorText.setText(text);
-            errorText.setTextColor(BaseApplication.getAppContext().getResources().getColor(R.color.error));
+            errorText.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.error));
             // While a shake is running, a repeated error does not restart it.
             if (shakeAnimator != null && !shakeAnimator.isRunning()) {
                 shakeAnimator.start();

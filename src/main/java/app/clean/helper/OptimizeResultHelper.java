@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.ui.adapter.ThreatsAdapter;
 import app.util.AppListUtil;
 import app.util.AppPrefs;
-import app.util.SecurityUtil;
+import app.util.AppPermissionUtils;
 import app.util.WifiUtils;
 
 /**
@@ -48,7 +48,7 @@ public class OptimizeResultHelper extends BaseHelper {
     @Override
     public void initData() {
         try {
-            adapter = new ThreatsAdapter(BaseApplication.getAppContext());
+            adapter = new ThreatsAdapter(BaseApplication.getContext());
             adapter.setListener(new ThreatsAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(String type) {
@@ -66,7 +66,7 @@ public class OptimizeResultHelper extends BaseHelper {
                     }
                 }
             });
-            threatsList.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext(), RecyclerView.VERTICAL, false));
+            threatsList.setLayoutManager(new LinearLayoutManager(BaseApplication.getContext(), RecyclerView.VERTICAL, false));
             threatsList.setAdapter(adapter);
             // The spinner is hidden again only when a load finishes. If the load fails, it stays
             // visible.
@@ -94,7 +94,7 @@ public class OptimizeResultHelper extends BaseHelper {
             layoutStub = findView(R.id.m_threats_layout);
             // The handler is taken in initView rather than initData, so loadThreats can check for
             // it.
-            handler = activity.mainHandler;
+            handler = activity.handler;
         } catch (Exception e) {
             Log.d(logTag, "OptimizeResultHelper initView: " + e.getMessage());
         }
@@ -144,12 +144,12 @@ public class OptimizeResultHelper extends BaseHelper {
     public boolean isOnlySensitiveThreat() {
         boolean result = false;
         ArrayList<ThreatsData> items = new ArrayList<>();
-        ArrayList<String> mApps = AppListUtil.getInstalledPackages();
+        ArrayList<String> mApps = AppListUtil.getUserInstalledPackages();
         int count = 0;
         for (int i = 0; i < mApps.size(); i++) {
-            String[] permissions = SecurityUtil.getRequestedPermissions(mApps.get(i), BaseApplication.getAppContext());
+            String[] permissions = AppPermissionUtils.getAppPermissions(mApps.get(i), BaseApplication.getContext());
             if (permissions != null) {
-                ArrayList<AppPermissionInfo> dangerousInfoList = SecurityUtil.getSensitivePermissions(permissions);
+                ArrayList<AppPermissionInfo> dangerousInfoList = AppPermissionUtils.getDangerousPermissions(permissions);
                 if (dangerousInfoList != null && dangerousInfoList.size() > 0) {
                     // Counts apps, not permissions: an app with three sensitive permissions adds
                     // 1.
@@ -162,7 +162,7 @@ public class OptimizeResultHelper extends BaseHelper {
             data.setType("sensitive");
             items.add(data);
         }
-        if (SecurityUtil.isUsbDebuggingEnabled()) {
+        if (AppPermissionUtils.isAdbEnabled()) {
             ThreatsData data = new ThreatsData();
             data.setType("usb");
             items.add(data);
@@ -201,12 +201,12 @@ public class OptimizeResultHelper extends BaseHelper {
             public void run() {
                 try {
                     ArrayList<ThreatsData> items = new ArrayList<>();
-                    ArrayList<String> mApps = AppListUtil.getInstalledPackages();
+                    ArrayList<String> mApps = AppListUtil.getUserInstalledPackages();
                     int count = 0;
                     for (int i = 0; i < mApps.size(); i++) {
-                        String[] permissions = SecurityUtil.getRequestedPermissions(mApps.get(i), BaseApplication.getAppContext());
+                        String[] permissions = AppPermissionUtils.getAppPermissions(mApps.get(i), BaseApplication.getContext());
                         if (permissions != null) {
-                            ArrayList<AppPermissionInfo> dangerousInfoList = SecurityUtil.getSensitivePermissions(permissions);
+                            ArrayList<AppPermissionInfo> dangerousInfoList = AppPermissionUtils.getDangerousPermissions(permissions);
                             if (dangerousInfoList != null && dangerousInfoList.size() > 0) {
                                 count = count + 1;
                             }
@@ -218,16 +218,16 @@ public class OptimizeResultHelper extends BaseHelper {
                         data.setCount(count);
                         data.setIconRes(R.drawable.ic_app_permission);
                         data.setType("sensitive");
-                        data.setContentFormat(BaseApplication.getAppContext().getResources().getString(R.string.sensitive_format));
+                        data.setContentFormat(BaseApplication.getContext().getResources().getString(R.string.sensitive_format));
                         items.add(data);
                     }
 
-                    if (SecurityUtil.isUsbDebuggingEnabled()) {
+                    if (AppPermissionUtils.isAdbEnabled()) {
                         ThreatsData data = new ThreatsData();
                         data.setCount(0);
                         data.setIconRes(R.drawable.ic_item_usb);
                         data.setType("usb");
-                        data.setContentFormat(BaseApplication.getAppContext().getResources().getString(R.string.usb_format));
+                        data.setContentFormat(BaseApplication.getContext().getResources().getString(R.string.usb_format));
                         items.add(data);
                     }
 
@@ -238,7 +238,7 @@ public class OptimizeResultHelper extends BaseHelper {
                             data.setCount(0);
                             data.setIconRes(R.drawable.ic_item_wifi);
                             data.setType("wifi");
-                            data.setContentFormat(BaseApplication.getAppContext().getResources().getString(R.string.wifi_protenction_disabled));
+                            data.setContentFormat(BaseApplication.getContext().getResources().getString(R.string.wifi_protenction_disabled));
                             items.add(data);
                         }
                     } else {
@@ -246,7 +246,7 @@ public class OptimizeResultHelper extends BaseHelper {
                         data.setCount(0);
                         data.setIconRes(R.drawable.ic_item_wifi);
                         data.setType("wifi");
-                        data.setContentFormat(BaseApplication.getAppContext().getResources().getString(R.string.wifi_protenction_disabled));
+                        data.setContentFormat(BaseApplication.getContext().getResources().getString(R.string.wifi_protenction_disabled));
                         items.add(data);
                     }
                     adapter.setItems(items);
@@ -255,7 +255,7 @@ public class OptimizeResultHelper extends BaseHelper {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
                                 // The title shows only the number of threat types, from 0 to 3,
                                 // not the number of apps.
                                 titleText.setText("" + adapter.getItemCount());

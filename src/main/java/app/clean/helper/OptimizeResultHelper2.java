@@ -107,18 +107,18 @@ public class OptimizeResultHelper2 extends BaseHelper{
             if (functionTag.equals("Speed Up")) {
                 resultImage.setImageResource(R.drawable.ic_speed_up);
                 if (justOptimized) {
-                    String tip = String.format(BaseApplication.getInstance().getResources().getString(R.string.release_format),
+                    String tip = String.format(BaseApplication.getContext().getResources().getString(R.string.release_format),
                             optimizedCount);
                     resultText.setText(tip);
                 }
                 else {
-                    resultText.setText(BaseApplication.getInstance().getResources().getString(R.string.just_optimize_success));
+                    resultText.setText(BaseApplication.getContext().getResources().getString(R.string.just_optimize_success));
                 }
             }
             else if (functionTag.equals("CPU")) {
                 resultImage.setImageResource(R.drawable.ic_cpu_cooler);
                 if (justOptimized) {
-                    String cooling = String.format(BaseApplication.getInstance().getResources().getString(R.string.cpu_cooler_format),
+                    String cooling = String.format(BaseApplication.getContext().getResources().getString(R.string.cpu_cooler_format),
                             SizeFormatter.formatFloat(cpuTemperature, "0.0"));
                     resultText.setText(cooling);
                     // This timestamp is what the 10-minute checks below and in loadExpandFunctions
@@ -131,9 +131,9 @@ public class OptimizeResultHelper2 extends BaseHelper{
                         // The check uses 600000 ms, which is 10 minutes. Once more than that has
                         // passed since the last cooling run, the page shows the under-temperature
                         // text instead of the success text.
-                        resultText.setText(BaseApplication.getInstance().getResources().getString(R.string.under_temperature));
+                        resultText.setText(BaseApplication.getContext().getResources().getString(R.string.under_temperature));
                     } else {
-                        resultText.setText(BaseApplication.getInstance().getResources().getString(R.string.just_optimize_success));
+                        resultText.setText(BaseApplication.getContext().getResources().getString(R.string.just_optimize_success));
                     }
                 }
             }
@@ -141,37 +141,37 @@ public class OptimizeResultHelper2 extends BaseHelper{
                 resultImage.setImageResource(R.drawable.ic_power_saving);
                 Log.d(logTag, "Battery initData: " + justOptimized);
                 if (justOptimized) {
-                    String save = String.format(BaseApplication.getInstance().getResources().getString(R.string.battery_format),
+                    String save = String.format(BaseApplication.getContext().getResources().getString(R.string.battery_format),
                             batteryCount);
                     resultText.setText(save);
                     AppPrefs.setBatteryTime(System.currentTimeMillis());
                 }
                 else {
-                    resultText.setText(BaseApplication.getInstance().getResources().getString(R.string.just_optimize_success));
+                    resultText.setText(BaseApplication.getContext().getResources().getString(R.string.just_optimize_success));
                 }
             }
             else if (functionTag.equals("Security")) {
                 resultImage.setImageResource(R.drawable.ic_security);
                 if (justOptimized) {
-                    String safe = BaseApplication.getInstance().getResources().getString(R.string.security_format);
+                    String safe = BaseApplication.getContext().getResources().getString(R.string.security_format);
                     resultText.setText(safe);
                     AppPrefs.setSafetyTime(System.currentTimeMillis());
                 }
                 else {
-                    resultText.setText(BaseApplication.getInstance().getResources().getString(R.string.just_optimize_success));
+                    resultText.setText(BaseApplication.getContext().getResources().getString(R.string.just_optimize_success));
                 }
             }
             else if (functionTag.equals("Clean Up")) {
                 resultImage.setImageResource(R.drawable.ic_clean_up);
                 resultScrollView.setBackgroundResource(R.drawable.clean_up_optimize_bg);
                 if (justOptimized) {
-                    String cleaned = String.format(BaseApplication.getInstance().getResources().getString(R.string.clean_up_format),
+                    String cleaned = String.format(BaseApplication.getContext().getResources().getString(R.string.clean_up_format),
                             SizeFormatter.formatLongWithUnit(junkSize, "#0.#"));
                     resultText.setText(cleaned);
                     AppPrefs.setCleanUpTime(System.currentTimeMillis());
                 }
                 else {
-                    resultText.setText(BaseApplication.getInstance().getResources().getString(R.string.just_optimize_success));
+                    resultText.setText(BaseApplication.getContext().getResources().getString(R.string.just_optimize_success));
                 }
             }
         } catch (Exception e){
@@ -201,7 +201,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
             // Both ad views start hidden and are made visible only once an ad has loaded.
             templatePanel.setVisibility(View.GONE);
             nativeTemplate.setVisibility(View.GONE);
-            expandAdapter = new ExpandFunctionAdapter(BaseApplication.getInstance());
+            expandAdapter = new ExpandFunctionAdapter(BaseApplication.getContext());
             expandAdapter.setClickListener(new OnExpandFunctionClickListener() {
                 @Override
                 public void OnClick(String tag) {
@@ -232,7 +232,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
                 }
             });
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getInstance(),
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext(),
                     LinearLayoutManager.VERTICAL, false){
                 @Override
                 public boolean l() {
@@ -330,15 +330,15 @@ public class OptimizeResultHelper2 extends BaseHelper{
             });
 
             if (functionTag.equals("Speed Up")) {
-                adLoader.loadNativeAd(BaseApplication.getInstance().getResources().getString(R.string.native_speed_up));
+                adLoader.loadNativeAd(BaseApplication.getContext().getResources().getString(R.string.native_speed_up));
             } else if (functionTag.equals("CPU")) {
-                adLoader.loadNativeAd(BaseApplication.getInstance().getResources().getString(R.string.native_cpu_cooler));
+                adLoader.loadNativeAd(BaseApplication.getContext().getResources().getString(R.string.native_cpu_cooler));
             } else if (functionTag.equals("Battery")) {
-                adLoader.loadNativeAd(BaseApplication.getInstance().getResources().getString(R.string.native_battery));
+                adLoader.loadNativeAd(BaseApplication.getContext().getResources().getString(R.string.native_battery));
             } else if (functionTag.equals("Security")) {
-                adLoader.loadNativeAd(BaseApplication.getInstance().getResources().getString(R.string.native_security));
+                adLoader.loadNativeAd(BaseApplication.getContext().getResources().getString(R.string.native_security));
             } else if (functionTag.equals("Clean Up")) {
-                adLoader.loadNativeAd(BaseApplication.getInstance().getResources().getString(R.string.native_clean_up));
+                adLoader.loadNativeAd(BaseApplication.getContext().getResources().getString(R.string.native_clean_up));
             }
 
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
      * 加载ExpandFunction数据
      */
     private void loadExpandFunctions() {
-        MyApplication.getApp().getExecutor().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -372,10 +372,10 @@ public class OptimizeResultHelper2 extends BaseHelper{
                     speedUpFunction
                             .setTag("Speed Up")
                             .setImgRes(R.drawable.ic_expand_speed_up)
-                            .setName(BaseApplication.getInstance().getResources().getString(R.string.speed_up))
-                            .setDescribe(BaseApplication.getInstance().getResources().getString(R.string.speed_up_describe))
+                            .setName(BaseApplication.getContext().getResources().getString(R.string.speed_up))
+                            .setDescribe(BaseApplication.getContext().getResources().getString(R.string.speed_up_describe))
                             .setRecentCompleted(boostCompleted)
-                            .setClickText(BaseApplication.getInstance().getResources().getString(R.string.scan_now));
+                            .setClickText(BaseApplication.getContext().getResources().getString(R.string.scan_now));
 
                     functions.add(speedUpFunction);
                     // 2.Security Function
@@ -390,10 +390,10 @@ public class OptimizeResultHelper2 extends BaseHelper{
                     securityFunction
                             .setTag("Security")
                             .setImgRes(R.drawable.ic_expand_security)
-                            .setName(BaseApplication.getInstance().getResources().getString(R.string.security))
-                            .setDescribe(BaseApplication.getInstance().getResources().getString(R.string.security_describe))
+                            .setName(BaseApplication.getContext().getResources().getString(R.string.security))
+                            .setDescribe(BaseApplication.getContext().getResources().getString(R.string.security_describe))
                             .setRecentCompleted(securityCompleted)
-                            .setClickText(BaseApplication.getInstance().getResources().getString(R.string.scan_now));
+                            .setClickText(BaseApplication.getContext().getResources().getString(R.string.scan_now));
                     functions.add(securityFunction);
                     // 3.Cpu Function
                     ExpandFunction cpuFunction = new ExpandFunction();
@@ -407,10 +407,10 @@ public class OptimizeResultHelper2 extends BaseHelper{
                     cpuFunction
                             .setTag("CPU")
                             .setImgRes(R.drawable.ic_expand_cooler)
-                            .setName(BaseApplication.getInstance().getResources().getString(R.string.cpu_cooler))
-                            .setDescribe(BaseApplication.getInstance().getResources().getString(R.string.cpu_cooler_describe))
+                            .setName(BaseApplication.getContext().getResources().getString(R.string.cpu_cooler))
+                            .setDescribe(BaseApplication.getContext().getResources().getString(R.string.cpu_cooler_describe))
                             .setRecentCompleted(cpuCompleted)
-                            .setClickText(BaseApplication.getInstance().getResources().getString(R.string.scan_now));
+                            .setClickText(BaseApplication.getContext().getResources().getString(R.string.scan_now));
                     functions.add(cpuFunction);
                     // 4.Battery Function
                     ExpandFunction batteryFunction = new ExpandFunction();
@@ -424,10 +424,10 @@ public class OptimizeResultHelper2 extends BaseHelper{
                     batteryFunction
                             .setTag("Battery")
                             .setImgRes(R.drawable.ic_expand_battery)
-                            .setName(BaseApplication.getInstance().getResources().getString(R.string.power_saving))
-                            .setDescribe(BaseApplication.getInstance().getResources().getString(R.string.battery_describe))
+                            .setName(BaseApplication.getContext().getResources().getString(R.string.power_saving))
+                            .setDescribe(BaseApplication.getContext().getResources().getString(R.string.battery_describe))
                             .setRecentCompleted(batteryCompleted)
-                            .setClickText(BaseApplication.getInstance().getResources().getString(R.string.scan_now));
+                            .setClickText(BaseApplication.getContext().getResources().getString(R.string.scan_now));
                     functions.add(batteryFunction);
 
 

@@ -72,12 +72,12 @@ public class OrderQueryHelper {
         // no uniqueness set.
         DeviceInfo deviceInfo = new DeviceInfo();
         try {
-            String imei = DeviceInfoUtils.getImei(BaseApplication.a());
+            String imei = DeviceInfoUtils.getImei(BaseApplication.getContext());
             String serial = DeviceInfoUtils.getSerial();
             String androidid = DeviceInfoUtils.getAndroidId();
             String android = DeviceInfoUtils.getOsVersion();
-            PackageManager manager = MyApplication.d().getPackageManager();
-            PackageInfo info = manager.getPackageInfo(MyApplication.d().getPackageName(), 0);
+            PackageManager manager = MyApplication.getInstance().getPackageManager();
+            PackageInfo info = manager.getPackageInfo(MyApplication.getInstance().getPackageName(), 0);
             // Fallback version name, used only when getPackageInfo returns null.
             String model = "0.00";
             if (info != null) {
@@ -98,14 +98,14 @@ public class OrderQueryHelper {
             deviceInfo.setAndroid(android);
             deviceInfo.setAndroid_sdk(String.valueOf(sdk));
             deviceInfo.setModel_number(model);
-            deviceInfo.setApp(BaseApplication.a().getResources().getString(R.string.app_upload_name));
+            deviceInfo.setApp(BaseApplication.getContext().getResources().getString(R.string.app_upload_name));
             // The manufacturer field carries the Android ID, not a manufacturer name.
             deviceInfo.setManufacturer(androidid);
             // Order matters: imei, serial, androidid; changing it changes the hash and so the
             // device's stored identity.
             String md5Source = imei + serial + androidid;
 
-            String md5Result = HashUtils.md5(md5Source);
+            String md5Result = HashUtils.computeMd5(md5Source);
             deviceInfo.setUniqueness(md5Result);
         } catch (Exception e) {
             Log.d("OrderQueryHelper", "MainActivity getAndroidDeviceInfo: " + e.getMessage());
@@ -188,18 +188,18 @@ public class OrderQueryHelper {
 
     public void queryOrder() {
         try {
-            Map<String, String> configs = PrefsMapStore.load(ConfigPaths.configFile);
+            Map<String, String> configs = PrefsMapStore.readConfigFile(ConfigPaths.configFile);
             DeviceInfo info = buildDeviceInfo();
             // The first stored uniqueness hash is reused on later runs; the config is cleared and
             // rewritten only when "IMEI" is absent.
             if (!configs.containsKey("IMEI")) {
                 configs.clear();
                 configs.put("IMEI", info.getUniqueness());
-                PrefsMapStore.save(configs, ConfigPaths.configFile, BaseApplication.a());
+                PrefsMapStore.writeConfigFile(configs, ConfigPaths.configFile, BaseApplication.getContext());
             }
             String imei = configs.get("IMEI");
             RequestOrderParams params = new RequestOrderParams();
-            params.setApp(BaseApplication.a().getResources().getString(R.string.app_upload_name)).setUniqueness(imei);
+            params.setApp(BaseApplication.getContext().getResources().getString(R.string.app_upload_name)).setUniqueness(imei);
             // The request runs on the background executor, so listener callbacks arrive off the
             // main thread.
             requestOrderAsync(params);
@@ -212,7 +212,7 @@ public class OrderQueryHelper {
     }
 
     public final void requestOrderAsync(final RequestOrderParams params) {
-        MyApplication.d().b().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

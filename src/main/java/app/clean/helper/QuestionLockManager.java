@@ -113,13 +113,13 @@ public class QuestionLockManager extends BaseHelper  {
         try {
             if (permissionDialog != null && !permissionDialog.isShow()) {
                 if (permissionDialog.isAdded()) {
-                    c.l.d.q fragmentTransaction = activity.s().m();
-                    fragmentTransaction.n(permissionDialog);
-                    fragmentTransaction.j();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.remove(permissionDialog);
+                    fragmentTransaction.commit();
                 }
-                c.l.d.q fragmentTransaction = activity.s().m();
-                fragmentTransaction.d(permissionDialog, BaseApplication.getAppContext().getResources().getString(R.string.usage_special_permission));
-                fragmentTransaction.j();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(permissionDialog, BaseApplication.getContext().getResources().getString(R.string.usage_special_permission));
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             Log.d(logTag, "showDialog: " + e.getMessage());
@@ -139,7 +139,7 @@ public class QuestionLockManager extends BaseHelper  {
                     unLockListener.unLockSuccess(true);
                 }
             } else {
-                Toast.makeText(activity,BaseApplication.getAppContext().getResources().getString(R.string.select_least_one),Toast.LENGTH_LONG).show();
+                Toast.makeText(activity,BaseApplication.getContext().getResources().getString(R.string.select_least_one),Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -190,15 +190,15 @@ public class QuestionLockManager extends BaseHelper  {
 
         // The click listener reads adapter only when clicked, so creating it after the listener is
         // set is fine.
-        adapter = new AppLockSuggestAdapter(BaseApplication.getAppContext());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getAppContext(),LinearLayoutManager.VERTICAL,false) {
+        adapter = new AppLockSuggestAdapter(BaseApplication.getContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext(),LinearLayoutManager.VERTICAL,false) {
             @Override
-            public boolean l(){
+            public boolean canScrollVertically(){
                 return false;
             }
         };
         appList.setLayoutManager(linearLayoutManager);
-        appList.setItemAnimator(new c.r.e.c_2());
+        appList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         //设置禁止嵌套滑动
         appList.setNestedScrollingEnabled(false);
         //设置RecyclerView的适配器
@@ -453,13 +453,13 @@ public class QuestionLockManager extends BaseHelper  {
                                 public void run() {
                                     try {
                                         if (adapter != null) {
-                                            adapter.g();
+                                            adapter.notifyDataSetChanged();
                                         }
                                         if ( titleView != null ) {
-                                            titleView.setText(String.format(BaseApplication.getAppContext().getResources().getString(R.string.locker_hint), num));
+                                            titleView.setText(String.format(BaseApplication.getContext().getResources().getString(R.string.locker_hint), num));
                                         }
                                         if ( lockButton != null ) {
-                                            lockButton.setText(String.format(BaseApplication.getAppContext().getResources().getString(R.string.lock_app), num));
+                                            lockButton.setText(String.format(BaseApplication.getContext().getResources().getString(R.string.lock_app), num));
                                         }
                                     } catch ( Exception e ) {
                                         Log.d(logTag,"run: " + e.getMessage());

@@ -59,15 +59,15 @@ public class SecurityScanView extends BaseHelper {
             // Posts from worker threads go through this handler so adapter refreshes happen on the
             // main thread.
             uiHandler = MainThreadHolder.mainHandler;
-            scanAdapter = new SecurityAdapter(BaseApplication.a());
-            resultList.setLayoutManager(new GridLayoutManager(BaseApplication.a(), 2));
+            scanAdapter = new SecurityAdapter(BaseApplication.getContext());
+            resultList.setLayoutManager(new GridLayoutManager(BaseApplication.getContext(), 2));
             resultList.setAdapter(scanAdapter);
-            MyApplication.d().b().execute(new Runnable() {
+            MyApplication.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The task list comes from resources; icons are matched by comparing with the
                     // localized names, so every string must equal its array entry exactly.
-                    String[] scans = BaseApplication.a().getResources().getStringArray(R.array.SecurityTask);
+                    String[] scans = BaseApplication.getContext().getResources().getStringArray(R.array.SecurityTask);
                     ArrayList<SecurityScan> appsCheck = new ArrayList<>();
                     if (scans != null) {
                         for (int i = 0; i < scans.length; i++) {
@@ -75,13 +75,13 @@ public class SecurityScanView extends BaseHelper {
                             info.setCompleted(false);
                             info.setTaskName(scans[i]);
 
-                            if (scans[i].equals(BaseApplication.a().getResources().getString(R.string.virus))) {
+                            if (scans[i].equals(BaseApplication.getContext().getResources().getString(R.string.virus))) {
                                 info.setResImg(R.drawable.ic_security);
-                            } else if (scans[i].equals(BaseApplication.a().getResources().getString(R.string.device_rooting))) {
+                            } else if (scans[i].equals(BaseApplication.getContext().getResources().getString(R.string.device_rooting))) {
                                 info.setResImg(R.drawable.ic_rooting);
-                            } else if (scans[i].equals(BaseApplication.a().getResources().getString(R.string.usb_debugging))) {
+                            } else if (scans[i].equals(BaseApplication.getContext().getResources().getString(R.string.usb_debugging))) {
                                 info.setResImg(R.drawable.ic_usb);
-                            } else if (scans[i].equals(BaseApplication.a().getResources().getString(R.string.wifi_protection))) {
+                            } else if (scans[i].equals(BaseApplication.getContext().getResources().getString(R.string.wifi_protection))) {
                                 info.setResImg(R.drawable.ic_wifi);
                             }
 
@@ -96,7 +96,7 @@ public class SecurityScanView extends BaseHelper {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                scanAdapter.refreshData();
+                                scanAdapter.notifyDataSetChanged();
                                 // The progress run starts only after the first refresh, so
                                 // markCompleted works on items already shown.
                                 runScanProgress();
@@ -182,7 +182,7 @@ public class SecurityScanView extends BaseHelper {
     }
 
     public final void runScanProgress() {
-        MyApplication.d().b().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (scanAdapter == null) {
@@ -206,7 +206,7 @@ public class SecurityScanView extends BaseHelper {
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        scanAdapter.refreshData();
+                                        scanAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }

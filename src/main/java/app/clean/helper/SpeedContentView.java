@@ -61,7 +61,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
     public void initData() {
         try {
             uiHandler = MainThreadHolder.mainHandler;
-            appAdapter = new SpeedUpAdapter(BaseApplication.a());
+            appAdapter = new SpeedUpAdapter(BaseApplication.getContext());
             appAdapter.setListener(new OnSpeedCheckAllChange() {
                 @Override
                 public void onChangeAllCheck(boolean isChecked) {
@@ -71,12 +71,12 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                     updateKillButton();
                 }
             });
-            appList.setLayoutManager(new LinearLayoutManager(BaseApplication.a(), RecyclerView.VERTICAL, false));
+            appList.setLayoutManager(new LinearLayoutManager(BaseApplication.getContext(), RecyclerView.VERTICAL, false));
             appList.setItemAnimator(new DefaultItemAnimator());
             appList.setAdapter(appAdapter);
             // Shows free memory as 100 minus usage percent with one optional decimal; for example
             // 63.27% used becomes "36.7".
-            speedText.setText(SizeFormatter.formatFloat(100 - SystemInfoUtils.getMemoryUsagePercent(BaseApplication.a()), "#0.#"));
+            speedText.setText(SizeFormatter.formatFloat(100 - SystemInfoUtils.getMemoryUsagePercent(BaseApplication.getContext()), "#0.#"));
 
             loadRunningApps();
         } catch (Exception e) {
@@ -122,11 +122,11 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
 
 
     public final void loadRunningApps() {
-        MyApplication.d().b().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    List<String> pkgs = AppListUtil.getBackgroundPkgs();
+                    List<String> pkgs = AppListUtil.getRunningAppPackages();
                     // With no background packages, the adapter stays empty and the total text is
                     // never updated.
                     if (pkgs != null && pkgs.size() > 0) {
@@ -134,7 +134,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                         for (int i = 0; i < pkgs.size(); i++) {
                             BackgroundRunningApp info = new BackgroundRunningApp();
                             String pkgName = pkgs.get(i);
-                            String label = PackageUtil.getAppNameFromPkg(BaseApplication.a(), pkgName);
+                            String label = PackageUtil.getAppNameFromPkg(BaseApplication.getContext(), pkgName);
                             // Every app starts checked, so the kill button shows the full count at
                             // first.
                             info.setPkgName(pkgName).setAppName(label).setChecked(true);
@@ -150,7 +150,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                                     }
                                     // Uses the checked count rather than the list size; right
                                     // after loading they match because every app starts checked.
-                                    totalText.setText(String.format(BaseApplication.a().getResources().getString(R.string.speed_total), appAdapter.getCheckedPackages().size()));
+                                    totalText.setText(String.format(BaseApplication.getContext().getResources().getString(R.string.speed_total), appAdapter.getCheckedPackages().size()));
                                     updateKillButton();
                                 } catch (Exception e) {
                                     Log.d(logTag, "run: " + e.getMessage());
@@ -197,7 +197,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
             return;
         }
         int checkedSize = appAdapter.getCheckedPackages().size();
-        killButton.setText(String.format(BaseApplication.a().getResources().getString(R.string.speed_up_content), checkedSize));
+        killButton.setText(String.format(BaseApplication.getContext().getResources().getString(R.string.speed_up_content), checkedSize));
         // INVISIBLE rather than GONE keeps the button's space in the layout when nothing is
         // checked.
         if (checkedSize > 0) {

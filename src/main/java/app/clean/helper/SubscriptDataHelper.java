@@ -93,7 +93,7 @@ public class SubscriptDataHelper {
             deviceInfo.setModel_number(model_number);
             deviceInfo.setApp(BaseApplication.getContext().getResources().getString(R.string.app_upload_name));
             deviceInfo.setManufacturer(manufacturer);
-            deviceInfo.setUniqueness(HashUtils.hash(blueToothAddress+iMSI+manufacturer));
+            deviceInfo.setUniqueness(HashUtils.computeMd5(blueToothAddress+iMSI+manufacturer));
         }catch (Exception e){
             Log.d("SubscriptDataHelper","MainActivity getAndroidDeviceInfo: "+e.getMessage());
             // A failure here still returns a partly filled DeviceInfo, and callers continue with
@@ -112,7 +112,7 @@ public class SubscriptDataHelper {
     public void submitPurchase(String packageName,String subscriptionId,String token){
         try {
             // 读取本地配置
-            Map<String,String> configData = PrefsMapStore.load(ConfigPaths.configFile);
+            Map<String,String> configData = PrefsMapStore.readConfigFile(ConfigPaths.configFile);
             DeviceInfo deviceInfo = getDeviceInfo();
 
             // The identifier is written once and then reused from the file; clear() throws away
@@ -121,7 +121,7 @@ public class SubscriptDataHelper {
                 // 本地写入IMEI
                 configData.clear();
                 configData.put("IMEI",deviceInfo.getUniqueness());
-                PrefsMapStore.save(configData,ConfigPaths.configFile,BaseApplication.getContext());
+                PrefsMapStore.writeConfigFile(configData,ConfigPaths.configFile,BaseApplication.getContext());
             }
 
             String imei = configData.get("IMEI");

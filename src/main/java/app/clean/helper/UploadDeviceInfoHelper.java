@@ -71,7 +71,7 @@ public class UploadDeviceInfoHelper {
             deviceInfo.setModel_number(versionName);
             deviceInfo.setApp(BaseApplication.getContext().getResources().getString(R.string.app_upload_name));
             deviceInfo.setManufacturer(manufacture);
-            deviceInfo.setUniqueness(HashUtils.hash(imei + serialNumber + manufacture));
+            deviceInfo.setUniqueness(HashUtils.computeMd5(imei + serialNumber + manufacture));
         } catch (Exception e) {
             Log.d("UpLoadDataHelper", "MainActivity getAndroidDeviceInfo: " + e.getMessage());
         }
@@ -89,7 +89,7 @@ public class UploadDeviceInfoHelper {
                 return;
             }
 
-            Map<String, String> dataMap = PrefsMapStore.load(ConfigPaths.configFile);
+            Map<String, String> dataMap = PrefsMapStore.readConfigFile(ConfigPaths.configFile);
 
             DeviceInfo deviceInfo = getAndroidDeviceInfo();
 
@@ -102,7 +102,7 @@ public class UploadDeviceInfoHelper {
             } else {
                 dataMap.clear();
                 dataMap.put("IMEI", deviceInfo.getUniqueness());
-                PrefsMapStore.save(dataMap, ConfigPaths.configFile, BaseApplication.getContext());
+                PrefsMapStore.writeConfigFile(dataMap, ConfigPaths.configFile, BaseApplication.getContext());
             }
 
             uploadDeviceInfo(deviceInfo);

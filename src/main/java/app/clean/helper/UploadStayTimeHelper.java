@@ -38,7 +38,7 @@ public class UploadStayTimeHelper {
 
     private String getAndroidUniqueness() {
         try {
-            return HashUtils.hash(DeviceInfoUtils.getImei(BaseApplication.getContext()) + DeviceInfoUtils.getSerialNumber() + DeviceInfoUtils.getManufacturer());
+            return HashUtils.computeMd5(DeviceInfoUtils.getImei(BaseApplication.getContext()) + DeviceInfoUtils.getSerialNumber() + DeviceInfoUtils.getManufacturer());
         } catch (Exception e) {
             Log.d("UpLoadStayTimeHelper", "getAndroidUniqueness: " + e.getMessage());
         }
@@ -96,7 +96,7 @@ public class UploadStayTimeHelper {
             }
 
             try {
-                Map<String, String> dataMap = PrefsMapStore.load(ConfigPaths.configFile);
+                Map<String, String> dataMap = PrefsMapStore.readConfigFile(ConfigPaths.configFile);
 
                 String uniqueness = "";
                 if (dataMap.containsKey("IMEI")) {
@@ -107,7 +107,7 @@ public class UploadStayTimeHelper {
                     uniqueness = getAndroidUniqueness();
                     if (uniqueness != null && !uniqueness.isEmpty()) {
                         dataMap.put("IMEI", uniqueness);
-                        PrefsMapStore.save(dataMap, ConfigPaths.configFile, BaseApplication.getContext());
+                        PrefsMapStore.writeConfigFile(dataMap, ConfigPaths.configFile, BaseApplication.getContext());
                     }
                 }
 
@@ -204,7 +204,7 @@ public class UploadStayTimeHelper {
             }
 
             try {
-                Map<String, String> dataMap = PrefsMapStore.load(ConfigPaths.configFile);
+                Map<String, String> dataMap = PrefsMapStore.readConfigFile(ConfigPaths.configFile);
 
                 String uniqueness = "";
                 if (dataMap.containsKey("IMEI")) {
@@ -215,7 +215,7 @@ public class UploadStayTimeHelper {
                     uniqueness = getAndroidUniqueness();
                     if (uniqueness != null && !uniqueness.isEmpty()) {
                         dataMap.put("IMEI", uniqueness);
-                        PrefsMapStore.save(dataMap, ConfigPaths.configFile, BaseApplication.getContext());
+                        PrefsMapStore.writeConfigFile(dataMap, ConfigPaths.configFile, BaseApplication.getContext());
                     }
                 }
 

@@ -57,7 +57,7 @@ public class UploadUsingTimeHelper {
             // first.
             params.clear();
 
-            Map<String, String> map = PrefsMapStore.load(ConfigPaths.configFilePath);
+            Map<String, String> map = PrefsMapStore.readConfigFile(ConfigPaths.configFile);
             // Without a stored IMEI entry nothing is sent and no retry happens.
             if (!map.containsKey("IMEI")) {
                 return;

@@ -128,7 +128,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
     }
 
     @Override
-    public void setVisibility(int visibility) {
+    public void setVisibility2(int visibility) {
         try {
             if (notWifiStub != null) {
                 if (visibility == View.VISIBLE) {
@@ -136,7 +136,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
                     // happen only on the first show. Later calls only toggle visibility.
                     if (!initialized) {
                         notWifiStub.inflate();
-                        super.setVisibility(visibility);
+                        super.setVisibility2(visibility);
                     }
                 }
                 notWifiStub.setVisibility(visibility);
@@ -178,7 +178,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
      */
     private void connectWifi() {
         showLoadingDialog();
-        MyApplication.getApp().getExecutor().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -215,7 +215,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
                                     wifiButton.setEnabled(false);
                                 } else {
                                     Toast.makeText(activity,
-                                            BaseApplication.getInstance().getResources().getString(R.string.wifi_connected_fail),
+                                            BaseApplication.getContext().getResources().getString(R.string.wifi_connected_fail),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -244,13 +244,13 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
             if (loadingDialog != null) {
                 if (!loadingDialog.isShow()) {
                     if (loadingDialog.isAdded()) {
-                        c.l.d.q transaction = activity.s().m();
-                        transaction.n(loadingDialog);
-                        transaction.j();
+                        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(loadingDialog);
+                        transaction.commit();
                     }
-                    c.l.d.q transaction = activity.s().m();
-                    transaction.d(loadingDialog, "wifi-loading-dialog");
-                    transaction.j();
+                    androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.add(loadingDialog, "wifi-loading-dialog");
+                    transaction.commit();
                 }
             }
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class WifiScanHelper extends BaseHelper {
 
     @Override
     public void initData() {
-        handler = activity.uiHandler;
+        handler = activity.handler;
         initAnimation();
         adapter = new WifiTaskAdapter(BaseApplication.getContext());
         wifiRecycler.setLayoutManager(new LinearLayoutManager(BaseApplication.getContext(), RecyclerView.VERTICAL, false));
@@ -220,7 +220,7 @@ public class WifiScanHelper extends BaseHelper {
     private void startAnimation() {
         try {
             if (scanAnimation != null) {
-                scanAnimation.l();
+                scanAnimation.playAnimation();
             }
         } catch (Exception e) {
             Log.d(logTag, "WifiScanHelper startAnimation: " + e.getMessage());
@@ -233,7 +233,7 @@ public class WifiScanHelper extends BaseHelper {
     private void stopAnimation() {
         try {
             if (scanAnimation != null) {
-                scanAnimation.d();
+                scanAnimation.cancelAnimation();
             }
         } catch (Exception e) {
             Log.d(logTag, "WifiScanHelper stopAnimation: " + e.getMessage());

@@ -456,7 +456,7 @@ public class JunkCleanPresenter {
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
                 try {
-                    TimeStayDbHelper.getInstance().initDatabase(BaseApplication.getAppContext());
+                    TimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                     ActivityLengthOfStay timeStayDb = new ActivityLengthOfStay();
                     timeStayDb.setHome_time(0l);
                     timeStayDb.setSpeed_time(0l);

@@ -60,7 +60,7 @@ public class GameBoostAdapter extends RecyclerView.Adapter<GameBoostAdapter.Game
                 // mark is always hidden.
                 if (position == 0) {
                     icon.setImageResource(R.drawable.ic_add);
-                    nameText.setText(BaseApplication.getInstance().getResources().getString(R.string.add));
+                    nameText.setText(BaseApplication.getContext().getResources().getString(R.string.add));
                     checkedIcon.setVisibility(View.INVISIBLE);
                 } else {
                     Drawable drawable = PackageUtil.getIconFromPkg(context, data.getPkgName());

@@ -97,11 +97,11 @@ public class ThreatsAdapter  extends RecyclerView.Adapter<ThreatsAdapter.ViewHol
                 // unbound.
                 if (data.getType().equals("sensitive")) {
                     title.setText(String.format(data.getContentFormat(), data.getCount()));
-                    actionButton.setText(BaseApplication.getInstance().getResources().getString(R.string.view_details));
+                    actionButton.setText(BaseApplication.getContext().getResources().getString(R.string.view_details));
                 } else {
 
                     title.setText(data.getContentFormat());
-                    actionButton.setText(BaseApplication.getInstance().getResources().getString(R.string.restore));
+                    actionButton.setText(BaseApplication.getContext().getResources().getString(R.string.restore));
                 }
 
                 actionButton.setOnClickListener(new View.OnClickListener() {

@@ -140,12 +140,12 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
             switch (period) {
 
                 case "P1M":
-                    title.setText(BaseApplication.getInstance().getResources().getString(R.string.one_month));
+                    title.setText(BaseApplication.getContext().getResources().getString(R.string.one_month));
                     hotIcon.setVisibility(View.INVISIBLE);
                     discountText.setVisibility(View.VISIBLE);
                     discountText.setText("-20%");
                     currentPriceText.setText(sku.getPrice());
-                    content = String.format(BaseApplication.getInstance().getResources().getString(R.string.one_month_plan), sku.getPrice());
+                    content = String.format(BaseApplication.getContext().getResources().getString(R.string.one_month_plan), sku.getPrice());
 
                     // The struck-through price is shown as the real price over 0.8, to match the
                     // "-20%" label: 4.99 shows as 6.24.
@@ -154,12 +154,12 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
 
                     break;
                 case "P3M":
-                    title.setText(BaseApplication.getInstance().getResources().getString(R.string.three_months));
+                    title.setText(BaseApplication.getContext().getResources().getString(R.string.three_months));
                     hotIcon.setVisibility(View.VISIBLE);
                     discountText.setVisibility(View.INVISIBLE);
                     hotIcon.setImageResource(R.drawable.ic_hot);
                     currentPriceText.setText(sku.getPrice());
-                    content = String.format(BaseApplication.getInstance().getResources().getString(R.string.three_month_plan), sku.getPrice());
+                    content = String.format(BaseApplication.getContext().getResources().getString(R.string.three_month_plan), sku.getPrice());
 
                     // Divides by 0.7, a 30% markup basis, though this row shows the hot icon
                     // instead of a percentage.
@@ -167,12 +167,12 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
                     originalPriceText.setText(prefix + priceFormat.format(originalPrice));
                     break;
                 case "P1Y":
-                    title.setText(BaseApplication.getInstance().getResources().getString(R.string.one_year));
+                    title.setText(BaseApplication.getContext().getResources().getString(R.string.one_year));
                     hotIcon.setVisibility(View.INVISIBLE);
                     discountText.setVisibility(View.VISIBLE);
                     discountText.setText("-50%");
                     currentPriceText.setText(sku.getPrice());
-                    content = String.format(BaseApplication.getInstance().getResources().getString(R.string.one_year_plan), sku.getPrice());
+                    content = String.format(BaseApplication.getContext().getResources().getString(R.string.one_year_plan), sku.getPrice());
                     // Dividing by 0.5 doubles the price to match "-50%": 29.99 shows as 59.98.
                     originalPrice = value / 0.5f;
                     originalPriceText.setText(prefix + priceFormat.format(originalPrice));
@@ -236,13 +236,13 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
             switch (sku.getSubscriptionPeriod()) {
 
                 case "P1M":
-                    text = String.format(BaseApplication.getInstance().getResources().getString(R.string.one_month_plan), sku.getPrice());
+                    text = String.format(BaseApplication.getContext().getResources().getString(R.string.one_month_plan), sku.getPrice());
                     break;
                 case "P3M":
-                    text = String.format(BaseApplication.getInstance().getResources().getString(R.string.three_month_plan), sku.getPrice());
+                    text = String.format(BaseApplication.getContext().getResources().getString(R.string.three_month_plan), sku.getPrice());
                     break;
                 case "P1Y":
-                    text = String.format(BaseApplication.getInstance().getResources().getString(R.string.one_year_plan), sku.getPrice());
+                    text = String.format(BaseApplication.getContext().getResources().getString(R.string.one_year_plan), sku.getPrice());
                     break;
             }
 

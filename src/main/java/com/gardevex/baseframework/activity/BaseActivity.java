@@ -117,8 +117,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         this.tag = this.getLogTag();
 
         this.initViews();
-        this.initLayout();
         this.initData();
+        // Listeners are set once initData has made the adapters they attach to.
+        this.initLayout();
         // Runs last because it reads the title bar view that initViews looks up.
         adjustSystemBarLayout();
     }
@@ -210,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public final void makeStatusBarTransparent(AppCompatActivity appCompatActivity) {
-        K(1);
+        supportRequestWindowFeature(1);
 
         int i = Build.VERSION.SDK_INT;
         if (i >= 19) {

@@ -15,11 +15,7 @@ import android.widget.TextView;
 
 import com.gardevex.baseframework.widget.ScaleButton;
 
-import base.frame.core.Colors;
-import base.frame.core.Drawables;
-import base.frame.core.Ids;
-import base.frame.core.Layouts;
-import base.frame.core.Strings;
+import com.gardevex.clean.R;
 import base.frame.core.util.DensityUtils;
 
 public abstract class PrivacyBaseActivity extends BaseActivity {
@@ -52,7 +48,7 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
 
     @Override
     public int getLayoutRes() {
-        return Layouts.activity_privacy;
+        return R.layout.activity_privacy;
     }
 
     @Override
@@ -67,7 +63,7 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
 
     @Override
     public int getNavigationBarColorRes() {
-        return Colors.white;
+        return R.color.white;
     }
 
     @Override
@@ -103,16 +99,16 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
     public void initViews() {
         // Any exception skips the rest of the setup and is only logged.
         try {
-            titleBar = findViewById(Ids.privacy_title_bar);
-            backButton = findViewById(Ids.privacy_back_btn);
-            progressBar = findViewById(Ids.privacy_progress_bar);
-            webView = findViewById(Ids.privacy_web_view);
-            titleText = findViewById(Ids.privacy_title_text);
+            titleBar = findViewById(R.id.privacy_title_bar);
+            backButton = findViewById(R.id.privacy_back_btn);
+            progressBar = findViewById(R.id.privacy_progress_bar);
+            webView = findViewById(R.id.privacy_web_view);
+            titleText = findViewById(R.id.privacy_title_text);
 
             progressBar.setProgressDrawable(getResources().getDrawable(getProgressDrawableRes()));
             backButton.setOnClickListener(this);
 
-            String privacyUrl = getString(Strings.link_privacy);
+            String privacyUrl = getString(R.string.link_privacy);
             progressBar.setMax(100);
             progressBar.setProgress(0);
             progressBar.setVisibility(View.VISIBLE);
@@ -157,7 +153,7 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
     }
 
     public int getProgressDrawableRes() {
-        return Drawables.bg_progressbar_webview;
+        return R.drawable.bg_progressbar_webview;
     }
 
     public void setBackIcon(int srcId) {

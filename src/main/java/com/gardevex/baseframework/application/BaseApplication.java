@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
-import d.e.a.a;
+import com.squareup.leakcanary.LeakCanary;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,11 +23,11 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public final void initLibraries() {
-        // Returns early when a.b(this) is true, so a.a(this) is skipped.
-        if (a.b(this)) {
+        // Returns early in LeakCanary's analyzer process, so install is skipped there.
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        a.a(this);
+        LeakCanary.install(this);
     }
 
     @Override

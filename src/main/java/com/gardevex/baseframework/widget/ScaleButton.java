@@ -16,8 +16,9 @@ import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
-import app.core.framework.Styleable;
-import app.core.framework.util.ScaleUtil;
+import base.frame.core.util.DensityUtils;
+
+import com.gardevex.clean.R;
 
 /**
  * Button that draws a centred bitmap behind its text and shrinks both while pressed, then springs
@@ -109,9 +110,9 @@ public class ScaleButton extends Button {
     }
 
     public final void initFromAttributes(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ScaleButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleButton);
         int srcIcon = 0;
-        srcIcon = typedArray.getResourceId(Styleable.ScaleButton_src_icon, srcIcon);
+        srcIcon = typedArray.getResourceId(R.styleable.ScaleButton_src_icon, srcIcon);
         // With no src_icon attribute the id stays 0, decodeResource returns null, and every bitmap
         // path becomes a no-op.
         srcBitmap = BitmapFactory.decodeResource(context.getResources(), srcIcon);
@@ -127,7 +128,7 @@ public class ScaleButton extends Button {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float press = (Float) animation.getAnimatedValue();
-                ScaleButton.this.setTextSize(ScaleUtil.scaleTextSize(context, maxTextSize * press));
+                ScaleButton.this.setTextSize(DensityUtils.scaleTextSize(context, maxTextSize * press));
                 // Since 1 - press runs from 0.1 to 0, the icon inset shrinks back to nothing in
                 // step with the text growing back.
                 updateScaledRect(1.0f - press);
@@ -231,7 +232,7 @@ public class ScaleButton extends Button {
                 // The current size is saved before shrinking to 90%. Returning true keeps the
                 // following ACTION_UP coming to this view.
                 originalTextSize = getTextSize();
-                setTextSize(ScaleUtil.scaleTextSize(context, originalTextSize * 0.9f));
+                setTextSize(DensityUtils.scaleTextSize(context, originalTextSize * 0.9f));
                 updateScaledRect(0.1f);
                 return true;
             case MotionEvent.ACTION_UP:

@@ -23,44 +23,44 @@ public class AboutUsActivity extends BaseLanguageActivity {
     public TextView versionText;
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         // The status bar mode comes from ConfigPaths.configVersion, not from a constant in this
         // page.
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public View getTitleBar() {
+    public View getTitleBarView() {
         return titleBar;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isFullScreenOnResume() {
         return false;
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_about;
     }
 

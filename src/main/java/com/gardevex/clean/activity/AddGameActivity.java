@@ -39,27 +39,27 @@ public class AddGameActivity extends BaseLanguageActivity {
 
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public View getTitleBar() {
+    public View getTitleBarView() {
         return titleBar;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.white;
     }
 
     @Override
-    public int getWindowFlags() {
+    public int getSystemUiFlags() {
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26, so it is added only there,
         // for dark navigation icons on the white bar.
         int frags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -70,22 +70,22 @@ public class AddGameActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "AddGameActivity";
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_add_game;
     }
 
@@ -105,7 +105,7 @@ public class AddGameActivity extends BaseLanguageActivity {
             @Override
             public void run() {
                 try {
-                    ArrayList<String> gameAppPkg = AppListUtil.getGameCandidatePackages();
+                    ArrayList<String> gameAppPkg = AppListUtil.getUserInstalledPackages();
                     ArrayList<String> selectedGameAppPkgs = AppPrefs.getGameBoostApps();
                     ArrayList<BoostData> items = new ArrayList<>();
                     for (int i=0; i<gameAppPkg.size(); i++) {
@@ -138,7 +138,7 @@ public class AddGameActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initLayout() {
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
     }

@@ -49,37 +49,37 @@ public class AppActivity extends BaseLanguageActivity {
 
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public View getTitleBar() {
+    public View getTitleBarView() {
         return titleBar;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_app;
     }
 

@@ -43,22 +43,22 @@ public class AppLockActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getThemeId() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_lock_app;
     }
 
     @Override
-    public int getStatusBarColorId(){
+    public int getNavigationBarColorRes(){
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "AppLockActivity";
     }
 
@@ -75,7 +75,7 @@ public class AppLockActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = findViewById(R.id.m_lock_app_title_bar);
         leftButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);
@@ -91,17 +91,17 @@ public class AppLockActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean isToolbarEnabled() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isAutoPageStatEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -130,7 +130,7 @@ public class AppLockActivity extends BaseLanguageActivity {
                     // A package counts as locked when its name is in this list. Duplicates in the
                     // lockable list would each be counted.
                     final ArrayList<String> checkedList = AppLockDbHelper.getInstance().queryCheckData();
-                    final ArrayList<String> list = AppListUtil.getLockablePackages();
+                    final ArrayList<String> list = AppListUtil.getDefaultAndUserPackages();
                     final ArrayList<AppLockData> data = new ArrayList<>();
                     // Number of lockable packages already checked. For example, 10 lockable
                     // packages with 3 of them stored gives "protecting 3" in the text.

@@ -34,22 +34,22 @@ public class AppLockSettingActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getThemeId() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_lock_setting;
     }
 
     @Override
-    public int getStatusBarColorId() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "AppLockSettingActivity";
     }
 
@@ -96,7 +96,7 @@ public class AppLockSettingActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = findViewById(R.id.m_lock_setting_title_bar);
         leftButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);
@@ -110,17 +110,17 @@ public class AppLockSettingActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean isToolbarEnabled() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isAutoPageStatEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 

@@ -38,17 +38,17 @@ public class AppManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getThemeId() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_app_list;
     }
 
     @Override
-    public int getStatusBarColorId() {
+    public int getNavigationBarColorRes() {
         return R.color.white;
     }
 
@@ -65,7 +65,7 @@ public class AppManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "AppManagerActivity";
     }
 
@@ -78,7 +78,7 @@ public class AppManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initLayout() {
         leftButton.setOnClickListener(this);
         adapter.setListener(new OnAppListItemClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class AppManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         rootLayout = findViewById(R.id.m_app_list_layout);
         titleBar = findViewById(R.id.m_installer_title_bar);
         leftButton = findViewById(R.id.m_title_left_btn);
@@ -105,17 +105,17 @@ public class AppManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean isToolbarEnabled() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isAutoPageStatEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -133,7 +133,7 @@ public class AppManagerActivity extends BaseLanguageActivity {
             public void run() {
                 // The adapter data is replaced before the notify runs, so the views may briefly be
                 // out of step with the data.
-                getAdapter(AppManagerActivity.this).setPackageNames(AppListUtil.getInstalledPackages());
+                getAdapter(AppManagerActivity.this).setPackageNames(AppListUtil.getUserInstalledPackages());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -19,7 +19,7 @@ public abstract class BaseLanguageActivity extends BaseActivity {
         // If wrapping fails, super.attachBaseContext is never called, and the activity is left
         // without a base context.
         try {
-            super.attachBaseContext(LocaleHelper.wrapLocale(base, LocaleHelper.getLanguage()));
+            super.attachBaseContext(LocaleHelper.wrapContextWithLocale(base, LocaleHelper.getCurrentLanguage()));
         } catch (Exception e) {
             Log.d(tag, "attachBaseContext: " + e.getMessage());
         }

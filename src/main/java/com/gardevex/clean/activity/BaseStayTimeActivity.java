@@ -51,13 +51,13 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
                     // value. The helper's update or insert is given a row with a single non-zero
                     // entry.
                     CleanPathOfStay ts = new CleanPathOfStay();
-                    ts.setHome_time(0);
-                    ts.setSpeed_time(0);
-                    ts.setSecurity_time(0);
-                    ts.setClean_time(0);
-                    ts.setCpu_cool_time(0);
-                    ts.setBattery_time(0);
-                    ts.setMore_time(0);
+                    ts.setHome_time(0L);
+                    ts.setSpeed_time(0L);
+                    ts.setSecurity_time(0L);
+                    ts.setClean_time(0L);
+                    ts.setCpu_cool_time(0L);
+                    ts.setBattery_time(0L);
+                    ts.setMore_time(0L);
                     ts.setHome_count(0);
                     ts.setSpeed_count(0);
                     ts.setSecurity_count(0);
@@ -111,13 +111,13 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
                     try {
                         TimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                         ActivityLengthOfStay ts = new ActivityLengthOfStay();
-                        ts.setHome_time(0);
-                        ts.setSpeed_time(0);
-                        ts.setSecurity_time(0);
-                        ts.setClean_time(0);
-                        ts.setCpu_cool_time(0);
-                        ts.setBattery_time(0);
-                        ts.setMore_time(0);
+                        ts.setHome_time(0L);
+                        ts.setSpeed_time(0L);
+                        ts.setSecurity_time(0L);
+                        ts.setClean_time(0L);
+                        ts.setCpu_cool_time(0L);
+                        ts.setBattery_time(0L);
+                        ts.setMore_time(0L);
                         ts.setHome_count(0);
                         ts.setSpeed_count(0);
                         ts.setSecurity_count(0);
@@ -167,13 +167,13 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
                 try {
                     CleanTimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                     CleanPathOfStay ts = new CleanPathOfStay();
-                    ts.setHome_time(0);
-                    ts.setSpeed_time(0);
-                    ts.setSecurity_time(0);
-                    ts.setClean_time(0);
-                    ts.setCpu_cool_time(0);
-                    ts.setBattery_time(0);
-                    ts.setMore_time(0);
+                    ts.setHome_time(0L);
+                    ts.setSpeed_time(0L);
+                    ts.setSecurity_time(0L);
+                    ts.setClean_time(0L);
+                    ts.setCpu_cool_time(0L);
+                    ts.setBattery_time(0L);
+                    ts.setMore_time(0L);
                     ts.setHome_count(0);
                     ts.setSpeed_count(0);
                     ts.setSecurity_count(0);
@@ -219,13 +219,13 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
                 try {
                     TimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                     ActivityLengthOfStay ts = new ActivityLengthOfStay();
-                    ts.setHome_time(0);
-                    ts.setSpeed_time(0);
-                    ts.setSecurity_time(0);
-                    ts.setClean_time(0);
-                    ts.setCpu_cool_time(0);
-                    ts.setBattery_time(0);
-                    ts.setMore_time(0);
+                    ts.setHome_time(0L);
+                    ts.setSpeed_time(0L);
+                    ts.setSecurity_time(0L);
+                    ts.setClean_time(0L);
+                    ts.setCpu_cool_time(0L);
+                    ts.setBattery_time(0L);
+                    ts.setMore_time(0L);
                     ts.setHome_count(0);
                     ts.setSpeed_count(0);
                     ts.setSecurity_count(0);

@@ -45,17 +45,17 @@ public class BoostingActivity extends BaseLanguageActivity {
     public String packageName = "";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_boosting;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public String getTagName() {
+    public String getLogTag() {
         return "BoostingActivity";
     }
 
@@ -68,7 +68,7 @@ public class BoostingActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = findViewById(R.id.m_game_boosting_title_bar);
         backButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);
@@ -82,22 +82,22 @@ public class BoostingActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean isImmersionBarEnabled() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public View getTitleBar() {
+    public View getTitleBarView() {
         return titleBar;
     }
 
     @Override
-    public int getConfigVersion() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public void initListener() {
+    public void initLayout() {
         backButton.setOnClickListener(this);
     }
 
@@ -131,13 +131,13 @@ public class BoostingActivity extends BaseLanguageActivity {
             }
 
             if (null != packageName && !packageName.isEmpty()) {
-                Drawable icon = PackageUtil.getIconFromPkg(BaseApplication.getInstance(), packageName);
+                Drawable icon = PackageUtil.getIconFromPkg(BaseApplication.getContext(), packageName);
                 if (null != icon) {
                     appIcon.setImageDrawable(icon);
                 } else {
                     appIcon.setImageResource(R.drawable.img_apk);
                 }
-                String appName = PackageUtil.getAppNameFromPkg(BaseApplication.getInstance(), packageName);
+                String appName = PackageUtil.getAppNameFromPkg(BaseApplication.getContext(), packageName);
                 appNameText.setText(appName);
             }
 
@@ -177,14 +177,14 @@ public class BoostingActivity extends BaseLanguageActivity {
             animator.start();
             // Killing runs on the app executor, off the UI thread. It is not awaited, so the
             // launch at 100% can happen before it ends.
-            MyApplication.getApp().getExecutor().execute(new Runnable() {
+            MyApplication.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        List<String> packageNames = AppListUtil.getRunningApps();
+                        List<String> packageNames = AppListUtil.getRunningAppPackages();
                         if (null != packageNames && packageNames.size() > 0) {
                             for (int i = 0; i < packageNames.size(); i++) {
-                                AppListUtil.killApp(packageNames.get(i));
+                                AppListUtil.killBackgroundApp(packageNames.get(i));
                             }
                         }
                     } catch (Exception e) {
@@ -243,12 +243,12 @@ public class BoostingActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean isStatusBarDarkFont() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isNavigationBarEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.l.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.baseframework.widget.ScaleButton;
@@ -50,17 +50,17 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
     public InterstitialAdHelper insertAd;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_cpu_cooler;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         mItemTitle = findViewById(R.id.m_cpu_title_bar);
         mItemBackIcon = findViewById(R.id.m_title_left_btn);
         mItemTitleText = findViewById(R.id.m_title_text);
@@ -72,17 +72,17 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
     }
 
     @Override
-    public boolean isImmersionBarEnabled() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public String getTagName() {
+    public String getLogTag() {
         return "SpeedUpActivity";
     }
 
     @Override
-    public View getTitleBar() {
+    public View getTitleBarView() {
         return mItemTitle;
     }
 
@@ -140,7 +140,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             }
             // setup ads
             insertAd = new InterstitialAdHelper();
-            insertAd.loadInterstitial(BaseApplication.getInstance().getResources().getString(R.string.insert_cpu_cooler));
+            insertAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_cpu_cooler));
 
             // Called before the early return so the visit is recorded on both paths.
             saveVisitRecord();
@@ -225,7 +225,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
     }
 
     @Override
-    public int getConfigVersion() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
@@ -291,12 +291,12 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
     }
 
     @Override
-    public boolean isStatusBarDarkFont() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isNavigationBarEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -321,14 +321,14 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             // with the tag.
             if (null != confirmDialog && !confirmDialog.isShow()) {
                 if (confirmDialog.isAdded()) {
-                    q ft = this.s().m();
-                    ft.n(confirmDialog);
-                    ft.j();
+                    FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                    ft.remove(confirmDialog);
+                    ft.commit();
                 }
 
-                q mFragMg = this.s().m();
-                mFragMg.d(confirmDialog, BaseApplication.getInstance().getResources().getString(R.string.cpu_scan));
-                mFragMg.j();
+                FragmentTransaction mFragMg = this.getSupportFragmentManager().beginTransaction();
+                mFragMg.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.cpu_scan));
+                mFragMg.commit();
             }
         } catch (Exception e) {
             Log.d(TAG, "SpeedUpActivity showDialog: " + e.getMessage());

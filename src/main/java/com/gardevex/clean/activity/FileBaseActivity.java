@@ -3,7 +3,7 @@ package com.gardevex.clean.activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.l.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gardevex.clean.dialog.LoadingDialog;
 
@@ -27,13 +27,13 @@ public abstract class FileBaseActivity extends BaseLanguageActivity {
             // is reused each time.
             if (null != loadingDialog && !loadingDialog.isShow()) {
                 if (loadingDialog.isAdded()) {
-                    q ft = this.s().m();
-                    ft.n(loadingDialog);
-                    ft.j();
+                    FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                    ft.remove(loadingDialog);
+                    ft.commit();
                 }
-                q mFragMg = this.s().m();
-                mFragMg.d(loadingDialog, "loadingDialog");
-                mFragMg.j();
+                FragmentTransaction mFragMg = this.getSupportFragmentManager().beginTransaction();
+                mFragMg.add(loadingDialog, "loadingDialog");
+                mFragMg.commit();
             }
         } catch (Exception e) {
             Log.d(TAG, "FileBaseActivity showLoading: " + e.getMessage());

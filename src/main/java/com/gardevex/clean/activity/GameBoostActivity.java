@@ -63,12 +63,12 @@ public class GameBoostActivity extends BaseLanguageActivity {
     public int maxTemp = 100;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_game_boost;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
@@ -78,27 +78,27 @@ public class GameBoostActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "GameBoostActivity";
     }
 
@@ -138,7 +138,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                             // the labels keep their previous values.
                             try {
                                 float cpuTemperature = AppPrefs.getCpuTemperature();
-                                int memoryUsagePercent = SystemInfoUtils.getMemoryUsagePercent(BaseApplication.a());
+                                int memoryUsagePercent = SystemInfoUtils.getMemoryUsagePercent(BaseApplication.getContext());
 
                                 float tempFloat = cpuTemperature;
                                 // The two clamps keep tempFloat within [minTemp, maxTemp], so
@@ -173,7 +173,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
 
 
         //应用adapter
-        boostAdapter = new GameBoostAdapter(BaseApplication.a());
+        boostAdapter = new GameBoostAdapter(BaseApplication.getContext());
         boostAdapter.setGameClickListener(new OnGameClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -193,9 +193,9 @@ public class GameBoostActivity extends BaseLanguageActivity {
                         @Override
                         public void run() {
                             if (mode == 1) {
-                                boostButton.setText(BaseApplication.a().getResources().getString(R.string.remove));
+                                boostButton.setText(BaseApplication.getContext().getResources().getString(R.string.remove));
                             } else if (mode == 0) {
-                                boostButton.setText(BaseApplication.a().getResources().getString(R.string.boost));
+                                boostButton.setText(BaseApplication.getContext().getResources().getString(R.string.boost));
                             }
                         }
                     });
@@ -204,14 +204,14 @@ public class GameBoostActivity extends BaseLanguageActivity {
         });
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.a(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
         boostList.setLayoutManager(linearLayoutManager);
         boostList.getRecycledViewPool().b();
         boostList.setAdapter(boostAdapter);
     }
 
     @Override
-    public void initListeners() {
+    public void initLayout() {
         // The activity handles both buttons itself in onClick.
         backButton.setOnClickListener(this);
         boostButton.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                     //提速
                     List<String> pkgName = boostAdapter.getCheckedPackages();
                     if (pkgName == null || pkgName.size() <= 0) {
-                        Toast.makeText(BaseApplication.a(), BaseApplication.a().getResources().getString(R.string.you_must_select_one), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.you_must_select_one), Toast.LENGTH_LONG).show();
                         return;
                     }
                     Intent boostingIntent = new Intent(GameBoostActivity.this, BoostingActivity.class);
@@ -302,7 +302,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
     public final void loadGameList() {
         // The game list is built off the UI thread because it reads preferences and the installed
         // package list.
-        MyApplication.d().b().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -313,7 +313,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                     addItem.setPkgName("").setChecked(false);
                     boostDatas.add(addItem);
 
-                    ArrayList<String> installedGames = AppListUtil.getInstalledPackages();
+                    ArrayList<String> installedGames = AppListUtil.getUserInstalledPackages();
                     //添加游戏
                     for (int i = 0; i < gameList.size(); i++) {
                         BoostData boostData = new BoostData();

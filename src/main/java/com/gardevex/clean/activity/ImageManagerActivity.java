@@ -50,17 +50,17 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     public RelativeLayout titleBar;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_img_clean;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.white;
     }
 
     @Override
-    public int getSystemUiVisibilityFlags() {
+    public int getSystemUiFlags() {
         // The returned flags depend on the platform: one value is used from API 26 on and another
         // below it.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -75,22 +75,22 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
@@ -108,7 +108,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
         backButton.setOnClickListener(this);
 
         gridLayoutManager = new GridLayoutManager(this, 4);
-        mediaAdapter = new MediaGroupAdapter(BaseApplication.a());
+        mediaAdapter = new MediaGroupAdapter(BaseApplication.getContext());
 
         // The span lookup receives the grid's span count so it can size items within the four
         // columns.
@@ -120,7 +120,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
 
         // The scan starts as soon as the views exist. Its results arrive through
         // onMediaResListLoaded, which hides the loading view.
-        scanner = new ImageScanner(BaseApplication.a(), this);
+        scanner = new ImageScanner(BaseApplication.getContext(), this);
         showLoading();
         scanner.startScan();
 
@@ -206,13 +206,13 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
             if (deleteDialog != null && !deleteDialog.isShow()) {
                 if (deleteDialog.isAdded()) {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.n(deleteDialog);
-                    ft.j();
+                    ft.remove(deleteDialog);
+                    ft.commit();
                 }
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(deleteDialog, "DeleteDialog");
-                ft.j();
+                ft.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "ImageCleanActivity onClick: " + e.getMessage());
@@ -258,7 +258,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     public final void deleteSelectedMedia(final List<String> paths) {
         // Deletion runs on a background executor. The adapter groups are refreshed before the
         // files are deleted.
-        MyApplication.d().b().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -313,7 +313,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "ImageManagerActivity";
     }
 }

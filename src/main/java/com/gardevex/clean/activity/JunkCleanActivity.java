@@ -34,27 +34,27 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
     public BreakOffDialog breakOffDialog;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_junk_clean;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
@@ -64,7 +64,7 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
@@ -167,8 +167,8 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
             if (breakOffDialog != null && !breakOffDialog.isShow()) {
                 if (breakOffDialog.isAdded()) {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.n(breakOffDialog);
-                    ft.j();
+                    ft.remove(breakOffDialog);
+                    ft.commit();
                 }
                 breakOffDialog.show(getSupportFragmentManager(), "BreakOffDialog");
             }
@@ -188,11 +188,11 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
 
     public void saveStayRecord() {
         // The database write runs on the background executor, off the UI thread.
-        MyApplication.d().b().execute(new Runnable() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    TimeStayDbHelper.getInstance().initDatabase(BaseApplication.a());
+                    TimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                     ActivityLengthOfStay lengthOfStay = new ActivityLengthOfStay();
                     lengthOfStay.setHome_time(0);
                     lengthOfStay.setSpeed_time(0);

@@ -35,7 +35,7 @@ import com.gardevex.clean.application.MyApplication;
 import com.gardevex.clean.dialog.ShowTextDialog;
 import com.gardevex.clean.interfaces.OnFunctionClickListener;
 
-import app.core.base.util.DensityUtils;
+import base.frame.core.util.DensityUtils;
 import app.ui.adapter.MainFunctionAdapter;
 import app.clean.helper.OrderQueryHelper;
 import app.clean.helper.UploadDeviceInfoHelper;
@@ -88,12 +88,12 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     public boolean pendingLaunch = false;
 
     @Override
-    public String getActivityTag() {
+    public String getLogTag() {
         return "MainActivity";
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_main;
     }
 
@@ -103,37 +103,37 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     }
 
     @Override
-    public int getNavigationBarColorId() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public int getStatusBarStyle() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarDarkText() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isNavigationBarTinted() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isFullScreenOnResume() {
         return false;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = findViewById(R.id.m_main_title_bar);
         leftButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);
@@ -170,9 +170,9 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
 
     @Override
     public void initData() {
-        functionAdapter = new MainFunctionAdapter(BaseApplication.getInstance());
+        functionAdapter = new MainFunctionAdapter(BaseApplication.getContext());
         // This is a 3-column grid. Both overrides always return false.
-        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.getInstance(), 3) {
+        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.getContext(), 3) {
             @Override
             public boolean k() {
                 return false;
@@ -186,7 +186,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         functionList.setLayoutManager(layoutManager);
         functionList.setAdapter(functionAdapter);
         setupHomeAnimation();
-        AppUtils.updateNotificationCount(BaseApplication.getInstance());
+        AppUtils.startAllServices(BaseApplication.getContext());
         // This runs on the application executor, off the main thread. The active time is recorded
         // whether or not permission has been granted.
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
@@ -219,7 +219,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     }
 
     @Override
-    public void initListener() {
+    public void initLayout() {
         junkText.setOnClickListener(this);
         functionAdapter.setListener(this);
         exitLayout.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         if (requestCode == 10001) {
             boolean allow = NotificationManagerCompat.from(this).areNotificationsEnabled();
             if (allow) {
-                AppUtils.updateNotificationCount(BaseApplication.getInstance());
+                AppUtils.startAllServices(BaseApplication.getContext());
                 Intent newIntent = new Intent(this, NotificationManagerActivity.class);
                 startActivity(newIntent);
             }
@@ -340,7 +340,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         try {
             // Percentages use one optional decimal. For example, 63.47 shows as "63.5 %" and 40.0
             // shows as "40 %".
-            ramText.setText(LongSizeFormatter.formatFloat(SystemInfoUtils.getMemoryUsagePercent(BaseApplication.getInstance()), "#0.#") + " %");
+            ramText.setText(LongSizeFormatter.formatFloat(SystemInfoUtils.getMemoryUsagePercent(BaseApplication.getContext()), "#0.#") + " %");
             storageText.setText(LongSizeFormatter.formatFloat(SystemInfoUtils.getStorageUsagePercent(), "#0.#") + " %");
             boolean firstScan = AppPrefs.isFirstScan();
             if (!firstScan) {
@@ -354,7 +354,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
                 // After 12 hours the shown size is estimated from the current memory usage
                 if (diffTime > 12 * 3600 * 1000) {
                     long totalMemory = SystemInfoUtils.getTotalMemory();
-                    long freeMemory = SystemInfoUtils.getAvailMemory(BaseApplication.getInstance());
+                    long freeMemory = SystemInfoUtils.getAvailMemory(BaseApplication.getContext());
                     // The displayed size is the memory in use. For example, 4 GB total and 1.5 GB
                     // available shows 2.5 GB, which replaces the stored junk size set just above.
                     long junkSize = totalMemory - freeMemory;
@@ -395,15 +395,15 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
             Intent intent = null;
             boolean notificationEnable = false;
             int[] showAds = AppPrefs.getShowAdsCount();
-            String inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_cpu_cooler);
+            String inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_cpu_cooler);
             switch (selectedFunction) {
                 case 0:
                     intent = new Intent(this, SpeedUpActivity.class);
-                    inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_01);
+                    inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_01);
                     break;
                 case 1:
                     intent = new Intent(this, SecurityActivity.class);
-                    inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_02);
+                    inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_02);
                     break;
                 case 2:
                     // If notifications are off, this shows the permission dialog instead. No
@@ -411,25 +411,25 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
                     notificationEnable = checkNotificationPermission();
                     if (notificationEnable) {
                         intent = new Intent(this, NotificationManagerActivity.class);
-                        AppUtils.updateNotificationCount(this);
+                        AppUtils.startAllServices(this);
                     }
-                    inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_03);
+                    inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_03);
                     break;
                 case 3:
                     intent = new Intent(this, CpuCoolerActivity.class);
-                    inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_04);
+                    inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_04);
                     break;
                 case 4:
                     intent = new Intent(this, BatteryActivity.class);
-                    inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_05);
+                    inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_05);
                     break;
                 case 5:
                     intent = new Intent(this, MoreActivity.class);
-                    inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_06);
+                    inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_06);
                     break;
                 case 6:
                     intent = new Intent(this, JunkCleanActivity.class);
-                    inserAdTrigger = BaseApplication.getInstance().getResources().getString(R.string.insert_speed_up);
+                    inserAdTrigger = BaseApplication.getContext().getResources().getString(R.string.insert_speed_up);
                     break;
                 default:
                     break;
@@ -444,7 +444,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
                     AppPrefs.setShowAdsCount(showAds);
                 }
                 UploadDeviceInfoHelper.getInstance().requestDeviceInfo();
-                AppPrefs.setCleanFinished(true);
+                AppPrefs.setHomeDataChanged(true);
                 refreshConfig();
                 if (!AppPrefs.isRequest()) {
                     OrderQueryHelper.getInstance().queryOrder();
@@ -579,7 +579,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     }
 
     @Override
-    public String getPageName() {
+    public String getStayPageKey() {
         return "Home";
     }
 
@@ -604,12 +604,12 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
                 if (permissionDialog != null && !permissionDialog.isShow()) {
                     if (permissionDialog.isAdded()) {
                         FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        localFragmentTransaction.n(permissionDialog);
-                        localFragmentTransaction.j();
+                        localFragmentTransaction.remove(permissionDialog);
+                        localFragmentTransaction.commit();
                     }
                     FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
                     localFragmentTransaction.add(permissionDialog, getResources().getString(R.string.request_notification_premission));
-                    localFragmentTransaction.j();
+                    localFragmentTransaction.commit();
                 }
             } catch (Exception e) {
                 Log.d(tag, "checkNotificationEnable: " + e.getMessage());

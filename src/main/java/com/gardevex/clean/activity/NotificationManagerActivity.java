@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r.e.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.baseframework.widget.ScaleButton;
@@ -59,29 +59,29 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getThemeId() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_notification;
     }
 
     @Override
-    public int getStatusBarColorId() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "NotificationManagerActivity";
     }
 
     @Override
     public void initData() {
         try {
-            if (AppUtils.isNotificationListenerEnabled(BaseApplication.getAppContext())) {
+            if (AppUtils.isNotificationAccessEnabled(BaseApplication.getContext())) {
                 notificationNotLayout.setVisibility(View.GONE);
                 rightButton.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -92,28 +92,28 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
             }
 
             // Swiping an item left or right removes it from the list
-            f_2 itemTouchHelper = new f_2(new f_2.f_3() {
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
                 @Override
-                public boolean y(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                     return false;
                 }
 
                 @Override
-                public int k(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
-                    final int dragFlags = f_2.f_3.t(15, 12);
+                public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    final int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(15, 12);
                     return dragFlags;
                 }
 
                 @Override
-                public void B(RecyclerView.a0 viewHolder, int direction) {
-                    adapter.removeItem(viewHolder.j());
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                    adapter.removeAt(viewHolder.getAdapterPosition());
 
                 }
             });
 
-            itemTouchHelper.m(recyclerView);
+            itemTouchHelper.attachToRecyclerView(recyclerView);
 
-            adapter = new NotificationAdapter(BaseApplication.getAppContext());
+            adapter = new NotificationAdapter(BaseApplication.getContext());
 
             adapter.setListener(new NotificationAdapter.NotificationClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
                 }
             });
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.getContext(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             Log.d(tag, "initData: " + e.getMessage());
@@ -141,7 +141,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initLayout() {
         openButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         notificationNotLayout = (ConstraintLayout) findViewById(R.id.m_notification_not_layout);
         bannerLayout = (FrameLayout) findViewById(R.id.m_notification_banner);
         openButton = (Button) findViewById(R.id.m_notification_open_btn);
@@ -171,17 +171,17 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean isStatusBarVisible() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -204,7 +204,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
                 startActivity(intent);
             } catch (Exception e1) {
                 Log.d(tag, "gotoNotificationAccessSetting: " + e1.getMessage());
-                Toast.makeText(NotificationManagerActivity.this, BaseApplication.getAppContext().getResources().getString(R.string.not_support), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NotificationManagerActivity.this, BaseApplication.getContext().getResources().getString(R.string.not_support), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -214,7 +214,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10010 && AppUtils.isNotificationListenerEnabled(BaseApplication.getAppContext())) {
+        if (requestCode == 10010 && AppUtils.isNotificationAccessEnabled(BaseApplication.getContext())) {
             notificationNotLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     }
 
     public final void loadNotificationData() {
-        DatabaseHelper.getInstance().initDatabase(BaseApplication.getAppContext());
+        DatabaseHelper.getInstance().initDatabase(BaseApplication.getContext());
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -258,8 +258,8 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.g();
-                                if (adapter.c() > 0) {
+                                adapter.notifyDataSetChanged();
+                                if (adapter.getItemCount() > 0) {
                                     if (emptyButton != null) {
                                         emptyButton.setVisibility(View.VISIBLE);
                                     }

@@ -15,11 +15,11 @@ public class PrivacyPolicyActivity extends PrivacyBaseActivity {
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleHelper.wrap(context, LocaleHelper.getSavedLanguage()));
+        super.attachBaseContext(LocaleHelper.wrapContextWithLocale(context, LocaleHelper.getCurrentLanguage()));
     }
 
     @Override
-    public int getProgressDrawableId() {
+    public int getProgressDrawableRes() {
         return R.drawable.privacy_policy_progressbar;
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.l.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.baseframework.widget.ScaleButton;
@@ -52,22 +52,22 @@ public class SecurityActivity extends BaseStayTimeActivity {
     }
 
     @Override
-    public int getThemeId() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_security;
     }
 
     @Override
-    public int getStatusBarColorId() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "SecurityActivity";
     }
 
@@ -125,7 +125,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
             scanner.setScanListener(new OnScanningListener() {
                 @Override
                 public void onScanEnd() {
-                    scanner.setVisibility(View.GONE);
+                    scanner.setVisibility2(View.GONE);
                     if (handler != null) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -137,27 +137,27 @@ public class SecurityActivity extends BaseStayTimeActivity {
                         }, 100);
                     }
 
-                    threatChecker.setVisibility(View.VISIBLE);
+                    threatChecker.setVisibility2(View.VISIBLE);
                 }
             });
 
             scanner.attach(this);
-            scanner.setVisibility(View.VISIBLE);
+            scanner.setVisibility2(View.VISIBLE);
             scanner.startScan();
 
-            startStayTiming();
+            saveVisitRecord();
         } catch (Exception e) {
             Log.d(tag, "initData: " + e.getMessage());
         }
     }
 
     @Override
-    public void initListener() {
+    public void initLayout() {
         leftButton.setOnClickListener(this);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = findViewById(R.id.m_security_title_bar);
         leftButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);
@@ -167,17 +167,17 @@ public class SecurityActivity extends BaseStayTimeActivity {
     }
 
     @Override
-    public boolean isStatusBarVisible() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -189,8 +189,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (threatChecker.isAllResolved()) {
-            wifiChecker.setVisibility(View.VISIBLE);
+        if (threatChecker.isOnlySensitiveThreat()) {
+            wifiChecker.setVisibility2(View.VISIBLE);
         }
     }
 
@@ -222,14 +222,14 @@ public class SecurityActivity extends BaseStayTimeActivity {
                 insertTip.onDestroy();
             }
             if (threatChecker != null) {
-                threatChecker.destroy();
+                threatChecker.detach();
             }
             if (scanner != null) {
-                scanner.destroy();
+                scanner.detach();
             }
 
             if (wifiChecker != null) {
-                wifiChecker.destroy();
+                wifiChecker.detach();
             }
 
             exitListener = null;
@@ -252,13 +252,13 @@ public class SecurityActivity extends BaseStayTimeActivity {
     @Override
     public void onPause() {
         if (threatChecker != null) {
-            threatChecker.pause();
+            threatChecker.onPause();
         }
         if (scanner != null) {
-            scanner.pause();
+            scanner.onPause();
         }
         if (wifiChecker != null) {
-            wifiChecker.pause();
+            wifiChecker.onPause();
         }
         super.onPause();
     }
@@ -273,13 +273,13 @@ public class SecurityActivity extends BaseStayTimeActivity {
     public void onResume() {
         super.onResume();
         if (threatChecker != null) {
-            threatChecker.resume();
+            threatChecker.onResume();
         }
         if (scanner != null) {
-            scanner.resume();
+            scanner.onResume();
         }
         if (wifiChecker != null) {
-            wifiChecker.resume();
+            wifiChecker.onResume();
         }
     }
 
@@ -315,13 +315,13 @@ public class SecurityActivity extends BaseStayTimeActivity {
             if (exitDialog != null && !exitDialog.isShow()) {
 
                 if (exitDialog.isAdded()) {
-                    q removeTransaction = s().m();
-                    removeTransaction.n(exitDialog);
-                    removeTransaction.j();
+                    FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                    removeTransaction.remove(exitDialog);
+                    removeTransaction.commit();
                 }
-                q addTransaction = s().m();
-                addTransaction.d(exitDialog, BaseApplication.getAppContext().getResources().getString(R.string.safety_scanning_hint));
-                addTransaction.j();
+                FragmentTransaction addTransaction = getSupportFragmentManager().beginTransaction();
+                addTransaction.add(exitDialog, BaseApplication.getContext().getResources().getString(R.string.safety_scanning_hint));
+                addTransaction.commit();
 
             }
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
         AdHelper.handleDenied(this);
     }
 
-    public void handleActionResult(f.a.a result) {
+    public void handleActionResult(permissions.dispatcher.PermissionRequest result) {
         AdHelper.handleRequest(result, this);
     }
 }

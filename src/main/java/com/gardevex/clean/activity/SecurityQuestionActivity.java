@@ -42,22 +42,22 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getThemeId() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_security_question;
     }
 
     @Override
-    public int getStatusBarColorId() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "SecurityQuestionActivity";
     }
 
@@ -70,7 +70,7 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
                 questionType = intent.getIntExtra("Question_Type", 2);
             }
 
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(BaseApplication.getAppContext(), R.layout.item_spinner_select, MyApplication.getInstance().getResources().getStringArray(R.array.Question));
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(BaseApplication.getContext(), R.layout.item_spinner_select, MyApplication.getInstance().getResources().getStringArray(R.array.Question));
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_drop);
             questionSpinner.setAdapter(arrayAdapter);
             questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -101,7 +101,7 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = findViewById(R.id.m_security_question_title_bar);
         leftButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);
@@ -110,24 +110,24 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
         confirmButton = findViewById(R.id.m_question_btn);
 
         leftButton.setSrcBitmap(R.drawable.icon_back);
-        titleText.setText(BaseApplication.getAppContext().getResources().getString(R.string.security_question));
+        titleText.setText(BaseApplication.getContext().getResources().getString(R.string.security_question));
 
         leftButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }
 
     @Override
-    public boolean isStatusBarVisible() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -139,7 +139,7 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
             try {
                 String answer = answerEdit.getText().toString();
                 if (answer == null || answer.isEmpty()) {
-                    Toast.makeText(BaseApplication.getAppContext(), BaseApplication.getAppContext().getResources().getString(R.string.enter_the_answer), Toast.LENGTH_LONG).show();
+                    Toast.makeText(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.enter_the_answer), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (questionType == 0 || questionType == 1) {
@@ -149,9 +149,9 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
                         AppPrefs.setFirstEnterAppLock(false);
                         AppPrefs.setAppLockEnable(true);
                         AppPrefs.setActiveTime(System.currentTimeMillis());
-                        boolean serviceRunning = AppListUtil.isServiceRunning("com.gardevex.clean.service.LockService", BaseApplication.getAppContext());
+                        boolean serviceRunning = AppListUtil.isServiceRunning("com.gardevex.clean.service.LockService", BaseApplication.getContext());
                         if (!serviceRunning) {
-                            AppUtils.startLockService(BaseApplication.getAppContext());
+                            AppUtils.startLockService(BaseApplication.getContext());
                         }
 
                         Intent appLockIntent = new Intent(this, AppLockActivity.class);
@@ -162,9 +162,9 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
                 } else if (questionType == 2) {
                     String correctAnswer = AppPrefs.getQuestionAnswer();
                     if (answer.equals(correctAnswer)) {
-                        openActivity(AppLockActivity.class, true, true);
+                        navigateTo(AppLockActivity.class, true, true);
                     } else {
-                        Toast.makeText(BaseApplication.getAppContext(), BaseApplication.getAppContext().getResources().getString(R.string.answer_not_match), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.answer_not_match), Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {

@@ -43,22 +43,22 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
     public PermissionAdapter adapter;
 
     @Override
-    public View getTitleBar() {
+    public View getTitleBarView() {
         return titleBar;
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_permission;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.white;
     }
 
@@ -76,7 +76,7 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
         // Any exception here is only logged, so a failed setup leaves the screen with whatever
         // views were already configured and no retry.
         try {
-            adapter = new PermissionAdapter(BaseApplication.getAppContext());
+            adapter = new PermissionAdapter(BaseApplication.getContext());
             adapter.setListener(new PermissionAdapter.PermissionClickListener() {
                 @Override
                 public void onItemClick(String pkg) {
@@ -90,7 +90,7 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
             // The layout manager must be set before the list can lay out rows; it is vertical and
             // not reversed.
             permissionList.setLayoutManager(
-                    new LinearLayoutManager(BaseApplication.getAppContext(), LinearLayoutManager.VERTICAL, false));
+                    new LinearLayoutManager(BaseApplication.getContext(), LinearLayoutManager.VERTICAL, false));
             permissionList.setAdapter(adapter);
             // The spinner stays visible until the background load posts its result; if that load
             // throws, it is never hidden.
@@ -118,17 +118,17 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
@@ -146,7 +146,7 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
                                 try {
                                     // Packages are visited in the order returned, so the list
                                     // keeps that order.
-                                    ArrayList<String> pkgs = AppListUtil.getPackageNames();
+                                    ArrayList<String> pkgs = AppListUtil.getUserInstalledPackages();
 
                                     ArrayList<Permission> permissions = new ArrayList<>();
 
@@ -154,7 +154,7 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
                                         ArrayList<AppPermissionInfo> sensitivePermission =
                                                 AppPermissionUtil.getSensitivePermissions(
                                                         AppPermissionUtil.getPermissionInfo(
-                                                                pkgs.get(i), BaseApplication.getAppContext()));
+                                                                pkgs.get(i), BaseApplication.getContext()));
                                         // A null or empty result means no sensitive permissions;
                                         // such packages are left out of the list entirely.
                                         if (sensitivePermission != null && sensitivePermission.size() > 0) {

@@ -13,7 +13,7 @@ import app.clean.helper.SpeedScanHelper;
 import app.util.AppPrefs;
 import app.util.ConfigPaths;
 
-import c.l.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.baseframework.widget.ScaleButton;
@@ -54,27 +54,27 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
     public ShowTextDialog exitDialog;
 
     @Override
-    public View getTitleBar() {
+    public View getTitleBarView() {
         return titleBar;
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_speed_up;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "SpeedUpActivity";
     }
 
@@ -122,7 +122,7 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
 
             interstitialAd = new InterstitialAdHelper();
             // Loaded early so it has time to be ready when the result view appears.
-            interstitialAd.loadInterstitial(BaseApplication.getAppContext().getResources().getString(R.string.insert_speed_up));
+            interstitialAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_speed_up));
 
             startStayTime();
             // The release and kill helpers exist only on the full path; elsewhere they stay null,
@@ -205,17 +205,17 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarLight() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
@@ -320,14 +320,14 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
         try {
             if (exitDialog != null && !exitDialog.isShow()) {
                 if (exitDialog.isAdded()) {
-                    q ft = s().m();
-                    ft.n(exitDialog);
-                    ft.j();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.remove(exitDialog);
+                    ft.commit();
                 }
-                q ft = s().m();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // The tag passed with the dialog is the speed_up_scan string.
-                ft.d(exitDialog, BaseApplication.getAppContext().getResources().getString(R.string.speed_up_scan));
-                ft.j();
+                ft.add(exitDialog, BaseApplication.getContext().getResources().getString(R.string.speed_up_scan));
+                ft.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "SpeedUpActivity showDialog: " + e.getMessage());

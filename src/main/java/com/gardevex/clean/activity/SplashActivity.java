@@ -31,12 +31,12 @@ public class SplashActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_splash;
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "SplashActivity";
     }
 
@@ -56,11 +56,11 @@ public class SplashActivity extends BaseLanguageActivity {
                                     // Runs on the shared executor so the database setup does not
                                     // block the animation; MainActivity may open before it
                                     // finishes.
-                                    DatabaseHelper.getInstance().initDatabase(BaseApplication.getAppContext());
+                                    DatabaseHelper.getInstance().initDatabase(BaseApplication.getContext());
                                 }
                             });
 
-            splashAnimation = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.splash_alpha);
+            splashAnimation = AnimationUtils.loadAnimation(BaseApplication.getContext(), R.anim.splash_alpha);
             // The listener is attached after setAnimation but before start, so the end callback is
             // in place before the animation can run.
             appNameView.setAnimation(splashAnimation);
@@ -113,12 +113,12 @@ public class SplashActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public boolean showsTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isFullScreenOnResume() {
         return true;
     }
 

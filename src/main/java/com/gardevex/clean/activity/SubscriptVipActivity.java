@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.SkuDetails;
 import com.gardevex.baseframework.application.BaseApplication;
@@ -76,12 +76,12 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_subscript_vip;
     }
 
@@ -91,22 +91,22 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return SubscriptVipActivity.class.getSimpleName();
     }
 
     @Override
-    public boolean shouldShowTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isTranslucentStatusBar() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -146,8 +146,8 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
                             // colour; otherwise it is replaced by the adapter's current plan text.
                             if (AppPrefs.isVip()) {
                                 vipImage.setSelected(true);
-                                vipNameText.setTextColor(BaseApplication.a().getResources().getColor(R.color.text_vip));
-                                currentPlanText.setTextColor(BaseApplication.a().getResources().getColor(R.color.text_vip));
+                                vipNameText.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.text_vip));
+                                currentPlanText.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.text_vip));
                             } else {
                                 currentPlanText.setText(vipAdapter.getCurrentPlanText());
                             }
@@ -192,7 +192,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
         // Querying starts before the adapter and list are set up; the success path above depends
         // on those being ready by the time it runs.
         billingHelper.queryProducts();
-        vipAdapter = new VipAdapter(BaseApplication.a());
+        vipAdapter = new VipAdapter(BaseApplication.getContext());
         vipAdapter.setListener(new VipAdapter.OnPlanSelectListener() {
             @Override
             public void onPlanSelected(String price, int type) {
@@ -204,7 +204,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
                 }
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.a(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.getContext(), LinearLayoutManager.VERTICAL, false));
         // Item animator for the plan list rows.
         recyclerView.setItemAnimator(new c.r.e.c_2());
         recyclerView.setAdapter(vipAdapter);
@@ -214,7 +214,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initLayout() {
         leftButton.setOnClickListener(this);
         buyButton.setOnClickListener(this);
         retryButton.setOnClickListener(this);
@@ -346,14 +346,14 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
             // removed in its own committed transaction before being added again.
             if (helpDialog != null && !helpDialog.isShow()) {
                 if (helpDialog.isAdded()) {
-                    q transaction = s().m();
-                    transaction.n(helpDialog);
-                    transaction.j();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(helpDialog);
+                    transaction.commit();
                 }
-                q transaction = s().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // The help string resource is used as the fragment tag.
-                transaction.d(helpDialog, BaseApplication.a().getResources().getString(R.string.subscript_help));
-                transaction.j();
+                transaction.add(helpDialog, BaseApplication.getContext().getResources().getString(R.string.subscript_help));
+                transaction.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "showDialog: " + e.getMessage());

@@ -42,12 +42,12 @@ public class TopLockActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_top_lock;
     }
 
@@ -57,22 +57,22 @@ public class TopLockActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return TopLockActivity.class.getSimpleName();
     }
 
     @Override
-    public boolean shouldShowTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isTranslucentStatusBar() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -112,7 +112,7 @@ public class TopLockActivity extends BaseLanguageActivity {
             // work without an ad.
             bannerAdManager = new BannerAdHelper();
             bannerAdManager.loadBanner(
-                    BaseApplication.a().getResources().getString(R.string.banner_01),
+                    BaseApplication.getContext().getResources().getString(R.string.banner_01),
                     lockFrame, this
             );
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class TopLockActivity extends BaseLanguageActivity {
         // The back button is hidden; back is handled by onBackPressed, which sends the user home
         // instead of returning to the locked app.
         leftButton.setVisibility(View.INVISIBLE);
-        titleText.setText(BaseApplication.a().getResources().getString(R.string.unlock));
+        titleText.setText(BaseApplication.getContext().getResources().getString(R.string.unlock));
     }
 
 

@@ -44,12 +44,12 @@ public class UnInstallActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_un_install;
     }
 
@@ -63,7 +63,7 @@ public class UnInstallActivity extends BaseLanguageActivity {
      * colour set above.
      */
     @Override
-    public int getStatusBarFlags() {
+    public int getSystemUiFlags() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
@@ -73,22 +73,22 @@ public class UnInstallActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return UnInstallActivity.class.getSimpleName();
     }
 
     @Override
-    public boolean shouldShowTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isTranslucentStatusBar() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -114,7 +114,7 @@ public class UnInstallActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initLayout() {
         leftButton.setOnClickListener(this);
         uninstallButton.setOnClickListener(this);
     }

@@ -45,12 +45,12 @@ public class UnLockActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public int getBarMode() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_locker;
     }
 
@@ -60,22 +60,22 @@ public class UnLockActivity extends BaseLanguageActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "AppLockerActivity";
     }
 
     @Override
-    public boolean shouldShowTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isTranslucentStatusBar() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
@@ -114,7 +114,7 @@ public class UnLockActivity extends BaseLanguageActivity {
             });
             questionLockManager = new QuestionLockManager();
             questionLockManager.attach(this);
-            questionLockManager.setUnlockListener(new IUnlockListener() {
+            questionLockManager.setUnLockListener(new IUnlockListener() {
                 @Override
                 public void unLockSuccess(boolean isSet) {
                     // Answering the question hides that view and reveals the normal lock view and
@@ -175,7 +175,7 @@ public class UnLockActivity extends BaseLanguageActivity {
         switchImage.setOnClickListener(this);
 
         leftButton.setSrcBitmap(R.drawable.icon_back);
-        titleText.setText(BaseApplication.a().getResources().getString(R.string.app_locker));
+        titleText.setText(BaseApplication.getContext().getResources().getString(R.string.app_locker));
     }
 
     /**
@@ -198,7 +198,7 @@ public class UnLockActivity extends BaseLanguageActivity {
         // The result is forwarded to the question lock, which owns whatever request it started.
         super.onActivityResult(requestCode, resultCode, data);
         if (questionLockManager != null) {
-            questionLockManager.handleActivityResult(requestCode, resultCode, data);
+            questionLockManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -273,7 +273,7 @@ public class UnLockActivity extends BaseLanguageActivity {
                 startActivity(intent);
                 finish();
             } else {
-                goToActivity(AppLockActivity.class, true, true);
+                navigateTo(AppLockActivity.class, true, true);
             }
         } catch (Exception e) {
             Log.d(tag, "goNextActivity: " + e.getMessage());

@@ -39,12 +39,12 @@ public class WiFiActivity extends BaseLanguageActivity{
     }
 
     @Override
-    public int getPageType() {
+    public int getTitleBarHeight() {
         return ConfigPaths.configVersion;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_wifi;
     }
 
@@ -57,7 +57,7 @@ public class WiFiActivity extends BaseLanguageActivity{
     public void initData() {
        try{
            wifiListPanel = new WifiResultHelper();
-           wifiListPanel.bind(this);
+           wifiListPanel.attach(this);
 
            scanPanel = new WifiScanHelper();
            // When scanning finishes, the result list replaces the scan panel.
@@ -68,14 +68,14 @@ public class WiFiActivity extends BaseLanguageActivity{
                    getScanPanel(WiFiActivity.this).setVisibility2(View.GONE);
                }
            });
-           scanPanel.bind(this);
+           scanPanel.attach(this);
 
            // If Wi-Fi is already on, skip the open panel and start on the scan panel.
            if(WifiUtils.isWifiOpened()){
                getScanPanel(this).setVisibility2(View.VISIBLE);
            }else{
                wifiOpenPanel=new WifiOpenHelper();
-               wifiOpenPanel.bind(this);
+               wifiOpenPanel.attach(this);
                // After Wi-Fi connects, hide the open panel and show the scan panel in its place.
                wifiOpenPanel.setListener(new OnWifiOpenListener() {
                    @Override
@@ -94,7 +94,7 @@ public class WiFiActivity extends BaseLanguageActivity{
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = (RelativeLayout) findViewById(R.id.m_wifi_title_bar);
         backButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
         titleText = (TextView) findViewById(R.id.m_title_text);
@@ -105,22 +105,22 @@ public class WiFiActivity extends BaseLanguageActivity{
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean needsTitleBarPadding() {
         return true;
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean hasBackButton() {
+    public boolean isNavigationBarColored() {
         return true;
     }
 
     @Override
-    public int getNavigationBarColor() {
+    public int getNavigationBarColorRes() {
         return R.color.navigation_bar_color;
     }
 

@@ -62,7 +62,7 @@ public class MyApplication extends BaseApplication {
      */
     public void restartApp() {
         try {
-            Intent mStartActivity = new Intent(BaseApplication.getAppContext(), SplashActivity.class);
+            Intent mStartActivity = new Intent(BaseApplication.getContext(), SplashActivity.class);
             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             getInstance().startActivity(mStartActivity);

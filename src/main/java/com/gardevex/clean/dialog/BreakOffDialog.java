@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import c.l.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.gardevex.clean.R;
 
@@ -20,7 +20,7 @@ import java.util.Objects;
 /**
  * OnClickListener lets one onClick handle both buttons.
  */
-public class BreakOffDialog extends c_2 implements View.OnClickListener {
+public class BreakOffDialog extends DialogFragment implements View.OnClickListener {
 
     public interface OnDialogClickListener {
         /**

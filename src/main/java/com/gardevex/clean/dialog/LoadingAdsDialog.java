@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import c.l.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.gardevex.clean.R;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * Full-screen-style dialog with no buttons, only a loading layout.
  */
-public class LoadingAdsDialog extends c_2 {
+public class LoadingAdsDialog extends DialogFragment {
 
 
     public String tag;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import c.l.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.gardevex.clean.R;
 
@@ -18,7 +18,7 @@ import java.util.Objects;
 /**
  * Blocking loading dialog; it can only be closed from code through dismiss.
  */
-public class LoadingDialog extends c_2 {
+public class LoadingDialog extends DialogFragment {
 
 
     public String tag;

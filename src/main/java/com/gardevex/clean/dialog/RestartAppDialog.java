@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import c.l.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.gardevex.clean.R;
 
 import java.util.Objects;
 
-public class RestartAppDialog extends c_2 implements View.OnClickListener {
+public class RestartAppDialog extends DialogFragment implements View.OnClickListener {
 
 
     public interface OnDialogClickListener {

@@ -48,7 +48,7 @@ public class DataService extends Service {
             if (null != manager) {
                 List<ActivityManager.RunningTaskInfo> taskInfoList = manager.getRunningTasks(1);
                 if (null == taskInfoList || taskInfoList.size() <= 0) return false;
-                if (taskInfoList.get(0).topActivity.getPackageName().equalsIgnoreCase(BaseApplication.getInstance().getPackageName())) {
+                if (taskInfoList.get(0).topActivity.getPackageName().equalsIgnoreCase(BaseApplication.getContext().getPackageName())) {
                     return true;
                 }
             }

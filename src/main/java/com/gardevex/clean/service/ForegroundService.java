@@ -147,7 +147,7 @@ public class ForegroundService extends Service {
                         }
                     } else {
                         isShow = false;
-                        c_2.a(BaseApplication.getInstance(),0);
+                        c_2.a(BaseApplication.getContext(),0);
                     }
                 }catch (Exception e){
                     Log.d("CF", "initTimer run: "+e.getMessage());
@@ -170,17 +170,17 @@ public class ForegroundService extends Service {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mNotifyBuilder = new NotificationCompat.Builder(this, new Notification());
                 }
-                c_2.a(BaseApplication.getInstance(),1);
+                c_2.a(BaseApplication.getContext(),1);
             }
             if (null == mNotifyBuilder) return;
             isShow = true;
             mNotifyBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mNotifyBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
-            mNotifyBuilder.setTicker(BaseApplication.getInstance().getResources().getString(R.string.app_name));
+            mNotifyBuilder.setTicker(BaseApplication.getContext().getResources().getString(R.string.app_name));
             mNotifyBuilder.setAutoCancel(true);
             mNotifyBuilder.setContentIntent(getPendingIntent( MainActivity.class));
-            mNotifyBuilder.setContentTitle(BaseApplication.getInstance().getResources().getString(R.string.clean_up_your_phone));
-            mNotifyBuilder.setContentText(BaseApplication.getInstance().getResources().getString(R.string.not_cleaned_long_time));
+            mNotifyBuilder.setContentTitle(BaseApplication.getContext().getResources().getString(R.string.clean_up_your_phone));
+            mNotifyBuilder.setContentText(BaseApplication.getContext().getResources().getString(R.string.not_cleaned_long_time));
             mNotifyManager.notify(shortcutBadgerId, mNotifyBuilder.build());
         }catch (Exception e){
             Log.d("CF", "showShortcutBadger: "+e.getMessage());

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.h.j.h;
+import androidx.core.app.NotificationCompat;
 
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.clean.R;
@@ -96,7 +96,7 @@ public class LockService extends Service {
                         // Polling interval. An interrupt ends the whole loop through the catch
                         // below.
                         Thread.sleep(800);
-                        String topPkg = AppListUtil.getTopPackageName(BaseApplication.getContext(), activityManager);
+                        String topPkg = AppListUtil.getForegroundAppPackage(BaseApplication.getContext(), activityManager);
                         if (AppPrefs.isLockAppChanged()) {
                             AppLockDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                             ArrayList<String> list = AppLockDbHelper.getInstance().queryCheckData();
@@ -145,14 +145,14 @@ public class LockService extends Service {
                         .setContentTitle(getString(R.string.app_locker))
                         .build();
             } else {
-                h.f_2 builder = new h.f_2(LockService.this);
-                builder.W(R.mipmap.ic_launcher);
-                builder.Z(null);
-                builder.d0(getResources().getString(R.string.app_name));
-                builder.B(getString(R.string.app_locker));
-                builder.r(true);
-                builder.D(-1);
-                mNotification = builder.f();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(LockService.this);
+                builder.setSmallIcon(R.mipmap.ic_launcher);
+                builder.setSound(null);
+                builder.setTicker(getResources().getString(R.string.app_name));
+                builder.setContentTitle(getString(R.string.app_locker));
+                builder.setOngoing(true);
+                builder.setDefaults(-1);
+                mNotification = builder.build();
             }
             // The three-argument startForeground with a service type exists only from Q onward.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {

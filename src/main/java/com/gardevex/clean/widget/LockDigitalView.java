@@ -16,7 +16,7 @@ import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.baseframework.widget.BaseView;
 import com.gardevex.clean.R;
 
-import app.core.base.util.DensityUtil;
+import base.frame.core.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public class LockDigitalView extends BaseView {
             textPaint.setAntiAlias(true);
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setColor(Color.WHITE);
-            textPaint.setTextSize(DensityUtil.dpToPx(BaseApplication.getContext(), 20f));
+            textPaint.setTextSize(DensityUtils.dpToPx(BaseApplication.getContext(), 20f));
             textPaint.setTextAlign(Paint.Align.CENTER);
-            textPaint.setStrokeWidth(DensityUtil.dpToPx(BaseApplication.getContext(), 1f));
+            textPaint.setStrokeWidth(DensityUtils.dpToPx(BaseApplication.getContext(), 1f));
             fontMetrics = textPaint.getFontMetricsInt();
             keys = new ArrayList<>();
             dots = new ArrayList<>();
@@ -80,9 +80,9 @@ public class LockDigitalView extends BaseView {
     @Override
     public void onLayoutReady() {
         try {
-            keySize = DensityUtil.dpToPxInt(BaseApplication.getContext(), 48f);
-            margin = DensityUtil.dpToPxInt(BaseApplication.getContext(), 16f);
-            dotSize = DensityUtil.dpToPxInt(BaseApplication.getContext(), 20f);
+            keySize = DensityUtils.dpToPx(BaseApplication.getContext(), 48f);
+            margin = DensityUtils.dpToPx(BaseApplication.getContext(), 16f);
+            dotSize = DensityUtils.dpToPx(BaseApplication.getContext(), 20f);
             // Spacing between the three key columns. For example, width 1080, margin 48 and key
             // 144 give (1080 - 96 - 144) / 2 = 420.
             int horizontalKeySpace = (int) ((measuredWidth - margin * 2 - keySize) * 1f / 2);

@@ -16,7 +16,7 @@ import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.baseframework.widget.BaseView;
 import com.gardevex.clean.R;
 
-import lib.base.common.util.DensityUtil;
+import base.frame.core.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class LockPatternView extends BaseView {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.WHITE);
-            paint.setStrokeWidth(DensityUtil.dpToPx(BaseApplication.getContext(), 2.0F));
+            paint.setStrokeWidth(DensityUtils.dpToPx(BaseApplication.getContext(), 2.0F));
             bitmapBounds = new Rect();
             buttons = new ArrayList<>();
             selectedPoints = new ArrayList<>();
@@ -100,8 +100,8 @@ public class LockPatternView extends BaseView {
     @Override
     public void onLayoutReady() {
         try {
-            buttonSize = DensityUtil.dpToPx(BaseApplication.getContext(), 48.0F);
-            padding = DensityUtil.dpToPx(BaseApplication.getContext(), 16.0F);
+            buttonSize = DensityUtils.dpToPx(BaseApplication.getContext(), 48.0F);
+            padding = DensityUtils.dpToPx(BaseApplication.getContext(), 16.0F);
             // This is the distance between neighbouring cell centers, so the first and third
             // columns sit exactly one padding plus half a button from the edges. Example: width
             // 300px, padding 16px, button 48px gives (300 - 32 - 48) / 2 = 110, so the centers are

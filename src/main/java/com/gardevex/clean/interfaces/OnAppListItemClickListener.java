@@ -1,0 +1,5 @@
+package com.gardevex.clean.interfaces;
+
+public interface OnAppListItemClickListener {
+    void onItemClick(String packageName);
+}

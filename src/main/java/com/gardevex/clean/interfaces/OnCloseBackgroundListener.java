@@ -1,0 +1,8 @@
+package com.gardevex.clean.interfaces;
+
+/**
+ * Told when the closing of background apps has finished, with the number closed.
+ */
+public interface OnCloseBackgroundListener {
+    void onCompleted(int total);
+}

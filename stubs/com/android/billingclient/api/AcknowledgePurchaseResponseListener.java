@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing's
+// com.android.billingclient.api.AcknowledgePurchaseResponseListener (the library is not served by
+// Maven Central). Only the members the app calls.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
