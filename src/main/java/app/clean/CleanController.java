@@ -206,9 +206,12 @@ public class CleanController {
                 } else {
                     end = (i + 1) * taskSize;
                 }
-                // With fewer items than workers taskSize is 1 and start reaches numItems; from
-                // there on every range would be empty, so no further workers are started.
-                if (start == end) return;
+                // With threadCount - 1 items the last range is empty; no worker is started for it,
+                // but it is reported finished, or finishedTypes never reaches typeCount.
+                if (start == end) {
+                    (useCategories ? getPrimaryState(CleanController.this) : getSecondaryState(CleanController.this)).updateScanByType(1);
+                    return;
+                }
                 TaskUtil.getInstance().run(new Runnable() {
                     @Override
                     public void run() {
@@ -341,7 +344,7 @@ public class CleanController {
      * Progress and completion tracking for one pass; the controller keeps one state for scanning
      * and one for cleaning.
      */
-    public class ScanState {
+    public class ScanState extends app.clean.ScanState {
         public boolean prepared = false;
         public int progress = 0;
         public int finishedTypes = 0;
@@ -352,7 +355,6 @@ public class CleanController {
          * setTotalTasks adds one.
          */
         public int typeCount = getThreadCount();
-        public volatile boolean cancelled = false;
 
         public void setTotalTasks() {
             typeCount = getThreadCount() + 1;

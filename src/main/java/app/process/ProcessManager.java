@@ -80,7 +80,7 @@ public class ProcessManager {
         List<AndroidAppProcess> processes = ProcessReader.listProcesses();
 
         for (AndroidAppProcess ps : processes) {
-            String procuessName = ps.d();
+            String procuessName = ps.getPackageName();
             if (TextUtils.equals(procuessName, context.getPackageName()))
             {
                 continue;
@@ -93,7 +93,7 @@ public class ProcessManager {
                 if (mem < info.memory) {
                     info.memory = mem;
                 }
-                info.pids.add(ps.c);
+                info.pids.add(ps.pid);
                 continue;
             }
 
@@ -115,7 +115,7 @@ public class ProcessManager {
             info = new RunningAppInfo();
 
             info.label = packageManager.getApplicationLabel(ai).toString();
-            info.pids.add(ps.c);
+            info.pids.add(ps.pid);
             info.packageName = ai.packageName;
             info.isSystem = isSystem;
             info.appInfo = ai;
@@ -191,7 +191,7 @@ public class ProcessManager {
     public final long getProcessMemory(AndroidAppProcess ps) {
         long mem = 0;
         try {
-            mem = ps.b().e() ;
+            mem = ps.statm().getResidentSetSize() ;
         } catch (Exception e) {
         }
         return mem;
@@ -207,7 +207,7 @@ public class ProcessManager {
                 for (PackageInfo app : packages) {
                     // If the application info lookup fails, the label stays the package name and
                     // the size stays the scanner's value.
-                    long size = sizeCache.getPackageSize(app.packageName);
+                    long size = sizeCache.computeSize(app.packageName);
                     String name = app.packageName;
                     try {
                         ApplicationInfo ai = pm.getApplicationInfo(app.packageName,

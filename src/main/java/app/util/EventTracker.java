@@ -24,7 +24,7 @@ public class EventTracker {
         return instance;
     }
 
-    public void logEventFromResource(int eventValue) {
+    public void trackEvent(int eventValue) {
         String event = BaseApplication.getContext().getResources().getString(eventValue);
         logEvent(event, null);
     }

@@ -15,6 +15,13 @@ import java.util.Set;
 
 public class HttpPoster {
 
+    /**
+     * The one setting for the app's backend hosts: when set ("http://127.0.0.1:8080"), every post
+     * goes to it with the path its caller names. Runs and tests point it at the backend stand-in
+     * (system property "backend.url" or this field); unset, the callers' own URLs are used.
+     */
+    public static volatile String baseUrl = System.getProperty("backend.url");
+
     public static HttpPoster getInstance(){
         return InstanceHolder.getInstance();
     }
@@ -42,7 +49,7 @@ public class HttpPoster {
     }
 
     public void sendPostRequest(String method, String address, Map<String, String> params, ResponseCallback callback) throws IOException {
-        URL url = new URL(address);
+        URL url = baseUrl == null ? new URL(address) : new URL(baseUrl + new URL(address).getFile());
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(60000);
         connection.setReadTimeout(60000);

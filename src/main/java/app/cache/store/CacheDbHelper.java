@@ -33,10 +33,9 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 
     public CacheDbHelper(Context context,String packageName) {
         super(context, DB_NAME, null, 2);
-        // Builds the app's databases directory by hand so the file can be copied in before
-        // SQLiteOpenHelper first opens it.
-        dbDir = Environment.getDataDirectory().getAbsolutePath() +
-                "/data/" + packageName + "/databases/";
+        // The databases directory SQLiteOpenHelper opens from, so the file can be copied in before
+        // it first opens it (a path built by hand from packageName missed it).
+        dbDir = context.getDatabasePath(DB_NAME).getParent() + "/";
         // Must run before any getReadableDatabase call, or the helper would create an empty
         // database instead.
         copyDbFromRaw(context);

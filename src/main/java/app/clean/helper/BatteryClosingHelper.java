@@ -172,7 +172,7 @@ public class BatteryClosingHelper extends BaseHelper {
     public final void startAnimation(){
         try {
             if(animView!=null){
-                animView.l();
+                animView.playAnimation();
             }
         }catch (Exception e){
             Log.d(logTag,"BatteryClosingHelper startAnimation: "+e.getMessage());
@@ -203,7 +203,7 @@ public class BatteryClosingHelper extends BaseHelper {
     public final void stopAnimation(){
         try {
             if(animView!=null){
-                animView.d();
+                animView.cancelAnimation();
             }
         }catch (Exception e){
             Log.d(logTag,"BatteryClosingHelper stopAnimation: "+e.getMessage());

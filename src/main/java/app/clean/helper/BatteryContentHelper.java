@@ -79,11 +79,11 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
 
     @Override
     public void initOtherView() {
-        contentText = findView(R.id.m_battery_content_text);
-        checkBox = findView(R.id.m_battery_scan_check_box);
-        totalText = findView(R.id.m_battery_scan_total_text);
-        killButton = findView(R.id.m_battery_scan_content_btn);
-        appList = findView(R.id.m_battery_scan_content_rv);
+        contentText = (TextView) findView(R.id.m_battery_content_text);
+        checkBox = (CheckBox) findView(R.id.m_battery_scan_check_box);
+        totalText = (TextView) findView(R.id.m_battery_scan_total_text);
+        killButton = (Button) findView(R.id.m_battery_scan_content_btn);
+        appList = (RecyclerView) findView(R.id.m_battery_scan_content_rv);
 
         // Both views share this object as listener, and onClick tells them apart by reference.
         killButton.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
 
     @Override
     public void initView() {
-        layoutStub = findView(R.id.m_battery_scan_content_layout);
+        layoutStub = (ViewStub) findView(R.id.m_battery_scan_content_layout);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
                             @Override
                             public void run() {
                                 if (adapter != null) {
-                                    adapter.g();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 // The total counts checked packages, which right after a load is
                                 // every package found.
@@ -169,7 +169,7 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
                     // The box has already flipped by the time the click arrives, so its new state
                     // is applied to every item.
                     adapter.setAllChecked(checkBox.isChecked());
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     refreshUI();
                 }
             } catch (Exception e) {

@@ -30,9 +30,9 @@ public class BatteryScanHelper extends BaseHelper {
 
     @Override
     public void initOtherView() {
-        scanAnimation = findView(R.id.m_scan_lottie);
-        progressText = findView(R.id.m_scan_progress_text);
-        scanImage = findView(R.id.m_scan_img);
+        scanAnimation = (LottieAnimationView) findView(R.id.m_scan_lottie);
+        progressText = (TextView) findView(R.id.m_scan_progress_text);
+        scanImage = (ImageView) findView(R.id.m_scan_img);
         // The percentage text is hidden in this scan and only the battery image is shown.
         progressText.setVisibility(View.INVISIBLE);
         scanImage.setImageResource(R.drawable.scan_battery);
@@ -40,7 +40,7 @@ public class BatteryScanHelper extends BaseHelper {
 
     @Override
     public void initView() {
-        layoutStub = findView(R.id.m_battery_scan_layout);
+        layoutStub = (ViewStub) findView(R.id.m_battery_scan_layout);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BatteryScanHelper extends BaseHelper {
         try {
             // The null check guards calls made through onResume before initOtherView has run.
             if (scanAnimation != null) {
-                scanAnimation.l();
+                scanAnimation.playAnimation();
             }
         } catch (Exception e) {
             Log.d(logTag, "BatteryScanHelper startAnimation: " + e.getMessage());
@@ -111,7 +111,7 @@ public class BatteryScanHelper extends BaseHelper {
     public final void stopAnimation() {
         try {
             if (scanAnimation != null) {
-                scanAnimation.d();
+                scanAnimation.cancelAnimation();
             }
         } catch (Exception e) {
             Log.d(logTag, "BatteryScanHelper stopAnimation: " + e.getMessage());

@@ -36,7 +36,7 @@ public class BillingClientManager {
     private BillingClientStateListener stateListener;
     private Purchase pendingPurchase;
     private BillingListener callback;
-    private d.c.c.e_2 jsonParser = new d.c.c.e_2();
+    private com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
     /**
      * Must run before connect and launchBillingFlow. Before it, connect does nothing and
@@ -140,11 +140,11 @@ public class BillingClientManager {
                 // The stored order info can hold the literal text "null", which counts as no
                 // order.
                 if(!TextUtils.isEmpty(orderInfo)&&!orderInfo.equals("null")){
-                    GoogleOderInfo.DataBean dataBean = jsonParser.i(orderInfo, GoogleOderInfo.DataBean.class);
+                    GoogleOderInfo.DataBean dataBean = jsonParser.fromJson(orderInfo, GoogleOderInfo.DataBean.class);
                     // When an order is stored but dataBean is null or its payment state is not
                     // "1", no params are built and no flow is launched.
                     if(dataBean != null && dataBean.getPaymentState().equals("1")){
-                        OriginalData oldData = jsonParser.i(skuDetails.getOriginalJson(), OriginalData.class);
+                        OriginalData oldData = jsonParser.fromJson(skuDetails.getOriginalJson(), OriginalData.class);
                         // With a paid order stored, the flow is set up to replace the current
                         // subscription instead of starting a new one.
                         builder.setSkuDetails(skuDetails)

@@ -29,7 +29,7 @@ public class BillingHelper {
     private BillingClientManager billingManager;
     private ArrayList<SkuDetails> availableSkus;
     private ArrayList<SkuDetails> allSkus;
-    private d.c.c.e_2 jsonParser = new d.c.c.e_2();
+    private com.google.gson.Gson jsonParser = new com.google.gson.Gson();
     private SubscriptDataHelper.ResultCallback verifyListener;
     private OrderQueryHelper.OrderQueryCallback subscriptionListener;
     private String planLabel = "";
@@ -93,12 +93,12 @@ public class BillingHelper {
                                 // The literal text "null" is treated the same as no stored order.
                                 if(!TextUtils.isEmpty(orderInfo)&&!orderInfo.equals("null")){
 
-                                    GoogleOderInfo.DataBean dataBean = jsonParser.i(orderInfo, GoogleOderInfo.DataBean.class);
+                                    GoogleOderInfo.DataBean dataBean = jsonParser.fromJson(orderInfo, GoogleOderInfo.DataBean.class);
                                     if(dataBean != null){
                                         String curProductId = dataBean.getSubscriptionId();
                                         for(int i=0;i<subscriptionList.size();i++){
                                             SkuDetails skuDetails = subscriptionList.get(i);
-                                            OriginalData originalData = jsonParser.i(skuDetails.getOriginalJson(), OriginalData.class);
+                                            OriginalData originalData = jsonParser.fromJson(skuDetails.getOriginalJson(), OriginalData.class);
                                             // The SKU already subscribed to is left out of the
                                             // offer and only supplies the plan label. A null
                                             // subscription id throws here, and the exception is
@@ -182,7 +182,7 @@ public class BillingHelper {
                         try{
                             String originalJson = purchase.getOriginalJson();
                             if(!TextUtils.isEmpty(originalJson)){
-                                OriginalData originalData = jsonParser.i(originalJson, OriginalData.class);
+                                OriginalData originalData = jsonParser.fromJson(originalJson, OriginalData.class);
                                 // Sends the purchase to the server for verification. The result
                                 // arrives through verifyListener.
                                 SubscriptDataHelper.getInstance().submitPurchase(purchase.getPackageName(), originalData.getProductId(), purchase.getPurchaseToken());
@@ -197,14 +197,14 @@ public class BillingHelper {
 
         verifyListener = new SubscriptDataHelper.ResultCallback() {
             @Override
-            public void onVerifyFailed() {
+            public void onFailure() {
                 if(listener != null){
                     listener.onError();
                 }
             }
 
             @Override
-            public void onVerifySuccess() {
+            public void onSuccess() {
                 MyApplication.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -224,14 +224,14 @@ public class BillingHelper {
 
         subscriptionListener = new OrderQueryHelper.OrderQueryCallback() {
             @Override
-            public void onQueryFailed() {
+            public void onFailure() {
                 if(listener != null){
                     listener.onError();
                 }
             }
 
             @Override
-            public void onQuerySuccess() {
+            public void onSuccess() {
                     // With no listener, nothing is rebuilt and allSkus keeps its previous
                     // contents.
                     if(listener != null){
@@ -253,12 +253,12 @@ public class BillingHelper {
                                 String orderInfo = AppPrefs.getSubOrderInfo();
                                 if(!TextUtils.isEmpty(orderInfo)&&!orderInfo.equals("null")){
 
-                                    GoogleOderInfo.DataBean dataBean = jsonParser.i(orderInfo, GoogleOderInfo.DataBean.class);
+                                    GoogleOderInfo.DataBean dataBean = jsonParser.fromJson(orderInfo, GoogleOderInfo.DataBean.class);
                                     if(dataBean != null){
                                         String curProductId = dataBean.getSubscriptionId();
                                         for(int i=0;i<availableSkus.size();i++){
                                             SkuDetails skuDetails = availableSkus.get(i);
-                                            OriginalData originalData = jsonParser.i(skuDetails.getOriginalJson(), OriginalData.class);
+                                            OriginalData originalData = jsonParser.fromJson(skuDetails.getOriginalJson(), OriginalData.class);
                                             if(!curProductId.equals(originalData.getProductId())){
                                                 allSkus.add(skuDetails);
                                             }else{

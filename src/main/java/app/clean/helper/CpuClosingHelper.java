@@ -98,7 +98,7 @@ public class CpuClosingHelper extends BaseHelper {
 
             releaseView.setOnAnimationListener(new SpeedReleaseView.OnAnimationListener() {
                 @Override
-                public void onAnimationEnd() {
+                public void onComplete() {
                     if (closeListener != null) {
                         closeListener.onCompleted(appList.size());
                     }
@@ -138,7 +138,7 @@ public class CpuClosingHelper extends BaseHelper {
     @Override
     public void detach() {
         if (releaseView != null) {
-            releaseView.release();
+            releaseView.stopRelease();
         }
 
         if (appList != null) {

@@ -108,7 +108,7 @@ public class CpuScanHelper extends BaseHelper {
     private void startAnimation() {
         try {
             if (scanAnimation != null) {
-                scanAnimation.l();
+                scanAnimation.playAnimation();
             }
         } catch (Exception e) {
             Log.d(logTag, "CpuScanHelper startAnimation: " + e.getMessage());
@@ -128,7 +128,7 @@ public class CpuScanHelper extends BaseHelper {
     private void stopAnimation() {
         try {
             if (scanAnimation != null) {
-                scanAnimation.d();
+                scanAnimation.cancelAnimation();
             }
         } catch (Exception e) {
             Log.d(logTag, "CpuScanHelper stopAnimation: " + e.getMessage());

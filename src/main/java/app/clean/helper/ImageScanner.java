@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+
 import app.util.date.DateFormatter;
 import app.util.FileUtils;
 
@@ -221,13 +223,13 @@ public class ImageScanner {
     }
 
     public void loadPhotoGroups() {
-        d.b.a.b.d(this.context).c();
+        Glide.get(this.context).clearMemory();
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     List<PhotoItem> list = queryAllPhotos();
-                    d.b.a.b.d(context).b();
+                    Glide.get(context).clearDiskCache();
 
                     ArrayList<MediaResData> picList = new ArrayList<>();
 

@@ -65,13 +65,13 @@ public class LockPasswordHelper extends BaseHelper {
 
     @Override
     public void initOtherView() {
-        errorText = findView(R.id.m_digital_error_text);
-        digitalView = findView(R.id.m_locker_digital_view);
+        errorText = (TextView) findView(R.id.m_digital_error_text);
+        digitalView = (LockDigitalView) findView(R.id.m_locker_digital_view);
     }
 
     @Override
     public void initView() {
-        layoutStub = findView(R.id.m_top_lock_digital_layout);
+        layoutStub = (ViewStub) findView(R.id.m_top_lock_digital_layout);
     }
 
     @Override

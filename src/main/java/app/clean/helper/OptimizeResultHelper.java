@@ -80,9 +80,9 @@ public class OptimizeResultHelper extends BaseHelper {
     @Override
     public void initOtherView() {
         try {
-            titleText = findView(R.id.m_threats_text);
-            threatsList = findView(R.id.m_threats_rv);
-            progressBar = findView(R.id.m_threats_progress);
+            titleText = (TextView) findView(R.id.m_threats_text);
+            threatsList = (RecyclerView) findView(R.id.m_threats_rv);
+            progressBar = (ProgressBar) findView(R.id.m_threats_progress);
         } catch (Exception e) {
             Log.d(logTag, "OptimizeResultHelper initOtherView: " + e.getMessage());
         }
@@ -91,7 +91,7 @@ public class OptimizeResultHelper extends BaseHelper {
     @Override
     public void initView() {
         try {
-            layoutStub = findView(R.id.m_threats_layout);
+            layoutStub = (ViewStub) findView(R.id.m_threats_layout);
             // The handler is taken in initView rather than initData, so loadThreats can check for
             // it.
             handler = activity.handler;

@@ -235,7 +235,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext(),
                     LinearLayoutManager.VERTICAL, false){
                 @Override
-                public boolean l() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -270,7 +270,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
     }
 
     @Override
-    public void setVisibility(int visibility) {
+    public void setVisibility2(int visibility) {
         try{
             if(resultStub != null){
                 if(visibility == View.VISIBLE) {
@@ -278,7 +278,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
                         resultStub.inflate();
                         // The base visibility call is made only on the first inflate, because a
                         // stub cannot be inflated twice.
-                        super.setVisibility(visibility);
+                        super.setVisibility2(visibility);
                     }
                 }
                 resultStub.setVisibility(visibility);
@@ -448,7 +448,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                expandAdapter.g();
+                                expandAdapter.notifyDataSetChanged();
                             }
                         });
                     }

@@ -146,7 +146,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                             public void run() {
                                 try {
                                     if (appAdapter != null) {
-                                        appAdapter.refreshData();
+                                        appAdapter.notifyDataSetChanged();
                                     }
                                     // Uses the checked count rather than the list size; right
                                     // after loading they match because every app starts checked.
@@ -183,7 +183,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
             try {
                 if (appAdapter != null) {
                     appAdapter.setAllChecked(selectAllBox.isChecked());
-                    appAdapter.refreshData();
+                    appAdapter.notifyDataSetChanged();
                     updateKillButton();
                 }
             } catch (Exception e) {

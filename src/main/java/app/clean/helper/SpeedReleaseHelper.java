@@ -175,7 +175,7 @@ public class SpeedReleaseHelper extends BaseHelper {
     public final void startAnimation(){
         try {
             if(animView!=null){
-                animView.l();
+                animView.playAnimation();
             }
         }catch (Exception e){
             Log.d(logTag,"SpeedScanHelper startAnimation: "+e.getMessage());
@@ -198,7 +198,7 @@ public class SpeedReleaseHelper extends BaseHelper {
     public final void stopAnimation(){
         try {
             if(animView!=null){
-                animView.d();
+                animView.cancelAnimation();
             }
         }catch (Exception e){
             Log.d(logTag,"SpeedScanHelper stopAnimation: "+e.getMessage());

@@ -143,7 +143,7 @@ public class SpeedScanHelper extends BaseHelper {
                         // The scan layout hides itself here without going through setVisibility2.
                         animLayout.setVisibility(View.GONE);
                         if(animView!=null){
-                            animView.d();
+                            animView.cancelAnimation();
                         }
                         // 取消动画
                         if(animator!=null){
@@ -174,7 +174,7 @@ public class SpeedScanHelper extends BaseHelper {
     public final void startAnimation(){
         try {
             if(animView!=null){
-                animView.l();
+                animView.playAnimation();
             }
         }catch (Exception e){
             Log.d(logTag,"SpeedScanHelper startAnimation: "+e.getMessage());
@@ -203,7 +203,7 @@ public class SpeedScanHelper extends BaseHelper {
     public final void stopAnimation(){
         try {
             if(animView!=null){
-                animView.d();
+                animView.cancelAnimation();
             }
         }catch (Exception e){
             Log.d(logTag,"SpeedScanHelper stopAnimation: "+e.getMessage());

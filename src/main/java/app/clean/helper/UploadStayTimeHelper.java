@@ -61,6 +61,7 @@ public class UploadStayTimeHelper {
     }
 
     private void uploadStayTime() {
+        ActivityLengthOfStay unsent = null;
         try {
 
             if (uploadData == null) {
@@ -71,6 +72,7 @@ public class UploadStayTimeHelper {
             TimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());//数据库实例化操作
 
             final ActivityLengthOfStay activityLengthOfStay = TimeStayDbHelper.getInstance().query();
+            unsent = activityLengthOfStay;
 
             if (activityLengthOfStay == null) {
                 return;
@@ -161,6 +163,8 @@ public class UploadStayTimeHelper {
             });
         } catch (Exception e) {
             Log.d("UpLoadStayTimeHelper", "upLoadStayTimeData: " + e.getMessage());
+            // query() has emptied the table: the unsent values go back so the retry sends them.
+            if (unsent != null) TimeStayDbHelper.getInstance().update(unsent);
             if (stayRetryCount <= 3) {
                 stayRetryCount++;
                 uploadStayTime();
@@ -170,6 +174,7 @@ public class UploadStayTimeHelper {
     }
 
     private void uploadCleanTime() {
+        CleanPathOfStay unsent = null;
         try {
             if (uploadData == null) {
                 uploadData = new HashMap<>();
@@ -179,6 +184,7 @@ public class UploadStayTimeHelper {
             CleanTimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());
 
             final CleanPathOfStay cleanPathOfStay = CleanTimeStayDbHelper.getInstance().query();
+            unsent = cleanPathOfStay;
 
             if (cleanPathOfStay == null) {
                 return;
@@ -269,6 +275,7 @@ public class UploadStayTimeHelper {
                 }
             });
         } catch (Exception e) {
+            if (unsent != null) CleanTimeStayDbHelper.getInstance().update(unsent);
             if (cleanRetryCount <= 3) {
                 cleanRetryCount++;
                 uploadCleanTime();

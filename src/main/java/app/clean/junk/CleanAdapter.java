@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.gardevex.clean.R;
 
 import app.base.Stub;
@@ -160,9 +161,9 @@ public class CleanAdapter extends RecyclerView.Adapter {
                 if (item.hasAppIcon) {
                     Drawable drawable = PackageUtil.getIconFromPkg(context, item.packageName);
                     if (drawable != null) {
-                        d.b.a.b.u(context).k().p0(drawable).n0(holder.icon);
+                        Glide.with(context).asDrawable().load(drawable).into(holder.icon);
                     } else {
-                        d.b.a.b.u(context).l(holder.icon);
+                        Glide.with(context).clear(holder.icon);
                         holder.icon.setImageDrawable(context.getResources().getDrawable(item.iconRes));
                     }
 

@@ -203,7 +203,7 @@ public class JunkCleanPresenter {
                         public void run() {
                             if (cleanController != null) {
                                 cleanController.setVisibility2(View.VISIBLE);
-                                cleanController.setJunkSize(junkSize);
+                                cleanController.startCleaning(junkSize);
                             }
                             saveStayRecord();
                         }

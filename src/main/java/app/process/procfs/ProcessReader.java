@@ -34,7 +34,7 @@ public class ProcessReader {
 
             try {
                 processes.add(new AndroidAppProcess(pid));
-            } catch (AndroidAppProcess.b ignored) {
+            } catch (AndroidAppProcess.NotAndroidAppProcessException ignored) {
 
             } catch (IOException e) {
                 logError(e, "Error reading from /proc/%d.", pid);

@@ -34,6 +34,19 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.AppInfoV
         items = list;
     }
 
+    /**
+     * The number of sensitive permission entries: the sum of the rows' counts.
+     */
+    public int getSensitiveCount() {
+        int count = 0;
+        if (items != null) {
+            for (AppPermissionInfo info : items) {
+                count += info.getCount();
+            }
+        }
+        return count;
+    }
+
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();

@@ -45,10 +45,6 @@ public class AppLockSuggestAdapter extends RecyclerView.Adapter<AppLockSuggestAd
         try{
             if(items != null){
                 for(int i=0;i<items.size();i++){
-                    // the first entry is left out
-                    if(i == 0){
-                        continue;
-                    }
                     if(items.get(i).isChecked()){
                         pkgNames.add(items.get(i).getPkgName());
                     }

@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import app.clean.helper.ImageDataHelper;
 
 import com.gardevex.clean.R;
@@ -45,7 +48,7 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setMediaItems(ArrayList<MediaResData> mediaItems) {
         this.mediaItems = mediaItems;
-        selector.buildGroups(mediaItems, groups);
+        selector.initGroups(mediaItems, groups);
     }
 
     public class TitleViewHolder extends RecyclerView.ViewHolder {
@@ -72,24 +75,24 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onClick(View v) {
                         boolean currSelected = checkBox.isChecked();
                         // A title that matches no group does nothing.
-                        int index = selector.findGroupIndex(mediaItem.getBelongTo(), groups);
-                        int selectNum = selector.getSelectedCount(mediaItems);
+                        int index = selector.getGroupIndex(mediaItem.getBelongTo(), groups);
+                        int selectNum = selector.getCheckedCount(mediaItems);
                         if (index < 0) {
                             return;
                         }
                         if (currSelected) {
                             //如果取消选择的话，判断自己能不能取消，不能的话返回
-                            int selectDiff = selector.countGroupChange(index, false, groups);
+                            int selectDiff = selector.getValidCount(index, false, groups);
                             // Unchecking a group is refused if it would take the selected count
                             // below zero, for example 3 selected with a group change of 5.
                             if (selectNum - selectDiff < 0) {
                                 return;
                             } else {
-                                selector.setGroupChecked(index, false, groups);
+                                selector.refreshGroupChecked(index, false, groups);
                             }
                         } else {
                             //选中所有
-                            selector.setGroupChecked(index, true, groups);
+                            selector.refreshGroupChecked(index, true, groups);
                         }
                         notifyDataSetChanged();
                     }
@@ -119,11 +122,11 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             MediaResData mediaItem = mediaItems.get(position);
             checkBox.setChecked(mediaItem.isChecked());
             checkBox.setVisibility(View.VISIBLE);
-            ((d.b.a.i) d.b.a.b.u(context).r(mediaItem.getPath()).W(false)).n0(thumbnail);
+            ((RequestBuilder) Glide.with(context).load(mediaItem.getPath()).skipMemoryCache(false)).into(thumbnail);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int selectNum = selector.getSelectedCount(mediaItems);
+                    int selectNum = selector.getCheckedCount(mediaItems);
                     if (checkBox.isChecked()) {
                         // Item taps keep the selected count between 0 and 200: a tap at 200
                         // selected is ignored. Group title states are refreshed after each change.
@@ -134,7 +137,7 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         checkBox.setChecked(true);
                     }
                     mediaItem.setChecked(checkBox.isChecked());
-                    selector.updateGroupTitles(groups);
+                    selector.refreshTitleChecked(groups);
                     notifyDataSetChanged();
                 }
             });
@@ -185,13 +188,13 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void refreshGroups() {
         if (selector != null) {
-            selector.refreshGroups(mediaItems, groups);
+            selector.removeCheckedData(mediaItems, groups);
         }
     }
 
     public List<String> getSelectedPaths() {
         if (selector != null) {
-            return selector.getSelectedPaths(mediaItems);
+            return selector.getCheckedPaths(mediaItems);
         }
         // Null only if the selector is missing, which the constructor prevents.
         return null;

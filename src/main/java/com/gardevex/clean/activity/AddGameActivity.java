@@ -126,7 +126,7 @@ public class AddGameActivity extends BaseLanguageActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                             }
                         });
                     }

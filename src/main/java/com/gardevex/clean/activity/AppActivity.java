@@ -23,7 +23,7 @@ import com.gardevex.clean.javabean.AppPermissionInfo;
 
 import app.ui.adapter.AppInfoAdapter;
 import app.clean.util.PackageUtil;
-import app.core.clean.util.AppPermissionUtil;
+import app.util.AppPermissionUtils;
 import app.util.ConfigPaths;
 
 import java.util.ArrayList;
@@ -151,13 +151,13 @@ public class AppActivity extends BaseLanguageActivity {
             public void run() {
                 try {
                     //用工具函数获取信息
-                    String[] permissions = AppPermissionUtil.getPermissions(packageName, BaseApplication.getContext());
+                    String[] permissions = AppPermissionUtils.getAppPermissions(packageName, BaseApplication.getContext());
                     // A null permission array or item list ends the task silently and leaves the
                     // counts at their layout values.
                     if(permissions==null){
                         return;
                     }
-                    ArrayList<AppPermissionInfo> items = AppPermissionUtil.toPermissionInfos(permissions);
+                    ArrayList<AppPermissionInfo> items = AppPermissionUtils.getDangerousPermissions(permissions);
                     if(items==null){
                         return;
                     }
@@ -171,7 +171,7 @@ public class AppActivity extends BaseLanguageActivity {
                             public void run() {
                                 //更新UI界面
                                 if(permissionAdapter != null){
-                                    permissionAdapter.refresh();
+                                    permissionAdapter.notifyDataSetChanged();
                                 }
                                 //刷新UI界面显示
                                 normalCountText.setText(permissions.length - permissionAdapter.getSensitiveCount() + "");

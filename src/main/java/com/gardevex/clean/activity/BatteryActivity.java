@@ -232,7 +232,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
 
             saveVisitRecord();
         } catch (Exception e) {
-            Log.d(TAG, "initData: " + e.getMessage());
+            Log.d(tag, "initData: " + e.getMessage());
         }
 
     }
@@ -352,7 +352,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
                 mFragMg.commit();
             }
         } catch (Exception e) {
-            Log.d(TAG, "SpeedUpActivity showDialog: " + e.getMessage());
+            Log.d(tag, "SpeedUpActivity showDialog: " + e.getMessage());
         }
     }
 

@@ -117,7 +117,7 @@ public class BoostingActivity extends BaseLanguageActivity {
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.setRepeatCount(-1);
         } catch (Exception e) {
-            Log.d(TAG, "initAnimation: " + e.getMessage());
+            Log.d(tag, "initAnimation: " + e.getMessage());
         }
     }
 
@@ -143,7 +143,7 @@ public class BoostingActivity extends BaseLanguageActivity {
 
             startBoosting();
         } catch (Exception e) {
-            Log.d(TAG, "initUI: " + e.getMessage());
+            Log.d(tag, "initUI: " + e.getMessage());
         }
     }
 
@@ -188,12 +188,12 @@ public class BoostingActivity extends BaseLanguageActivity {
                             }
                         }
                     } catch (Exception e) {
-                        Log.d(TAG, "startBoosting run: " + e.getMessage());
+                        Log.d(tag, "startBoosting run: " + e.getMessage());
                     }
                 }
             });
         } catch (Exception e) {
-            Log.d(TAG, "startBoosting: " + e.getMessage());
+            Log.d(tag, "startBoosting: " + e.getMessage());
         }
     }
 
@@ -203,7 +203,7 @@ public class BoostingActivity extends BaseLanguageActivity {
                 rotateAnimator.start();
             }
         } catch (Exception e) {
-            Log.d(TAG, "startRotateAnimation: " + e.getMessage());
+            Log.d(tag, "startRotateAnimation: " + e.getMessage());
         }
     }
 
@@ -213,7 +213,7 @@ public class BoostingActivity extends BaseLanguageActivity {
                 rotateAnimator.cancel();
             }
         } catch (Exception e) {
-            Log.d(TAG, "startRotateAnimation: " + e.getMessage());
+            Log.d(tag, "startRotateAnimation: " + e.getMessage());
         }
     }
 
@@ -263,7 +263,7 @@ public class BoostingActivity extends BaseLanguageActivity {
                 finish();
             }
         } catch (Exception e) {
-            Log.d(TAG, "launchNewApp: " + e.getMessage());
+            Log.d(tag, "launchNewApp: " + e.getMessage());
         } finally {
             // Finishes whether the launch worked or failed.
             finish();

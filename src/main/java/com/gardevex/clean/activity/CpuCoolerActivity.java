@@ -209,11 +209,23 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             scanTask.attach(this);
             scanTask.setVisibility2(View.VISIBLE);
             scanTask.restartAnimation();
+            if (handler != null) {
+                // Nothing else ended the scan: after 3000 ms it hides and the kill list shows, as
+                // on the battery screen.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogReady = false;
+                        scanTask.setVisibility2(View.GONE);
+                        killAppTask.setVisibility2(View.VISIBLE);
+                    }
+                }, 3000);
+            }
 
             // Raised only on the closing path, so back asks for confirmation while the scan runs.
             dialogReady = true;
         } catch (Exception e) {
-            Log.d(TAG, "initData: " + e.getMessage());
+            Log.d(tag, "initData: " + e.getMessage());
         }
     }
 
@@ -331,7 +343,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 mFragMg.commit();
             }
         } catch (Exception e) {
-            Log.d(TAG, "SpeedUpActivity showDialog: " + e.getMessage());
+            Log.d(tag, "SpeedUpActivity showDialog: " + e.getMessage());
         }
     }
 

@@ -36,7 +36,7 @@ public abstract class FileBaseActivity extends BaseLanguageActivity {
                 mFragMg.commit();
             }
         } catch (Exception e) {
-            Log.d(TAG, "FileBaseActivity showLoading: " + e.getMessage());
+            Log.d(tag, "FileBaseActivity showLoading: " + e.getMessage());
         }
     }
 

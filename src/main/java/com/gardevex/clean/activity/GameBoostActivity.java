@@ -206,7 +206,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
         boostList.setLayoutManager(linearLayoutManager);
-        boostList.getRecycledViewPool().b();
+        boostList.getRecycledViewPool().clear();
         boostList.setAdapter(boostAdapter);
     }
 
@@ -263,7 +263,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                 } else if (boostAdapter.getCurrentMode() == 1) {
                     //去除
                     boostAdapter.removeCheckedItems();
-                    boostAdapter.g();
+                    boostAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
         // While in remove mode, back returns to boost mode instead of leaving the screen.
         if (boostAdapter != null && boostAdapter.getCurrentMode() == 1) {
             boostAdapter.changeMode(0);
-            boostAdapter.g();
+            boostAdapter.notifyDataSetChanged();
         } else {
             super.onBackPressed();
         }
@@ -346,7 +346,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                             @Override
                             public void run() {
                                 if (boostAdapter != null) {
-                                    boostAdapter.g();
+                                    boostAdapter.notifyDataSetChanged();
                                 }
                             }
                         });

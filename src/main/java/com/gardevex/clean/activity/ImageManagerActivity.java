@@ -112,8 +112,8 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
 
         // The span lookup receives the grid's span count so it can size items within the four
         // columns.
-        MainSpanSizeLookup lookup = new MainSpanSizeLookup(mediaAdapter, gridLayoutManager.U2());
-        gridLayoutManager.c3(lookup);
+        MainSpanSizeLookup lookup = new MainSpanSizeLookup(mediaAdapter, gridLayoutManager.getSpanCount());
+        gridLayoutManager.setSpanSizeLookup(lookup);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(mediaAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -122,7 +122,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
         // onMediaResListLoaded, which hides the loading view.
         scanner = new ImageScanner(BaseApplication.getContext(), this);
         showLoading();
-        scanner.startScan();
+        scanner.loadPhotoGroups();
 
         deleteDialog = new DeleteDialog();
         deleteDialog.setOnDialogClickListener(new DeleteDialog.OnDialogClickListener() {
@@ -173,12 +173,12 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     }
 
     @Override
-    public void onMediaResListLoaded(ArrayList<MediaResData> list) {
+    public void onPhotoGroupsLoaded(ArrayList<MediaResData> list) {
         showScanResult(list);
     }
 
     @Override
-    public void onMediaListLoaded(ArrayList<MediaData> list) {
+    public void onMediaLoaded(ArrayList<MediaData> list) {
 
     }
 
@@ -227,7 +227,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
             } else {
                 mediaAdapter.uncheckAll();
             }
-            mediaAdapter.g();
+            mediaAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             Log.d(tag, "ImageCleanActivity onCheckedChanged: " + e.getMessage());
         }
@@ -247,7 +247,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
                         showEmptyView();
                     }
                     mediaAdapter.setMediaItems(list);
-                    mediaAdapter.g();
+                    mediaAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.d(tag, "ImageCleanActivity run: " + e.getMessage());
                 }
@@ -264,7 +264,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
                 try {
                     mediaAdapter.refreshGroups();
                     if (scanner != null) {
-                        scanner.deleteFiles(paths);
+                        scanner.deleteMediaFiles(paths);
                     }
                     if (handler != null) {
                         // The UI refresh waits two seconds after the deletion call before hiding
@@ -274,10 +274,10 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
                             public void run() {
                                 try {
                                     dismissLoading();
-                                    if (mediaAdapter.c() <= 0) {
+                                    if (mediaAdapter.getItemCount() <= 0) {
                                         showEmptyView();
                                     }
-                                    mediaAdapter.g();
+                                    mediaAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     Log.d(tag, "ImageCleanActivity run: " + e.getMessage());
                                 }

@@ -102,7 +102,7 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
 
         // Starts the stay timer that BaseStayTimeActivity tracks under the key from
         // getStayPageKey.
-        startStayTimer();
+        saveVisitRecord();
     }
 
     @Override
@@ -194,13 +194,13 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
                 try {
                     TimeStayDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                     ActivityLengthOfStay lengthOfStay = new ActivityLengthOfStay();
-                    lengthOfStay.setHome_time(0);
-                    lengthOfStay.setSpeed_time(0);
-                    lengthOfStay.setSecurity_time(0);
-                    lengthOfStay.setClean_time(0);
-                    lengthOfStay.setCpu_cool_time(0);
-                    lengthOfStay.setBattery_time(0);
-                    lengthOfStay.setMore_time(0);
+                    lengthOfStay.setHome_time(0L);
+                    lengthOfStay.setSpeed_time(0L);
+                    lengthOfStay.setSecurity_time(0L);
+                    lengthOfStay.setClean_time(0L);
+                    lengthOfStay.setCpu_cool_time(0L);
+                    lengthOfStay.setBattery_time(0L);
+                    lengthOfStay.setMore_time(0L);
                     lengthOfStay.setHome_count(0);
                     lengthOfStay.setSpeed_count(0);
                     lengthOfStay.setSecurity_count(0);

@@ -39,6 +39,7 @@ import base.frame.core.util.DensityUtils;
 import app.ui.adapter.MainFunctionAdapter;
 import app.clean.helper.OrderQueryHelper;
 import app.clean.helper.UploadDeviceInfoHelper;
+import app.clean.helper.UploadStayTimeHelper;
 import app.clean.junk.SystemInfoUtils;
 import app.permission.StoragePermission;
 import app.util.AdHelper;
@@ -47,6 +48,7 @@ import app.util.AppUtils;
 import app.util.ConfigPaths;
 import app.util.EventTracker;
 import app.util.LongSizeFormatter;
+import permissions.dispatcher.PermissionRequest;
 
 public class MainActivity extends BaseStayTimeActivity implements OnFunctionClickListener {
 
@@ -174,12 +176,12 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         // This is a 3-column grid. Both overrides always return false.
         GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.getContext(), 3) {
             @Override
-            public boolean k() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -298,7 +300,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     public final void startAnimation() {
         try {
             if (animationView != null) {
-                animationView.l();
+                animationView.playAnimation();
             }
         } catch (Exception e) {
             Log.d(tag, "MainActivity startAnimation: " + e.getMessage());
@@ -308,7 +310,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     public final void stopAnimation() {
         try {
             if (animationView != null) {
-                animationView.d();
+                animationView.cancelAnimation();
             }
         } catch (Exception e)  {
             Log.d(tag, "MainActivity stopAnimation: " + e.getMessage());
@@ -484,7 +486,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         try {
             // The back press goes first to the drawer check. If that check throws, the normal back
             // behaviour still runs, and the back event is tracked on every path.
-            if (drawerLayout.A(drawerContent)) {
+            if (drawerLayout.isDrawerOpen(drawerContent)) {
                 drawerLayout.closeDrawer(drawerContent);
             } else {
                 super.onBackPressed();
@@ -501,21 +503,21 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         Intent intent;
         if (v == aboutLayout) {
             EventTracker.getInstance().trackEvent(R.string.main_about_us);
-            if (drawerLayout.A(drawerContent)) {
+            if (drawerLayout.isDrawerOpen(drawerContent)) {
                 drawerLayout.closeDrawer(drawerContent);
             }
             intent = new Intent(this, AboutUsActivity.class);
             startActivity(intent);
         } else if (v == privacyLayout) {
             EventTracker.getInstance().trackEvent(R.string.main_privacy_policy);
-            if (drawerLayout.A(drawerContent)) {
+            if (drawerLayout.isDrawerOpen(drawerContent)) {
                 drawerLayout.closeDrawer(drawerContent);
             }
             intent = new Intent(this, PrivacyPolicyActivity.class);
             startActivity(intent);
         } else if (v == languageLayout) {
             EventTracker.getInstance().trackEvent(R.string.main_language);
-            if (drawerLayout.A(drawerContent)) {
+            if (drawerLayout.isDrawerOpen(drawerContent)) {
                 drawerLayout.closeDrawer(drawerContent);
             }
             intent = new Intent(this, LanguageActivity.class);
@@ -525,14 +527,14 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
             AppUtils.shareApp(this);
         } else if (v == leftButton) {
             EventTracker.getInstance().trackEvent(R.string.main_menu_button);
-            if (!drawerLayout.A(drawerContent)) {
+            if (!drawerLayout.isDrawerOpen(drawerContent)) {
                 drawerLayout.openDrawer(drawerContent);
             }
         } else if (v == rightButton) {
             intent = new Intent(this, SubscriptVipActivity.class);
             startActivity(intent);
         } else if (v == exitLayout) {
-            if (drawerLayout.A(drawerContent)) {
+            if (drawerLayout.isDrawerOpen(drawerContent)) {
                 drawerLayout.closeDrawer(drawerContent);
             }
             // The 400 ms delay lets the drawer close before the activity finishes. If handler is
@@ -570,11 +572,25 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         }
     }
 
+    /**
+     * Missing from the first commit; written for its two callers, which send the device info and
+     * query the order around it: the stored stay-time records are sent too (as DataService does
+     * every 30 s), off the main thread.
+     */
+    public final void refreshConfig() {
+        MyApplication.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                UploadStayTimeHelper.getInstance().reset();
+            }
+        });
+    }
+
     public void showAd() {
         AdHelper.showInterstitial(this);
     }
 
-    public void showAdWithResult(f.a.a adResultListener) {
+    public void showAdWithResult(PermissionRequest adResultListener) {
         AdHelper.showInterstitialWithResult(adResultListener, this);
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.PermissionAdapter;
 import app.util.AppListUtil;
-import app.clean.core.util.AppPermissionUtil;
+import app.util.AppPermissionUtils;
 import app.util.ConfigPaths;
 
 import com.gardevex.baseframework.application.BaseApplication;
@@ -152,8 +152,8 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
 
                                     for (int i = 0; i < pkgs.size(); i++) {
                                         ArrayList<AppPermissionInfo> sensitivePermission =
-                                                AppPermissionUtil.getSensitivePermissions(
-                                                        AppPermissionUtil.getPermissionInfo(
+                                                AppPermissionUtils.getDangerousPermissions(
+                                                        AppPermissionUtils.getAppPermissions(
                                                                 pkgs.get(i), BaseApplication.getContext()));
                                         // A null or empty result means no sensitive permissions;
                                         // such packages are left out of the list entirely.
@@ -176,10 +176,10 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
                                                         @SuppressLint("SetTextI18n")
                                                         @Override
                                                         public void run() {
-                                                            adapter.refresh();
+                                                            adapter.notifyDataSetChanged();
                                                             // Shows the adapter's count after the refresh, so an
                                                             // empty scan shows 0.
-                                                            appCountText.setText("" + adapter.getCount());
+                                                            appCountText.setText("" + adapter.getItemCount());
                                                             loadingView.setVisibility(View.INVISIBLE);
                                                         }
                                                     });

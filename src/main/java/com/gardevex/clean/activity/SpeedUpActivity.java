@@ -124,7 +124,7 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
             // Loaded early so it has time to be ready when the result view appears.
             interstitialAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_speed_up));
 
-            startStayTime();
+            saveVisitRecord();
             // The release and kill helpers exist only on the full path; elsewhere they stay null,
             // which lifecycle code and ScanEndRunnable check for.
             if (justOptimized) {

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseLanguageActivity {
                         public void onAnimationEnd(Animation animation) {
                             try {
                                 // Only the animation end moves on; back presses are ignored here.
-                                openActivity(MainActivity.class, true, false);
+                                navigateTo(MainActivity.class, true, false);
 
                             } catch (Exception e) {
                                 Log.d(tag, "onAnimationEnd: " + e.getMessage());
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseLanguageActivity {
                         new Runnable() {
                             @Override
                             public void run() {
-                                openActivity(MainActivity.class, true, false);
+                                navigateTo(MainActivity.class, true, false);
 
                             }
                         },

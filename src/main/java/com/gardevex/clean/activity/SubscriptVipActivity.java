@@ -123,9 +123,9 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
         // must exist before queryProducts can fire onLoading.
         setupLoadingAnimator();
         billingHelper = new BillingHelper();
-        billingHelper.setCallback(new BillingHelper.BillingCallback() {
+        billingHelper.setListener(new BillingHelper.SubscriptionListener() {
             @Override
-            public void onSuccess(final ArrayList<SkuDetails> skus, final String planText) {
+            public void onPlansReady(final ArrayList<SkuDetails> skus, final String planText) {
                 // Callbacks may arrive off the main thread, so every view change is posted to
                 // handler; if handler is null the result is silently dropped.
                 if (handler != null) {
@@ -158,7 +158,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
 
             // Hides content and error and shows the spinner; used when billing starts a new query.
             @Override
-            public void onLoading() {
+            public void onSubscribed() {
                 if (handler != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -191,7 +191,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
         });
         // Querying starts before the adapter and list are set up; the success path above depends
         // on those being ready by the time it runs.
-        billingHelper.queryProducts();
+        billingHelper.start();
         vipAdapter = new VipAdapter(BaseApplication.getContext());
         vipAdapter.setListener(new VipAdapter.OnPlanSelectListener() {
             @Override
@@ -206,7 +206,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.getContext(), LinearLayoutManager.VERTICAL, false));
         // Item animator for the plan list rows.
-        recyclerView.setItemAnimator(new c.r.e.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(vipAdapter);
 
         // 初始化帮助弹窗
@@ -268,7 +268,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
             errorLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             startLoadingAnim();
-            billingHelper.queryProducts();
+            billingHelper.start();
         } else if (v == rightButton) {
             // 点击右侧 Help 图标，展示弹窗
             showHelpDialog();
@@ -281,7 +281,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
     @Override
     public void onDestroy() {
         if (billingHelper != null) {
-            billingHelper.release();
+            billingHelper.stop();
         }
         super.onDestroy();
     }

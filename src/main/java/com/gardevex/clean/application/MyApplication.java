@@ -31,7 +31,7 @@ public class MyApplication extends BaseApplication {
      * Becomes true only in the MobileAds completion callback. It stays false if setup throws
      * first.
      */
-    public static boolean adsInitialized=false;
+    public static boolean adsEnabled=false;
 
     public static MyApplication getInstance() {
         return instance;
@@ -100,7 +100,7 @@ public class MyApplication extends BaseApplication {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
-                    adsInitialized=true;
+                    adsEnabled=true;
                     // Logs the name, description, latency and state of each ad adapter.
                     Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                     for (Map.Entry<String, AdapterStatus> entry : statusMap.entrySet()) {

@@ -25,7 +25,7 @@ import com.gardevex.clean.activity.SpeedUpActivity;
 
 import app.util.AppPrefs;
 
-import e.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,14 +140,14 @@ public class ForegroundService extends Service {
                         return;
                     }
                     // 12 h = 43200000 ms, which fits in an int. isShow stops a repeat post until
-                    // activity resets it. c_2.a is passed 0 in this branch.
+                    // activity resets it. applyCount is passed 0 in this branch.
                     if (System.currentTimeMillis() - AppPrefs.getActiveTime() >= 12 * 60 * 60 * 1000) {
                         if (!isShow) {
                             showShortcutBadger();
                         }
                     } else {
                         isShow = false;
-                        c_2.a(BaseApplication.getContext(),0);
+                        ShortcutBadger.applyCount(BaseApplication.getContext(),0);
                     }
                 }catch (Exception e){
                     Log.d("CF", "initTimer run: "+e.getMessage());
@@ -168,9 +168,9 @@ public class ForegroundService extends Service {
                 mNotifyBuilder = new NotificationCompat.Builder(this, getChannelId());
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    mNotifyBuilder = new NotificationCompat.Builder(this, new Notification());
+                    mNotifyBuilder = new NotificationCompat.Builder(this);
                 }
-                c_2.a(BaseApplication.getContext(),1);
+                ShortcutBadger.applyCount(BaseApplication.getContext(),1);
             }
             if (null == mNotifyBuilder) return;
             isShow = true;

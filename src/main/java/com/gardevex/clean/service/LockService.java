@@ -108,8 +108,8 @@ public class LockService extends Service {
                             }
                         }
                         if (null != lockAppList && lockAppList.size() > 0) {
-                            // the remembered top package is only updated when a lock was triggered
                             if (!lockAppList.contains(topPkg) || topPkg.equals(topPkgName) || topPkgName.equals(getPackageName())) {
+                                topPkgName = topPkg;
                                 continue;
                             }
                             startUnlock();

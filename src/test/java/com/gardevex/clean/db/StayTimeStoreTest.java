@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +21,9 @@ public class StayTimeStoreTest {
     @Before
     public void openFreshDatabases() {
         TimeStayDbHelper.getInstance().db = null;
-        TimeStayDbHelper.getInstance().initDatabase(ApplicationProvider.getApplicationContext());
+        TimeStayDbHelper.getInstance().initDatabase(RuntimeEnvironment.getApplication());
         DatabaseHelper.getInstance().db = null;
-        DatabaseHelper.getInstance().initDatabase(ApplicationProvider.getApplicationContext());
+        DatabaseHelper.getInstance().initDatabase(RuntimeEnvironment.getApplication());
     }
 
     private static ActivityLengthOfStay visit(long homeTime, int homeCount) {

@@ -12,11 +12,12 @@ import java.util.ArrayList;
  */
 public class RunningAppInfo implements Parcelable {
     public String processName;
+    public String label;
     public String packageName;
-    public boolean isSystemApp;
+    public boolean isSystem;
     public ApplicationInfo appInfo;
     public float cpuUsage;
-    public long memorySize;
+    public long memory;
     public ArrayList<Integer> pids;
     public int uid;
     public long cacheSize;
@@ -32,11 +33,11 @@ public class RunningAppInfo implements Parcelable {
     public RunningAppInfo(Parcel in) {
         processName = in.readString();
         packageName = in.readString();
-        isSystemApp = in.readByte() != 0;
+        isSystem = in.readByte() != 0;
         appInfo = in.readParcelable(ApplicationInfo.class.getClassLoader());
         cpuUsage = in.readFloat();
         uid = in.readInt();
-        memorySize=in.readLong();
+        memory=in.readLong();
         cacheSize=in.readLong();
     }
 
@@ -62,11 +63,11 @@ public class RunningAppInfo implements Parcelable {
         dest.writeString(processName);
         dest.writeString(packageName);
         // The boolean is stored as one byte, 1 or 0.
-        dest.writeByte((byte) (isSystemApp ? 1 : 0));
+        dest.writeByte((byte) (isSystem ? 1 : 0));
         dest.writeParcelable(appInfo, flags);
         dest.writeFloat(cpuUsage);
         dest.writeInt(uid);
-        dest.writeLong(memorySize);
+        dest.writeLong(memory);
         dest.writeLong(cacheSize);
     }
 }

@@ -48,7 +48,7 @@ public class AniRecycleView extends RecyclerView {
             }
             // Column count comes from the grid manager; a value of 0 would make the division and
             // modulo below throw ArithmeticException.
-            int columns = ((GridLayoutManager) getLayoutManager()).U2();
+            int columns = ((GridLayoutManager) getLayoutManager()).getSpanCount();
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
