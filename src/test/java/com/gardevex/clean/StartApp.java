@@ -3,6 +3,7 @@ package com.gardevex.clean;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,14 @@ public class StartApp {
     /** Launcher intent from the manifest, its activity run until it starts the next screen. */
     public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The app reads the memory total from /proc/meminfo; the device reports the same machine's.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] field = line.split("\\s+");
+            if (field[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(field[1]) * 1024;
+            if (field[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(field[1]) * 1024;
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         Activity splash = Robolectric.buildActivity(

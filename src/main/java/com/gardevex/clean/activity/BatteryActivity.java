@@ -182,8 +182,8 @@ public class BatteryActivity extends BaseStayTimeActivity {
                         killAppTask.setVisibility2(View.GONE);
                         // The apps chosen in the kill list become the closing list. The
                         // confirm-on-back flag is raised again while they close.
-                        cleanTask.setVisibility2(View.VISIBLE);
                         cleanTask.setItems(apps);
+                        cleanTask.setVisibility2(View.VISIBLE);
                         cleanTask.startClose();
                         dialogReady = true;
                     }

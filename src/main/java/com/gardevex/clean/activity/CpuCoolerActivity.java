@@ -195,10 +195,10 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 @Override
                 public void onDelete(List<String> apps) {
                     killAppTask.setVisibility2(View.GONE);
-                    cleanTask.setVisibility2(View.VISIBLE);
                     // The apps chosen in the kill list become the closing list. Back asks for
                     // confirmation again while they close.
                     cleanTask.setAppList(apps);
+                    cleanTask.setVisibility2(View.VISIBLE);
                     cleanTask.startClose();
                     dialogReady = true;
                 }

@@ -77,18 +77,16 @@ public class AppLockTest {
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
     }
 
-    /** Lets LockService poll (every 800 ms) for about 1.5 s; the activity it started, if any. */
-    private Intent awaitStarted() throws InterruptedException {
-        Intent shown = null;
-        for (int i = 0; i < 15 && shown == null; i++) {
+    /** Waits until LockService's poll (every 800 ms) has seen pkg on top; the activity it started, if any. */
+    private Intent seen(ServiceController<LockService> service, String pkg) throws InterruptedException {
+        for (int i = 0; i < 50 && !pkg.equals(service.get().topPkgName); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            shown = shadowOf((Application) ctx).getNextStartedActivity();
         }
-        return shown;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shadowOf((Application) ctx).getNextStartedActivity();
     }
 
-    /** A finished first lock: digital code 1234, question 1 answered "Rex", both apps locked. */
+    /** A finished first lock: digital code 1234, question 1 answered "Rex". */
     private void lockedWithDigitalCode() {
         AppPrefs.setDigitalPassword("1234");
         AppPrefs.setPasswordMode("digital");
@@ -136,7 +134,7 @@ public class AppLockTest {
         // the bank app comes to the foreground
         ServiceController<LockService> lockService = Robolectric.buildService(LockService.class, service).create();
         foreground(BANK);
-        Intent shown = awaitStarted();
+        Intent shown = seen(lockService, BANK);
         lockService.destroy();
         TopLockActivity lock = open(TopLockActivity.class, shown);
 
@@ -227,20 +225,20 @@ public class AppLockTest {
         ServiceController<LockService> lockService = Robolectric.buildService(LockService.class).create();
         try {
             foreground(PHOTOS);
-            assertNull(awaitStarted());
+            assertNull(seen(lockService, PHOTOS));
             foreground(BANK);
-            assertEquals(TopLockActivity.class.getName(), awaitStarted().getComponent().getClassName());
+            assertEquals(TopLockActivity.class.getName(), seen(lockService, BANK).getComponent().getClassName());
             AppPrefs.setUnlocking(false);
             // unlocked: from the lock screen back to the bank app
             foreground(ctx.getPackageName());
-            assertNull(awaitStarted());
+            assertNull(seen(lockService, ctx.getPackageName()));
             foreground(BANK);
-            assertNull(awaitStarted());
+            assertNull(seen(lockService, BANK));
             // home, then the bank app again
             foreground("com.android.launcher");
-            assertNull(awaitStarted());
+            assertNull(seen(lockService, "com.android.launcher"));
             foreground(BANK);
-            assertEquals(TopLockActivity.class.getName(), awaitStarted().getComponent().getClassName());
+            assertEquals(TopLockActivity.class.getName(), seen(lockService, BANK).getComponent().getClassName());
         } finally {
             lockService.destroy();
         }

@@ -54,6 +54,7 @@ public class BatteryTest {
         assertEquals("Close 3 apps", text(screen, R.id.m_battery_scan_content_btn));
 
         screen.findViewById(R.id.m_battery_scan_content_btn).performClick();
+        assertEquals("Releasing memory 0/3", text(screen, R.id.m_battery_progress_text));
         pass(3 * SpeedReleaseView.ITEM_DURATION + 500);
         assertEquals(Arrays.asList("com.example.alpha", "com.example.beta", "com.example.gamma"),
                 SpeedUpTest.sorted(SpeedTestSupport.KilledApps.killed));

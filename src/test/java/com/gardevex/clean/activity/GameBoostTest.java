@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -67,6 +68,10 @@ public class GameBoostTest {
         GameBoostActivity screen = boost.get();
         settle();
         assertEquals(Arrays.asList("Add"), rows(screen.boostList));
+        // The meter's temperature comes from the battery broadcast (in tenths of a degree).
+        screen.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 450));
+        shadowOf(Looper.getMainLooper()).idleFor(4500, TimeUnit.MILLISECONDS);
+        assertEquals("45", screen.temperatureText.getText().toString());
 
         screen.boostList.getChildAt(0).performClick();
         Intent add = shadowOf(screen).getNextStartedActivity();

@@ -22,8 +22,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.gardevex.clean.R;
 import com.gardevex.clean.StartApp;
+import com.gardevex.clean.db.DatabaseHelper;
 import com.gardevex.clean.dialog.RestartAppDialog;
 import com.gardevex.clean.dialog.ShowTextDialog;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -63,6 +66,8 @@ public class HomeTest {
         StartApp.settle();
         HttpPoster.baseUrl = null;
         backend.stop();
+        // AppPrefs keeps one SharedPreferences for the whole JVM: leave no language or flags behind.
+        AppPrefs.prefs.edit().clear().commit();
     }
 
     private static String text(Activity activity, int id) {
@@ -95,6 +100,7 @@ public class HomeTest {
     public void launcherRunsSplashIntoHomeWithItsNumbersGridAndGuide() throws Exception {
         Activity home = StartApp.launch();
         assertTrue(home instanceof MainActivity);
+        assertTrue(DatabaseHelper.getInstance().db.isOpen());
         assertTrue(text(home, R.id.m_main_ram_text).matches("\\d+(\\.\\d)? %"));
         assertTrue(text(home, R.id.m_main_storage_text).matches("\\d+(\\.\\d)? %"));
         assertEquals("Not scanned", text(home, R.id.m_main_junk_size_text));
@@ -102,6 +108,13 @@ public class HomeTest {
         assertTrue(texts.containsAll(Arrays.asList("Speed Up", "Security", "Notification Cleaner",
                 "CPU Cooler", "Battery Saver", "More", "Junk Clean")));
         assertFalse(texts.contains("found"));
+        LottieAnimationView animation = home.findViewById(R.id.m_main_animation);
+        for (int i = 0; i < 40 && animation.getComposition() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("composition", animation.getComposition() != null);
+        assertTrue("animating", animation.isAnimating());
         // First run: the guide panel shows until "Got it" clears it for good.
         View guide = home.findViewById(R.id.m_main_guide_panel);
         assertEquals(View.VISIBLE, guide.getVisibility());
@@ -193,7 +206,8 @@ public class HomeTest {
     public void pickingALanguageSavesItAndTheScreensComeBackInIt() throws Exception {
         // restartApp kills the process except on Meizu; this device keeps the test's JVM alive.
         ShadowBuild.setManufacturer("Meizu");
-        MainActivity main = home();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.m_drawer_language_layout).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, pick).setup().get();
@@ -210,7 +224,11 @@ public class HomeTest {
         assertTrue(language.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(language).getResultCode());
 
-        MainActivity after = home();
+        // Back home, request 10002 recreates it in the new language.
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity after = home.get();
+        assertTrue(after != main);
         assertEquals("Speicher", text(after, R.id.m_main_storage_label));
         assertEquals("Nicht gescannt", text(after, R.id.m_main_junk_size_text));
     }

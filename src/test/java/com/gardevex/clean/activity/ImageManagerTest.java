@@ -62,19 +62,13 @@ public class ImageManagerTest {
         }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, "" + db.insert("images", null, values));
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 
         @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
     }
 
     private File dir;

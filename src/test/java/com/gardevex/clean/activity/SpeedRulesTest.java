@@ -8,7 +8,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.gardevex.baseframework.application.BaseApplication;
+import com.gardevex.clean.clean.process.RunningAppInfo;
+
+import app.process.ProcessManager;
 
 import app.util.AppPrefs;
 
@@ -17,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** The time rules that send a run soon after the last one straight to the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +95,30 @@ public class SpeedRulesTest {
 
         AppPrefs.setBatteryTime(now - 11 * MIN);
         assertNotNull(open(BatteryActivity.class).cleanTask);
+    }
+
+    private static ActivityManager.RunningServiceInfo service(String process, int pid) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.process = process;
+        info.pid = pid;
+        return info;
+    }
+
+    @Test
+    public void runningServicesAreGroupedByPackage() {
+        installApps();
+        Context context = BaseApplication.getContext();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(
+                service("com.example.alpha", 11), service("com.example.alpha:remote", 12),
+                service("com.example.system", 13), service(context.getPackageName(), 14),
+                service("com.example.gone", 15)));
+        ProcessManager.instance = null; // the one from an earlier test holds that test's app
+        ProcessManager.init(context);
+
+        List<RunningAppInfo> user = ProcessManager.getInstance().getRunningApps(true);
+        assertEquals(1, user.size());
+        assertEquals("Alpha", user.get(0).label);
+        assertEquals(Arrays.asList(11, 12), user.get(0).pids);
+        assertEquals(2, ProcessManager.getInstance().getRunningApps(false).size());
     }
 }

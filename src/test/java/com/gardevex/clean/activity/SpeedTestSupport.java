@@ -76,7 +76,11 @@ final class SpeedTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        main.OnClick(position);
+        RecyclerView tiles = main.functionList;
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1080, 4000);
+        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_main_func_layout).performClick();
         settle();
         return shadowOf(main).getNextStartedActivity();
     }

@@ -28,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SubscriptVipTest {
     private static final String QUERY = BackendStandIn.ORDER_QUERY_PATH;
     private static final String UPLOAD = "/api/index/subscriptions_get";
@@ -50,14 +52,9 @@ public class SubscriptVipTest {
 
     /** Opens the screen and waits until the plans are shown (after the order query). */
     private SubscriptVipActivity openVipScreen() throws Exception {
-        long t0 = System.currentTimeMillis();
         SubscriptVipActivity activity = Robolectric.buildActivity(SubscriptVipActivity.class).setup().get();
-        System.out.println("DBG setup " + (System.currentTimeMillis() - t0));
         assertTrue(await(() -> activity.contentLayout.getVisibility() == View.VISIBLE, 10000));
-        System.out.println("DBG visible " + (System.currentTimeMillis() - t0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView l = activity.recyclerView;
-        System.out.println("DBG list h=" + l.getHeight() + " items=" + l.getAdapter().getItemCount() + " children=" + l.getChildCount() + (l.getChildCount() > 0 ? " row h=" + l.getChildAt(0).getHeight() : "") + " content h=" + activity.contentLayout.getHeight());
         return activity;
     }
 
