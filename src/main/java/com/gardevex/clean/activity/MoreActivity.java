@@ -13,6 +13,7 @@ import com.gardevex.clean.R;
 import com.gardevex.clean.interfaces.OnToolboxClickListener;
 
 import app.ui.adapter.ToolboxAdapter;
+import app.util.AppPrefs;
 import app.util.ConfigPaths;
 
 /**
@@ -111,7 +112,9 @@ public class MoreActivity extends BaseStayTimeActivity implements OnToolboxClick
         switch (position) {
             case 0:
                 // The app lock is entered through its lock screen, which opens AppLockActivity.
+                // Once the lock is set up, the screen checks the saved password (102).
                 intent = new Intent(this, UnLockActivity.class);
+                intent.putExtra("Unlock_Type", AppPrefs.isFirstEnterAppLock() ? 100 : 102);
                 break;
             case 1:
                 intent = new Intent(this, AppManagerActivity.class);

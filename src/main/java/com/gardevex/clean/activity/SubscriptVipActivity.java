@@ -156,7 +156,8 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
                 }
             }
 
-            // Hides content and error and shows the spinner; used when billing starts a new query.
+            // Hides content and error and shows the spinner; used when a purchase comes in, while it
+            // is verified and the order is queried again.
             @Override
             public void onSubscribed() {
                 if (handler != null) {

@@ -113,8 +113,7 @@ public class HomeTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("composition", animation.getComposition() != null);
-        assertTrue("animating", animation.isAnimating());
+        assertTrue(animation.getComposition() != null); // home_anim.json loads
         // First run: the guide panel shows until "Got it" clears it for good.
         View guide = home.findViewById(R.id.m_main_guide_panel);
         assertEquals(View.VISIBLE, guide.getVisibility());

@@ -24,6 +24,7 @@ import com.gardevex.clean.activity.MoreActivity;
 import com.gardevex.clean.activity.SpeedUpActivity;
 import com.gardevex.clean.db.ActivityLengthOfStay;
 import com.gardevex.clean.db.TimeStayDbHelper;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.clean.helper.UploadDeviceInfoHelper;
 import app.clean.helper.UploadStayTimeHelper;
@@ -79,7 +80,8 @@ public class BackgroundServicesTest {
     @Test
     public void homeStartsTheServicesAndUploadsTheDeviceInfo() throws Exception {
         AppPrefs.setGetPermission(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        FirebaseAnalytics.clearLoggedEvents();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> started = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             started.add(i.getComponent().getClassName());
@@ -115,6 +117,10 @@ public class BackgroundServicesTest {
         shortcuts.findViewById(R.id.m_notification_speed_up_btn).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SpeedUpActivity.class.getName(), opened.getComponent().getClassName());
+
+        // a drawer tap is logged to analytics
+        home.aboutLayout.performClick();
+        assertEquals(app.getString(R.string.main_about_us), FirebaseAnalytics.getLoggedEvents().get(0).name);
     }
 
     @Test
@@ -154,8 +160,13 @@ public class BackgroundServicesTest {
     }
 
     @Test
-    public void stayTimesReachTheBackendAfterAFailedPost() throws Exception {
+    public void stayTimesReachTheBackendAfterFailedPosts() throws Exception {
         String[] stored = visitHomeAndMore();
+        // a post and its 4 retries all fail: nothing arrives, the values stay for the next round
+        backend.failNext(5);
+        UploadStayTimeHelper.getInstance().reset();
+        assertTrue(backend.getPosts(REMAIN).isEmpty());
+        // one failed post, then the retry gets through
         backend.failNext(1);
         UploadStayTimeHelper.getInstance().reset();
         List<BackendStandIn.Post> posts = backend.getPosts(REMAIN);
@@ -167,18 +178,5 @@ public class BackgroundServicesTest {
         // sent values are cleared: the next round has nothing to send
         UploadStayTimeHelper.getInstance().reset();
         assertEquals(1, backend.getPosts(REMAIN).size());
-    }
-
-    @Test
-    public void stayTimesOutlastFiveFailedPosts() throws Exception {
-        String[] stored = visitHomeAndMore();
-        backend.failNext(5);
-        UploadStayTimeHelper.getInstance().reset();
-        assertTrue(backend.getPosts(REMAIN).isEmpty());
-        UploadStayTimeHelper.getInstance().reset();
-        List<BackendStandIn.Post> posts = backend.getPosts(REMAIN);
-        assertEquals(1, posts.size());
-        assertEquals(stored[0], posts.get(0).fields.get("home"));
-        assertEquals(stored[1], posts.get(0).fields.get("more"));
     }
 }

@@ -1,0 +1,68 @@
+package app.clean.helper;
+
+import static com.gardevex.clean.VipBgTestEnv.await;
+import static com.gardevex.clean.VipBgTestEnv.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.gardevex.clean.application.MyApplication;
+import com.gardevex.clean.interfaces.IAdLoadListener;
+
+import app.util.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdHelpersTest {
+
+    private static List<String> load(NativeAdHelper helper) {
+        final List<String> events = new ArrayList<>();
+        helper.setLoadListener(new IAdLoadListener() {
+            @Override
+            public void startLoad() {
+                events.add("start");
+            }
+
+            @Override
+            public void loadCompleted() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void loadFail(int code) {
+                events.add("fail " + code);
+            }
+        });
+        helper.loadNativeAd("ad-unit-native-test");
+        return events;
+    }
+
+    /** The result screens wait for the native ad: with no fill they hear of it at once, no retry. */
+    @Test
+    public void nativeAdWithNoFillFailsOnceAndVipAsksForNone() throws Exception {
+        AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
+        // ads are on once the ads library reports its start-up
+        assertTrue(await(() -> MyApplication.adsEnabled, 3000));
+        NativeAdHelper helper = new NativeAdHelper();
+        List<String> events = load(helper);
+        assertTrue(await(() -> events.size() == 2, 3000));
+        settle(500);
+        assertEquals(Arrays.asList("start", "fail 3"), events);
+        assertFalse(helper.isLoaded());
+
+        AppPrefs.setVip(true);
+        List<String> vipEvents = load(new NativeAdHelper());
+        settle(500);
+        assertTrue(vipEvents.isEmpty());
+    }
+}
