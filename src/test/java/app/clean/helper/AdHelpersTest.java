@@ -11,7 +11,10 @@ import android.content.Context;
 import com.gardevex.clean.application.MyApplication;
 import com.gardevex.clean.interfaces.IAdLoadListener;
 
+import app.clean.CleanManager;
 import app.util.AppPrefs;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,11 @@ public class AdHelpersTest {
     @Test
     public void nativeAdWithNoFillFailsOnceAndVipAsksForNone() throws Exception {
         AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
+        // Robolectric makes a new application per test in one process: the clean manager's event
+        // bus registration left by an earlier one stops onCreate before the ads start-up, so the
+        // start-up is run again with that registration gone.
+        EventBus.getDefault().unregister(CleanManager.getInstance());
+        RuntimeEnvironment.getApplication().onCreate();
         // ads are on once the ads library reports its start-up
         assertTrue(await(() -> MyApplication.adsEnabled, 3000));
         NativeAdHelper helper = new NativeAdHelper();
@@ -61,8 +69,12 @@ public class AdHelpersTest {
         assertFalse(helper.isLoaded());
 
         AppPrefs.setVip(true);
-        List<String> vipEvents = load(new NativeAdHelper());
-        settle(500);
-        assertTrue(vipEvents.isEmpty());
+        try {
+            List<String> vipEvents = load(new NativeAdHelper());
+            settle(500);
+            assertTrue(vipEvents.isEmpty());
+        } finally {
+            AppPrefs.setVip(false);
+        }
     }
 }
