@@ -75,10 +75,18 @@ public class ShowTextDialog extends DialogFragment implements View.OnClickListen
             DisplayMetrics dm = new DisplayMetrics();
             requireActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            Objects.requireNonNull(dialog.getWindow()).setLayout((int) (dm.widthPixels * 0.834), (int) (dm.heightPixels * 0.225));
+            Objects.requireNonNull(dialog.getWindow()).setLayout((int) (dm.widthPixels * 0.834), getDialogHeight(dm));
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_layout_bg);
             dialog.getWindow().setDimAmount(0.6f);
         }
+    }
+
+    public int getDialogHeight(DisplayMetrics dm) {
+        return (int) (dm.heightPixels * 0.225);
+    }
+
+    public int getDialogLayout() {
+        return R.layout.dialog_show_text;
     }
 
     @Override
@@ -104,7 +112,7 @@ public class ShowTextDialog extends DialogFragment implements View.OnClickListen
 
         isShow = true;
 
-        View rootView = inflater.inflate(R.layout.dialog_show_text, container);
+        View rootView = inflater.inflate(getDialogLayout(), container);
         findViews(rootView);
 
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardevex.baseframework.application.BaseApplication;
-import com.gardevex.clean.application.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Shared steps of the app manager, image cleaner and game boost tests. */
 final class AppsTestSupport {
@@ -48,19 +45,7 @@ final class AppsTestSupport {
 
     /** Waits for the app executor and runs what its tasks posted to the main looper. */
     static void settle() {
-        ThreadPoolExecutor executor = MyApplication.getInstance().getExecutor();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) {
-                break;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        SpeedTestSupport.settle();
     }
 
     static void layout(RecyclerView rv) {

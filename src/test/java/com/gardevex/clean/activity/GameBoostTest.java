@@ -7,7 +7,6 @@ import static com.gardevex.clean.activity.AppsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.BatteryManager;
@@ -27,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,21 +35,8 @@ import java.util.concurrent.TimeUnit;
 
 /** Game boost: two games are added, one removed, and boosting the other closes apps and starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameBoostTest.KillRecordingActivityManager.class)
+@Config(shadows = SpeedTestSupport.KilledApps.class)
 public class GameBoostTest {
-
-    /** Remembers every package whose background processes were killed. */
-    @Implements(ActivityManager.class)
-    public static class KillRecordingActivityManager extends ShadowActivityManager {
-        static final List<String> killed = Collections.synchronizedList(new ArrayList<>());
-
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String packageName) {
-            killed.add(packageName);
-            super.killBackgroundProcesses(packageName);
-        }
-    }
 
     @Test
     public void addTwoGamesRemoveOneAndBoostTheOther() {
@@ -62,7 +45,7 @@ public class GameBoostTest {
         install("com.example.music", "Music", 0);
         install("com.example.stopped", "Stopped", ApplicationInfo.FLAG_STOPPED);
         install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM);
-        KillRecordingActivityManager.killed.clear();
+        SpeedTestSupport.KilledApps.killed.clear();
 
         ActivityController<GameBoostActivity> boost = Robolectric.buildActivity(GameBoostActivity.class).setup();
         GameBoostActivity screen = boost.get();
@@ -107,7 +90,7 @@ public class GameBoostTest {
         shadowOf(Looper.getMainLooper()).idleFor(3500, TimeUnit.MILLISECONDS);
         assertEquals("100", running.progressText.getText().toString());
         assertEquals(Arrays.asList("com.example.chess", "com.example.music", "com.example.racer"),
-                sorted(KillRecordingActivityManager.killed));
+                sorted(SpeedTestSupport.KilledApps.killed));
         Intent launched = shadowOf(running).getNextStartedActivity();
         assertEquals("com.example.racer", launched.getPackage() != null ? launched.getPackage()
                 : launched.getComponent().getPackageName());
