@@ -15,10 +15,10 @@ public abstract class FileBaseActivity extends BaseLanguageActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Created in onCreate, so subclasses can call showLoading once super.onCreate has
-        // returned.
+        // Created before super.onCreate, so subclasses can call showLoading from their setup hooks
+        // (ImageManagerActivity shows it when its scan starts in initViews).
         loadingDialog = new LoadingDialog();
+        super.onCreate(savedInstanceState);
     }
 
     public void showLoading() {
