@@ -59,10 +59,6 @@ public class DeviceInfoUtils {
         return Build.SERIAL;
     }
 
-    public static String getSerial() {
-        return getSerialNumber();
-    }
-
     public static String getManufacturer() {
         return Build.MANUFACTURER;
     }
@@ -71,15 +67,7 @@ public class DeviceInfoUtils {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getOsVersion() {
-        return getAndroidVersion();
-    }
-
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
-    }
-
-    public static int getSdkInt() {
-        return getSdkVersion();
     }
 }

@@ -73,9 +73,9 @@ public class OrderQueryHelper {
         DeviceInfo deviceInfo = new DeviceInfo();
         try {
             String imei = DeviceInfoUtils.getImei(BaseApplication.getContext());
-            String serial = DeviceInfoUtils.getSerial();
+            String serial = DeviceInfoUtils.getSerialNumber();
             String androidid = DeviceInfoUtils.getAndroidId();
-            String android = DeviceInfoUtils.getOsVersion();
+            String android = DeviceInfoUtils.getAndroidVersion();
             PackageManager manager = MyApplication.getInstance().getPackageManager();
             PackageInfo info = manager.getPackageInfo(MyApplication.getInstance().getPackageName(), 0);
             // Fallback version name, used only when getPackageInfo returns null.
@@ -83,7 +83,7 @@ public class OrderQueryHelper {
             if (info != null) {
                 model = info.versionName;
             }
-            int sdk = DeviceInfoUtils.getSdkInt();
+            int sdk = DeviceInfoUtils.getSdkVersion();
             // Null or empty identifiers become "" so the concatenation below never contains the
             // text "null".
             if (null == imei || imei.isEmpty()) {

@@ -52,7 +52,7 @@ public class UploadDeviceInfoHelper {
                 versionName = packageInfo.versionName;
             }
 
-            int androidSdk = DeviceInfoUtils.getSdkInt();
+            int androidSdk = DeviceInfoUtils.getSdkVersion();
 
             if (imei == null || imei.isEmpty()) {
                 imei = "";
