@@ -206,11 +206,13 @@ public class CleanController {
                 } else {
                     end = (i + 1) * taskSize;
                 }
-                // With threadCount - 1 items the last range is empty; no worker is started for it,
-                // but it is reported finished, or finishedTypes never reaches typeCount.
-                if (start == end) {
+                // With fewer items than workers the ranges from numItems on are empty; no worker is
+                // started for them, but each is reported finished, or finishedTypes never reaches
+                // typeCount.
+                if (start >= numItems) {
                     (useCategories ? getPrimaryState(CleanController.this) : getSecondaryState(CleanController.this)).updateScanByType(1);
-                    return;
+                    i++;
+                    continue;
                 }
                 TaskUtil.getInstance().run(new Runnable() {
                     @Override

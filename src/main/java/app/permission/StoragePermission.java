@@ -8,6 +8,8 @@ import com.gardevex.clean.activity.MainActivity;
 
 import java.lang.ref.WeakReference;
 
+import app.util.AppPrefs;
+
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
@@ -31,6 +33,7 @@ public final class StoragePermission {
     public static void handlePermissionResult(MainActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == 0) {
             if (PermissionUtils.verifyPermissions(grantResults)) {
+                AppPrefs.setGetPermission(true);
                 activity.launchPendingFunction();
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 activity.showAd();
@@ -44,6 +47,7 @@ public final class StoragePermission {
         // When the permissions are already held, the pending action runs at once without any
         // prompt.
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
+            AppPrefs.setGetPermission(true);
             activity.launchPendingFunction();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
             // The system request is made later from the callback, after showAdWithResult

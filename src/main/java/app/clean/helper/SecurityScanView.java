@@ -88,8 +88,8 @@ public class SecurityScanView extends BaseHelper {
                             appsCheck.add(info);
                         }
                     }
-                    // Items are set off the main thread; the view only sees them after refreshData
-                    // on the handler.
+                    // Items are set off the main thread; the view only sees them after
+                    // notifyDataSetChanged on the handler.
                     scanAdapter.setScans(appsCheck);
 
                     if (uiHandler != null) {

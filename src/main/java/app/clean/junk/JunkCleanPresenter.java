@@ -120,7 +120,8 @@ public class JunkCleanPresenter {
                     }
                 }
             }
-            if (this.cleanManager.getJunkItems(0).size() != 0) {
+            if (this.cleanManager.getJunkItems(0).size() != 0 || this.cleanManager.getJunkItems(1).size() != 0
+                    || this.cleanManager.getJunkItems(2).size() != 0 || this.cleanManager.getJunkItems(3).size() != 0) {
                 this.systemJunkItems = JunkUtils.getCleanItems(this.junkBeans, 1);
                 i = this.previewIcons.size();
                 for (SizedItem item : this.systemJunkItems) {
@@ -381,6 +382,7 @@ public class JunkCleanPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ScanDoneEvent scanDoneEvent) {
         try {
+            if (!this.cleanManager.canStart()) return;
             refreshScanSize(this.cleanManager.getTotalSize());
             showFinish();
             checkAutoFinish();

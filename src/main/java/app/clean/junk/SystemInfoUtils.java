@@ -13,9 +13,8 @@ import java.io.InputStreamReader;
 public class SystemInfoUtils {
     public static int getMemoryUsagePercent(Context context) {
         long totalMemory = getTotalMemory();
-        // Despite the name, this is the available percentage. A total of 0 from a failed read
-        // throws ArithmeticException here.
-        return (int) ((100 * getAvailMemory(context)) / totalMemory);
+        // A total of 0 from a failed read throws ArithmeticException here.
+        return (int) ((100 * (totalMemory - getAvailMemory(context))) / totalMemory);
     }
 
     public static long getAvailMemory(Context context) {

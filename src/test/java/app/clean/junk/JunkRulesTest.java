@@ -109,4 +109,19 @@ public class JunkRulesTest {
         assertTrue(JunkUtils.getCleanItems(rows, 0).isEmpty()); // no memory rows selected
         assertEquals(3, rows.size()); // headers are gone
     }
+
+    @Test
+    public void cleanPassWithFewerItemsThanWorkersFinishes() throws Exception {
+        // surefire runs as on an 8-core phone: 7 workers for 2 items
+        CleanController c = manager.controller;
+        manager.state = 3;
+        c.addItems(Arrays.<SizedItem>asList(new ResidueItem("/sd/Telegram", 4096, "Telegram", "org.telegram.messenger"),
+                new AdItem("/sd/mobvista", 1024, "Mintegral ad cache")), 1);
+        c.dispatchScanTasks(false);
+        for (int i = 0; i < 250 && !c.cleanState.allTypesDone; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(7, CleanController.threadCount);
+        assertTrue(c.cleanState.allTypesDone);
+    }
 }

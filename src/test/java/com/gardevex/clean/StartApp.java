@@ -28,9 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.util.HttpPoster;
+import backend.BackendStandIn;
+
 /**
- * Starts the app as Android does and prints the home screen's visible texts. Not a test of the
- * build (its name does not match surefire's patterns); run it with `mvn -q test -Dtest=StartApp`.
+ * Starts the app as Android does, with the backend stand-in, and prints the home screen's visible
+ * texts and the posts the backend received. Not a test of the build (its name does not match
+ * surefire's patterns); run it with `mvn -q test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -89,11 +93,24 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity home = launch();
-        System.out.println("Started " + MyApplication.getInstance().getClass().getSimpleName()
-                + ", home screen " + home.getClass().getSimpleName() + " shows:");
-        for (String text : visibleTexts(home.getWindow().getDecorView())) {
-            System.out.println("  " + text);
+        // The app's backend is the stand-in on this machine, reached through its one setting.
+        BackendStandIn backend = BackendStandIn.start();
+        HttpPoster.baseUrl = backend.getBaseUrl();
+        try {
+            Activity home = launch();
+            System.out.println("Started " + MyApplication.getInstance().getClass().getSimpleName()
+                    + ", home screen " + home.getClass().getSimpleName() + " shows:");
+            for (String text : visibleTexts(home.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+            List<BackendStandIn.Post> posts = backend.getPosts();
+            System.out.println("The backend stand-in at " + backend.getBaseUrl() + " received " + posts.size() + " posts:");
+            for (BackendStandIn.Post post : posts) {
+                System.out.println("  " + post);
+            }
+        } finally {
+            HttpPoster.baseUrl = System.getProperty("backend.url");
+            backend.stop();
         }
     }
 }

@@ -42,7 +42,7 @@ public final class VipBgTestEnv {
     }
 
     public static void stopBackend(BackendStandIn backend) {
-        HttpPoster.baseUrl = null;
+        HttpPoster.baseUrl = System.getProperty("backend.url");
         BillingClient.setTestPurchase(null);
         backend.stop();
     }

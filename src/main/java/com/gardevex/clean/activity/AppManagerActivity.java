@@ -71,7 +71,7 @@ public class AppManagerActivity extends BaseLanguageActivity {
 
     @Override
     public void initData() {
-        // The adapter is created in initData and wired in initListener, so initListener has to run
+        // The adapter is created in initData and wired in initLayout, so initLayout has to run
         // after initData.
         adapter = new AppListAdapter(this);
         refreshAppList();

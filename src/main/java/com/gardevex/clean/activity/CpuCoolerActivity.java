@@ -123,6 +123,9 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             resultPanel.setFunctionTag("CPU");
             resultPanel.initAds();
 
+            // The current battery broadcast is sticky: it stores the temperature read below.
+            batteryReceiver.onReceive(this, registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+
             // whether to add clean task or not
             int shouldAddCleanTask;
             // Both conditions must hold: more than 10 minutes (600000 ms) since the last cool, and

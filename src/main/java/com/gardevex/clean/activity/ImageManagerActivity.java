@@ -119,7 +119,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The scan starts as soon as the views exist. Its results arrive through
-        // onMediaResListLoaded, which hides the loading view.
+        // onPhotoGroupsLoaded, which hides the loading view.
         scanner = new ImageScanner(BaseApplication.getContext(), this);
         showLoading();
         scanner.loadPhotoGroups();

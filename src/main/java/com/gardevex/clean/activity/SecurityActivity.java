@@ -290,7 +290,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
 
     public void openWifiActivity() {
         Intent intent = new Intent(SecurityActivity.this, WiFiActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, 10011);
     }
 
     public void showPermissionRationale() {

@@ -120,7 +120,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
         buyButton.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         // The animator is built once here; onResume and the retry button only restart it, so it
-        // must exist before queryProducts can fire onLoading.
+        // must exist before start can fire onSubscribed.
         setupLoadingAnimator();
         billingHelper = new BillingHelper();
         billingHelper.setListener(new BillingHelper.SubscriptionListener() {
@@ -132,7 +132,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // vipAdapter is assigned after queryProducts is called, so this relies
+                            // vipAdapter is assigned after start is called, so this relies
                             // on the callback running later, after the adapter exists.
                             vipAdapter.setSkus(skus);
                             vipAdapter.notifyDataSetChanged();

@@ -100,9 +100,9 @@ public class LockService extends Service {
                         if (AppPrefs.isLockAppChanged()) {
                             AppLockDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                             ArrayList<String> list = AppLockDbHelper.getInstance().queryCheckData();
-                            // A null or empty query result leaves the previous contents of
-                            // lockAppList unchanged.
-                            if (null != list && list.size() > 0 && null != lockAppList) {
+                            // A null query result leaves the previous contents of lockAppList
+                            // unchanged; an empty one empties it.
+                            if (null != list && null != lockAppList) {
                                 lockAppList.clear();
                                 lockAppList.addAll(list);
                             }

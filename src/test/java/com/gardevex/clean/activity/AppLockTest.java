@@ -239,6 +239,14 @@ public class AppLockTest {
             assertNull(seen(lockService, "com.android.launcher"));
             foreground(BANK);
             assertEquals(TopLockActivity.class.getName(), seen(lockService, BANK).getComponent().getClassName());
+            AppPrefs.setUnlocking(false);
+            // the bank app is taken off the lock list: no app is locked any more
+            bank.setChecked(false);
+            AppLockDbHelper.getInstance().insert(bank);
+            foreground("com.android.launcher");
+            assertNull(seen(lockService, "com.android.launcher"));
+            foreground(BANK);
+            assertNull(seen(lockService, BANK));
         } finally {
             lockService.destroy();
         }

@@ -35,8 +35,8 @@ public class CpuCoolerTest {
     public void closesTheCheckedAppsAndShowsTheResult() {
         installApps();
         AppPrefs.setCpuCoolTime(0);
-        AppPrefs.setCpuTemperature(42.5f);
-        // The battery reports 42.5 °C; the screen's receiver stores it again while resumed.
+        AppPrefs.setCpuTemperature(30f); // an earlier visit's reading
+        // The battery reports 42.5 °C: the screen reads it before deciding to scan.
         BaseApplication.getContext().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 425).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));

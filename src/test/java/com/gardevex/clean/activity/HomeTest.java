@@ -64,7 +64,7 @@ public class HomeTest {
     @After
     public void tearDown() throws Exception {
         StartApp.settle();
-        HttpPoster.baseUrl = null;
+        HttpPoster.baseUrl = System.getProperty("backend.url");
         backend.stop();
         // AppPrefs keeps one SharedPreferences for the whole JVM: leave no language or flags behind.
         AppPrefs.prefs.edit().clear().commit();
@@ -108,6 +108,10 @@ public class HomeTest {
         assertTrue(texts.containsAll(Arrays.asList("Speed Up", "Security", "Notification Cleaner",
                 "CPU Cooler", "Battery Saver", "More", "Junk Clean")));
         assertFalse(texts.contains("found"));
+        // the top panel holds the junk text and its button; the grid starts below them
+        View panel = home.findViewById(R.id.m_main_top_panel);
+        assertTrue(home.findViewById(R.id.m_main_junk_text).getBottom() <= panel.getBottom());
+        assertTrue(home.findViewById(R.id.m_main_function_rv).getTop() >= panel.getBottom());
         LottieAnimationView animation = home.findViewById(R.id.m_main_animation);
         for (int i = 0; i < 40 && animation.getComposition() == null; i++) {
             Thread.sleep(50);
@@ -145,6 +149,14 @@ public class HomeTest {
         main.findViewById(R.id.m_title_right_btn).performClick();
         assertEquals(SubscriptVipActivity.class, started(main));
         StartApp.settle();
+
+        // with the permission granted once, the next start queries the order
+        assertTrue(AppPrefs.isGetPermission());
+        backend.stop();
+        backend = BackendStandIn.start();
+        HttpPoster.baseUrl = backend.getBaseUrl();
+        home();
+        assertEquals(1, backend.awaitPosts("/api/index/demand", 1, 5000).size());
     }
 
     @Test

@@ -46,7 +46,7 @@ import app.clean.CleanManager;
 import app.process.ProcessManager;
 import app.util.AppPrefs;
 
-/** Junk clean (issue 4): scan of the device's storage, selection, clean, result and break-off. */
+/** Junk clean: scan of the device's storage, selection, clean, result and break-off. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
     private File sd;
@@ -153,6 +153,21 @@ public class JunkCleanTest {
         assertEquals(5120, AppPrefs.getJunkSize());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void residueAndAdJunkWithoutCacheJunkAreDeletedWithTheMemory() {
+        AppPrefs.setAddSystemMemTime(0); // memory boosted long ago: the scan lists a RAM entry too
+        File residue = file("Telegram/Telegram Documents/doc2.pdf", 30 * 1024); // Telegram not installed
+        File ad = file("mobvista/more/ad2.dat", 9 * 1024 + 100);
+        JunkCleanActivity activity = open();
+        View clean = activity.findViewById(R.id.btn_junk_clean_delete);
+        clean.performClick();
+        waitFor(() -> !residue.exists() && !ad.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertTrue(text(activity, R.id.m_result_text).endsWith("of junk cleaned"));
+        // the end of the clean pass does not bring the clean button back over the result
+        assertEquals(View.GONE, clean.getVisibility());
     }
 
     @Test

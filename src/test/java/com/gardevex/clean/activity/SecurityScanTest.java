@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -42,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import app.util.AppPrefs;
 
-/** Tile 1: the security scan lists USB debugging while it is on, and nothing once it is off. */
+/** Tile 1: the security scan lists the threats; once only the sensitive permissions are left, the result shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanTest {
 
@@ -98,8 +100,9 @@ public class SecurityScanTest {
     }
 
     @Test
-    public void scanFindsUsbDebuggingAndReportsNoneOnceItIsOff() throws Exception {
+    public void scanListsThreatsAndShowsTheResultOnceOnlySensitiveAppsAreLeft() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppsTestSupport.install("com.example.alpha", "Alpha", 0, Manifest.permission.READ_CONTACTS);
         usbDebugging(app.getContentResolver(), true);
         connectWifi("HomeNet", "[WPA2-PSK-CCMP][ESS]");
 
@@ -113,28 +116,33 @@ public class SecurityScanTest {
                 && activity.findViewById(R.id.m_threats_progress).getVisibility() == View.INVISIBLE, 20000);
         assertFalse(activity.scanner.isScanActive());
 
-        // USB debugging on, and a Wi-Fi never checked: two threats
-        assertEquals("2", ((TextView) activity.findViewById(R.id.m_threats_text)).getText().toString());
+        // an app with a sensitive permission, USB debugging on, and a Wi-Fi never checked
+        assertEquals("3", ((TextView) activity.findViewById(R.id.m_threats_text)).getText().toString());
         List<String> rows = threatRows(activity);
-        assertEquals("USB debugging is turned on / Restore", rows.get(0));
-        assertEquals("Wi-Fi protection is turned off / Restore", rows.get(1));
+        assertEquals("USB debugging is turned on / Restore", rows.get(1));
+        assertEquals("Wi-Fi protection is turned off / Restore", rows.get(2));
 
         // Restore on the USB row opens the developer settings
         RecyclerView rv = activity.findViewById(R.id.m_threats_rv);
-        rv.getChildAt(0).findViewById(R.id.m_item_threats_btn).performClick();
+        rv.getChildAt(1).findViewById(R.id.m_item_threats_btn).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
         // Restore on the Wi-Fi row, with location allowed, opens the Wi-Fi check
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        rv.getChildAt(1).findViewById(R.id.m_item_threats_btn).performClick();
-        Intent wifiCheck = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WiFiActivity.class.getName(), wifiCheck.getComponent().getClassName());
+        rv.getChildAt(2).findViewById(R.id.m_item_threats_btn).performClick();
+        ShadowActivity.IntentForResult wifiCheck = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WiFiActivity.class.getName(), wifiCheck.intent.getComponent().getClassName());
+        assertEquals(10011, wifiCheck.requestCode);
 
         // the Wi-Fi check saves the network it passed; USB debugging is turned off in settings
         AppPrefs.setWifiName("HomeNet");
         usbDebugging(app.getContentResolver(), false);
+        shadowOf(activity).receiveResult(wifiCheck.intent, Activity.RESULT_OK, null);
+        // only the sensitive permission is left: the result page
+        assertEquals("Your phone is safe", ((TextView) activity.findViewById(R.id.m_result_text)).getText().toString());
+        assertTrue(activity.findViewById(R.id.m_result_text).isShown());
         controller.pause().resume();
-        waitFor(() -> "0".equals(((TextView) activity.findViewById(R.id.m_threats_text)).getText().toString()), 5000);
-        assertTrue(threatRows(activity).isEmpty());
+        waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.m_threats_text)).getText().toString()), 5000);
+        assertEquals(1, threatRows(activity).size());
     }
 }

@@ -9,13 +9,18 @@ import static com.gardevex.clean.activity.SpeedTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.clean.R;
 import com.gardevex.clean.widget.SpeedReleaseView;
 
+import app.clean.junk.SystemInfoUtils;
 import app.util.AppPrefs;
 
 import org.junit.Test;
@@ -38,12 +43,17 @@ public class SpeedUpTest {
     public void closesTheCheckedAppsAndShowsTheResult() {
         installApps();
         AppPrefs.setSpeedUpTime(0);
+        // 88 % of the memory is free
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = SystemInfoUtils.getTotalMemory() * 88 / 100;
+        shadowOf((ActivityManager) BaseApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Intent intent = tapTile(0);
         assertEquals(SpeedUpActivity.class.getName(), intent.getComponent().getClassName());
         SpeedUpActivity screen = Robolectric.buildActivity(SpeedUpActivity.class, intent).setup().get();
 
         pass(6500); // the scan counts up for six seconds
         assertEquals("3 apps running", text(screen, R.id.m_speed_scan_total_text));
+        assertEquals("88", text(screen, R.id.m_speed_content_text));
         assertEquals("Boost 3 apps", text(screen, R.id.m_speed_scan_content_btn));
         tapRow(screen.killRunningAppHelper.appList, "Beta");
         assertEquals("Boost 2 apps", text(screen, R.id.m_speed_scan_content_btn));
