@@ -89,13 +89,13 @@ public class CleanManager{
         try {
             // A scan that is already running is not restarted.
             if (state == 4 || state == 2) return;
-            state = 2;
 
             if(isRecentScan()) {
                 EventBus.getDefault().post(new ScanDoneEvent());
                 state = 1;
                 return;
             }
+            state = 2;
             // A new controller drops the totals and item lists left over from the previous scan.
             controller = new CleanController();
             CleanFileUtil.openLog();

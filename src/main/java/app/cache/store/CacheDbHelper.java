@@ -79,6 +79,8 @@ public class CacheDbHelper extends SQLiteOpenHelper {
         }
         catch (Exception e) {
             Log.d("CF", "copyDB: " + e.getMessage());
+            // A partial copy is removed, so the next start copies the database again.
+            new File(dbDir + DB_NAME).delete();
         } finally {
             if (out != null) {
                 try {
@@ -154,9 +156,10 @@ public class CacheDbHelper extends SQLiteOpenHelper {
                         } catch (Exception e) {
                         }
                     } while (cursor.moveToNext());
-                    // Closed here because the cursor variable is reassigned by the next query.
-                    cursor.close();
                 }
+                // Closed here because the cursor variable is reassigned by the next query.
+                if (cursor != null)
+                    cursor.close();
 
                 cursor = db.query("ad_residue", AD_COLUMNS, null, null, null, null,
                         null);

@@ -18,10 +18,10 @@ public class CacheManager {
     public HashMap<String, AdResidueRecord> adRecords = new HashMap<String, AdResidueRecord>();
 
     /**
-     * Starts true and is never cleared in this class, so it does not show whether loading has
-     * finished.
+     * Set once the background load has filled the maps; volatile so that a reader who sees it set
+     * also sees the filled maps.
      */
-    public boolean ready = true;
+    public volatile boolean ready = false;
     public static CacheManager instance;
     public CacheManager(Context ctx,String packageName) {
         loadAsync(ctx,packageName);
@@ -61,6 +61,7 @@ public class CacheManager {
             public Void doInBackground(Void... voids) {
                 CacheDbHelper.init(context,packageName);
                 CacheDbHelper.getInstance().loadData(cacheRecords, adRecords);
+                ready = true;
                 //发出eventbus通知 异步方式
                 EventBus.getDefault().post(new CleanStartEvent());
                 return null;

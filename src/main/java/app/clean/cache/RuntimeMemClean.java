@@ -100,11 +100,10 @@ public class RuntimeMemClean {
                     pids[i++] = (Integer) pid;
                 }
                 Debug.MemoryInfo[] memInfos = mActivityManager.getProcessMemoryInfo(pids);
-                int pss = 0;
+                long pss = 0;
                 for (Debug.MemoryInfo mem : memInfos) {
-                    // getTotalPss is in KiB, so it is multiplied by 1024 to get bytes. The sum is
-                    // an int, which caps it near 2 GiB.
-                    pss += mem.getTotalPss() * 1024;
+                    // getTotalPss is in KiB, so it is multiplied by 1024 to get bytes.
+                    pss += mem.getTotalPss() * 1024L;
                 }
                 if (pss != 0) {
                     MemoryItem pinfo = new MemoryItem(item.packageName, pss, item.isSystem);

@@ -97,7 +97,7 @@ public class CleanAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (getItemCount() == 5) {
+        if (!loaded) {
             //Header view
             ItemHolder holder = (ItemHolder) viewHolder;
             holder.name.setText(labelIds[position]);

@@ -139,13 +139,12 @@ public class JunkCleanPresenter {
                     }
                 }
             }
-            // i is read only once here, so if fewer than ten icons were collected, all three
-            // placeholders are added and the list can end up holding twelve.
+            // Placeholders fill up the free slots, at most three, up to ten icons.
             i = this.previewIcons.size();
-            if (i < 10) {
+            if (i++ < 10) {
                 this.previewIcons.add(this.activity.getResources().getDrawable(R.drawable.ic_file));
             }
-            if (i < 10) {
+            if (i++ < 10) {
                 this.previewIcons.add(this.activity.getResources().getDrawable(R.drawable.img_apk));
             }
             if (i < 10) {
@@ -306,9 +305,9 @@ public class JunkCleanPresenter {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 adReady = true;
-                // If the ad loads while a clean animation is running, it is not shown yet. The
-                // clean listener calls scheduleAdShow when cleaning ends.
-                if ((cleanController == null) || !cleanController.isCleaning()) {
+                // It is shown only once a finish page is up; until then the clean listener calls
+                // scheduleAdShow when cleaning ends.
+                if (cleanedFlag) {
                     scheduleAdShow();
                 }
             }

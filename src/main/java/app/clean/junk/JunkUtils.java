@@ -130,9 +130,10 @@ public class JunkUtils {
             }
             int size2 = arrayList.size() - 1;
             if (size2 >= 0) {
-                // If there are more items than rows, the index is clamped to the last row. Items
-                // past the end of the rows are then never removed.
+                // Items past the end of the rows have no row to be selected in, so they are
+                // dropped and the index starts at the last row.
                 if (size2 >= list.size()) {
+                    arrayList.subList(list.size(), arrayList.size()).clear();
                     size2 = list.size() - 1;
                 }
                 while (size2 >= 0) {

@@ -24,12 +24,12 @@ public class SystemInfoUtils {
     }
 
     public static long getTotalMemory() {
-        // Fails on any error and returns 0. The reader is never closed.
+        // Fails on any error and returns 0.
         File file = new File("/proc/meminfo");
         long j;
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             // first line is the total memory in kB, between ':' (58) and 'k' (107)
-            String readLine = new BufferedReader(new InputStreamReader(new FileInputStream(file))).readLine();
+            String readLine = reader.readLine();
             // For example, "MemTotal:  3891264 kB" gives 3891264 × 1024 bytes.
             j = Long.parseLong(readLine.substring(readLine.indexOf(58) + 1, readLine.indexOf(107)).trim()) * 1024;
         } catch (Exception e) {

@@ -36,8 +36,8 @@ public class CleanFileUtil {
 
     /**
      * Breadth-first delete with no recursion, so deep trees cannot overflow the stack. Empty
-     * subdirs and files go first. Non-empty dirs are remembered and deleted afterwards, in the
-     * order they were found.
+     * subdirs and files go first. Non-empty dirs are remembered and deleted afterwards, deepest
+     * first.
      */
     public static void deleteDir(File path) {
         try {
@@ -72,9 +72,9 @@ public class CleanFileUtil {
                     }
                 }
             }
-            // Parents were added before their children, so a parent's delete runs while it is
-            // still non-empty and fails. Only directories that are empty by then are removed.
-            for (File file : files) file.delete();
+            // Parents were added before their children, so they are deleted in reverse order,
+            // each once its children are gone.
+            for (int i = files.size() - 1; i >= 0; i--) files.get(i).delete();
             path.delete();
         } catch (Exception ex) {
             Log.d("CleanFileUtil", "deleteDir: " + ex.getMessage());

@@ -1,7 +1,9 @@
 package app.clean.junk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.gardevex.clean.application.MyApplication;
@@ -23,6 +25,7 @@ import app.cache.model.SizedItem;
 import app.cache.model.SystemCacheItem;
 import app.cache.store.AdResidueRecord;
 import app.cache.store.CacheDbHelper;
+import app.cache.store.CacheManager;
 import app.cache.store.CacheRecord;
 import app.clean.CleanController;
 import app.clean.CleanManager;
@@ -67,6 +70,31 @@ public class JunkRulesTest {
     }
 
     @Test
+    public void cacheStoreIsReadyOnlyOnceLoaded() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        CacheDbHelper.instance = null;
+        CacheDbHelper.init(app, "androidx.multidex");
+        synchronized (CacheDbHelper.getInstance().lock) { // holds the background load back
+            CacheManager.init(app, "androidx.multidex");
+            assertFalse(CacheManager.getInstance().isReady());
+        }
+        for (int i = 0; i < 500 && !CacheManager.getInstance().isReady(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(CacheManager.getInstance().getAdRecord("Telegram") != null);
+    }
+
+    @Test
+    public void scanWithinAMinuteOfTheLastKeepsItsResults() {
+        CleanController results = manager.controller;
+        manager.state = 1;
+        manager.scanStartTime = System.currentTimeMillis();
+        manager.startScan();
+        assertSame(results, manager.controller);
+        assertEquals(1, manager.state);
+    }
+
+    @Test
     public void scanSumsSizesAndMergesCachesOfOnePackage() {
         CleanController c = manager.controller;
         CleanController.ScanState scan = c.scanState;
@@ -104,6 +132,8 @@ public class JunkRulesTest {
         rows.get(1).selected = false; // the cache row
         assertEquals(5120, JunkUtils.getJunkSize(rows));
         assertEquals(0, JunkUtils.countChecked(rows, 0));
+        // an item reported after the rows were made has no row, so it is not cleaned
+        scan.updateJunk(new AdItem("/sd/late", 512, "late ad"));
         List<SizedItem> clean = JunkUtils.getCleanItems(rows, 1);
         assertEquals(Arrays.asList(residue, ad), new ArrayList<>(clean));
         assertTrue(JunkUtils.getCleanItems(rows, 0).isEmpty()); // no memory rows selected

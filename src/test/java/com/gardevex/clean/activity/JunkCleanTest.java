@@ -159,11 +159,12 @@ public class JunkCleanTest {
     public void residueAndAdJunkWithoutCacheJunkAreDeletedWithTheMemory() {
         AppPrefs.setAddSystemMemTime(0); // memory boosted long ago: the scan lists a RAM entry too
         File residue = file("Telegram/Telegram Documents/doc2.pdf", 30 * 1024); // Telegram not installed
-        File ad = file("mobvista/more/ad2.dat", 9 * 1024 + 100);
+        File ad = file("mobvista/more/ads/ad2.dat", 9 * 1024 + 100);
         JunkCleanActivity activity = open();
         View clean = activity.findViewById(R.id.btn_junk_clean_delete);
         clean.performClick();
-        waitFor(() -> !residue.exists() && !ad.exists());
+        // the ad folder goes as a whole, with its nested folders
+        waitFor(() -> !residue.exists() && !new File(sd, "mobvista").exists());
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         assertTrue(text(activity, R.id.m_result_text).endsWith("of junk cleaned"));
         // the end of the clean pass does not bring the clean button back over the result
