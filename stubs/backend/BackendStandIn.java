@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -193,7 +194,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * The app sends key=value pairs joined by "&", not URL-encoded; they are kept as sent.
+     * The app sends URL-encoded key=value pairs joined by "&"; they are decoded as a form server
+     * does.
      */
     private static Map<String, String> parseForm(String body) {
         Map<String, String> fields = new LinkedHashMap<>();
@@ -203,9 +205,10 @@ public final class BackendStandIn {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
-                fields.put(pair, "");
+                fields.put(URLDecoder.decode(pair, StandardCharsets.UTF_8), "");
             } else {
-                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return fields;

@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,12 +36,16 @@ public class HttpPoster {
 
     }
 
-    public final String encodeParams(Map<String, String> params){
+    /**
+     * Keys and values are URL-encoded in UTF-8, as the form content type asks; a null value is sent
+     * as "null".
+     */
+    public final String encodeParams(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         Set<Map.Entry<String, String>> entries = params.entrySet();
         int index = 0;
         for (Map.Entry<String, String> entry : entries) {
-            sb.append(entry.getKey()).append("=").append(entry.getValue());
+            sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             index++;
             if(index < entries.size()){
                 sb.append("&");
@@ -61,30 +67,36 @@ public class HttpPoster {
         connection.setRequestProperty("Content-Type",
                 "application/x-www-form-urlencoded");
         connection.connect();
+        // The connection is let go on every way out, also when a write or read throws or the
+        // answer is not 200.
+        try {
 
-        String data = encodeParams(params);
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
-        writer.write(data);
-        writer.flush();
+            String data = encodeParams(params);
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
+            writer.write(data);
+            writer.flush();
 
-        StringBuilder sb = new StringBuilder();
-        int responseCode = connection.getResponseCode();
-        if(responseCode == 200) {
-            InputStream is = connection.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            String tempLine = null;
-            while ((tempLine = reader.readLine()) != null) {
-                sb.append(tempLine);
+            StringBuilder sb = new StringBuilder();
+            int responseCode = connection.getResponseCode();
+            if(responseCode == 200) {
+                InputStream is = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                String tempLine = null;
+                while ((tempLine = reader.readLine()) != null) {
+                    sb.append(tempLine);
+                }
+                reader.close();
+                connection.disconnect();
+                if(callback != null){
+                    callback.onResponse(sb.toString());
+                }
+            }else{
+                Log.d("CF", "sendPostRequest: response code=" + connection.getResponseCode() + "\nmsg=" + connection.getResponseMessage());
             }
-            reader.close();
+            writer.close();
+        } finally {
             connection.disconnect();
-            if(callback != null){
-                callback.onResponse(sb.toString());
-            }
-        }else{
-            Log.d("CF", "sendPostRequest: response code=" + connection.getResponseCode() + "\nmsg=" + connection.getResponseMessage());
         }
-        writer.close();
     }
 
     public static class InstanceHolder{

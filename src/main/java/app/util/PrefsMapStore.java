@@ -32,8 +32,8 @@ public class PrefsMapStore {
         if (!file.isFile() || !file.exists()){
             return mMap;
         }
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        // The stream is closed also when a read throws.
+        try (InputStream inputStream = new FileInputStream(file)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line = null;
@@ -46,7 +46,6 @@ public class PrefsMapStore {
                     mMap.put(strArray[0], strArray[1]);
                 }
             }
-            inputStream.close();
         } catch (FileNotFoundException e) {
             String message = "The File doesn't not exist.";
             Log.d("CF", message);

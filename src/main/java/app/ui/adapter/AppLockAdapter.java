@@ -166,6 +166,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppLockV
      * Writes every item to the database on the shared executor, off the UI thread.
      */
     public final void saveItems() {
+        // The rows are copied here, on the thread that changes the list, and the copy is saved.
+        final ArrayList<AppLockData> saved = items == null ? null : new ArrayList<>(items);
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -174,14 +176,14 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.AppLockV
                     // not depend on prior setup.
                     AppLockDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                     AppLockData data = null;
-                    if(items == null || items.size() <= 0){
+                    if(saved == null || saved.size() <= 0){
                         return;
                     }
 
-                    // The items list is read from a background thread while the UI thread may be
-                    // sorting it; any exception is only logged.
-                    for(int i=0; i<items.size(); i++){
-                        data = items.get(i);
+                    // The copy is read here, so sorting the list on the UI thread meanwhile does not
+                    // touch it; any exception is only logged.
+                    for(int i=0; i<saved.size(); i++){
+                        data = saved.get(i);
                         AppLockDbHelper.getInstance().insert(data);
                     }
                 }catch (Exception e){

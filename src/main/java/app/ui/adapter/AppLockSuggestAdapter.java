@@ -183,6 +183,8 @@ public class AppLockSuggestAdapter extends RecyclerView.Adapter<AppLockSuggestAd
      * executor.
      */
     public void saveItems() {
+        // The rows are copied here, on the thread that changes the list, and the copy is saved.
+        final ArrayList<AppLockData> saved = items == null ? null : new ArrayList<>(items);
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -191,14 +193,14 @@ public class AppLockSuggestAdapter extends RecyclerView.Adapter<AppLockSuggestAd
                     // callers does not matter.
                     AppLockDbHelper.getInstance().initDatabase(BaseApplication.getContext());
                     AppLockData data = null;
-                    if(items == null || items.size() <= 0){
+                    if(saved == null || saved.size() <= 0){
                         return;
                     }
 
-                    // The shared items list is iterated off the UI thread; concurrent changes are
-                    // caught and only logged.
-                    for(int i=0; i<items.size(); i++){
-                        data = items.get(i);
+                    // The copy is iterated off the UI thread, so later changes to the list do not
+                    // reach it; any exception is only logged.
+                    for(int i=0; i<saved.size(); i++){
+                        data = saved.get(i);
                         AppLockDbHelper.getInstance().insert(data);
                     }
                 }catch (Exception e){

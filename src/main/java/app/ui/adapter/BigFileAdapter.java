@@ -93,6 +93,9 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
                     return;
                 }
                 BigFileEntry entry = files.get(position);
+                // The previous entry's listener is removed first, so setting this entry's state on
+                // a recycled view does not write it into that entry.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(entry.isSelected);
                 nameText.setText(entry.name);
                 sizeText.setText(SizeFormatter.formatLongShort(entry.size));

@@ -112,7 +112,8 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
                         public void onClick(View v) {
                             // The model is updated on the main thread before the background save,
                             // so the list reflects the change at once.
-                            model.setIsIntercept(checkBox.isChecked());
+                            final boolean checked = checkBox.isChecked();
+                            model.setIsIntercept(checked);
                             BlockAdapter.this.notifyDataSetChanged();
 
                             MyApplication.getInstance().getExecutor().execute(new Runnable() {
@@ -122,9 +123,9 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
                                         // keep the stored count of intercepted apps in step, never below zero
                                         int temp = AppPrefs.getNotificationEnableCount();
 
-                                        // The checkbox is read again on the worker thread; by then
-                                        // it may belong to a different row after recycling.
-                                        if (checkBox.isChecked()) {
+                                        // The state read on the main thread at the tap is used, as
+                                        // the checkbox may belong to a different row by now.
+                                        if (checked) {
                                             temp++;
                                         } else {
                                             temp--;

@@ -147,8 +147,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     thumbnail.setImageResource(R.mipmap.ic_launcher);
                 }
 
-                // The checked state is set before the listener is replaced, so a recycled view
-                // does not write the old row's listener with this row's value.
+                // The old row's listener is removed before the checked state is set, so a recycled
+                // view does not write this row's value into the old row.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(data.isChecked());
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -203,8 +204,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 final MediaData data = mediaList.get(position);
 
-                // Setting the checkbox here still fires the previous row's listener from a
-                // recycled view, since it is replaced only further down.
+                // The previous row's listener is removed before the checkbox is set, since it is
+                // replaced only further down.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(data.isChecked());
                 durationView.setText(DateFormatter.formatDate(data.getTime(), "mm:ss"));
                 sizeView.setText(SizeFormatter.formatLongWithUnit(data.size, "#0.#"));

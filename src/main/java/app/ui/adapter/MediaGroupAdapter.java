@@ -91,6 +91,11 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 selector.refreshGroupChecked(index, false, groups);
                             }
                         } else {
+                            // Checking a group is refused if it would take the selected count
+                            // above 200, as item taps are.
+                            if (selectNum + selector.getValidCount(index, true, groups) > 200) {
+                                return;
+                            }
                             //选中所有
                             selector.refreshGroupChecked(index, true, groups);
                         }

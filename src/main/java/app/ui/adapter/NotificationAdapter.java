@@ -143,6 +143,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     } else {
                         iconView.setImageResource(R.drawable.img_apk);
                     }
+                } else {
+                    // Without a package the row shows the fallback icon, not a recycled row's.
+                    iconView.setImageResource(R.drawable.img_apk);
                 }
 
                 titleView.setText(model.getTitle());

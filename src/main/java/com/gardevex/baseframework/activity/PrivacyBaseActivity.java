@@ -136,7 +136,7 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
             });
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             webView.getSettings().setBuiltInZoomControls(false);
@@ -144,7 +144,7 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.getSettings().setBlockNetworkImage(false);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAllowFileAccess(false);
             webView.getSettings().setAppCacheEnabled(true);
             webView.loadUrl(privacyUrl);
         } catch (Exception e) {

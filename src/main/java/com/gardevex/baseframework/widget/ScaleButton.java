@@ -75,8 +75,8 @@ public class ScaleButton extends Button {
         int top = 0;
         int bottom = maxHeight;
 
-        // A bitmap that fits is centred at its natural size. Otherwise the longer side fills the
-        // view and the other side keeps the aspect ratio.
+        // A bitmap that fits is centred at its natural size. Otherwise the side that overflows the
+        // view more fills it and the other side keeps the aspect ratio.
         if (srcBitmap.getWidth() <= maxWidth && srcBitmap.getHeight() <= maxHeight) {
             //计算空间大小
             int widthMid = maxWidth / 2;
@@ -86,7 +86,7 @@ public class ScaleButton extends Button {
             right = widthMid + (srcBitmap.getWidth() / 2);
             top = heightMid - (srcBitmap.getHeight() / 2);
             bottom = heightMid + (srcBitmap.getHeight() / 2);
-        } else if (srcBitmap.getWidth() >= srcBitmap.getHeight()) {
+        } else if (1.0f * srcBitmap.getWidth() / maxWidth >= 1.0f * srcBitmap.getHeight() / maxHeight) {
             float widthRatio = 1.0f * maxWidth / srcBitmap.getWidth();
             float realHeight = srcBitmap.getHeight() * widthRatio;
             int heightMid = maxHeight / 2;
@@ -193,7 +193,7 @@ public class ScaleButton extends Button {
                 int bottom = heightMid + (srcBitmap.getHeight() / 2);
                 dstRect.set(left, top, right, bottom);
             } else{
-                if(srcBitmap.getWidth() >= srcBitmap.getHeight()){
+                if(1.0f * srcBitmap.getWidth() / maxWidth >= 1.0f * srcBitmap.getHeight() / maxHeight){
                     //太宽了
                     float widthRatio = 1.0f * maxWidth / srcBitmap.getWidth();
                     float realHeight = srcBitmap.getHeight() * widthRatio;
@@ -226,6 +226,10 @@ public class ScaleButton extends Button {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A disabled button is left to Button, which neither presses nor clicks it.
+        if (!isEnabled()) {
+            return super.onTouchEvent(event);
+        }
         int action = event.getAction();
         switch (action){
             case MotionEvent.ACTION_DOWN:
@@ -242,9 +246,14 @@ public class ScaleButton extends Button {
                     pressAnimator.start();
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancel, such as a scrolling parent taking the gesture, restores the unpressed
+                // text size and icon with no click.
+                setTextSize(DensityUtils.scaleTextSize(context, originalTextSize));
+                updateScaledRect(0.0f);
+                break;
         }
-        // Other actions, such as MOVE and CANCEL, go to Button. A cancel therefore leaves the
-        // shrunken state in place.
+        // Other actions, such as MOVE and CANCEL, go to Button as well.
         return super.onTouchEvent(event);
     }
 

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -190,6 +191,9 @@ public class HomeTest {
         Intent privacy = shadowOf(main).getNextStartedActivity();
         WebView web = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get().findViewById(R.id.privacy_web_view);
         assertEquals(main.getString(R.string.link_privacy), shadowOf(web).getLastLoadedUrl());
+        // the secure page takes no plain-HTTP parts and reads no local files
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowFileAccess());
         main.findViewById(R.id.m_drawer_language_layout).performClick();
         assertEquals(10002, shadowOf(main).getNextStartedActivityForResult().requestCode);
         main.findViewById(R.id.m_drawer_share_layout).performClick();

@@ -145,4 +145,20 @@ public class ImageManagerTest {
         left.close();
         assertEquals(Arrays.asList("Mar.04 2021", ""), rows(activity.recyclerView));
     }
+
+    @Test
+    public void aDayOfMoreThan200ImagesIsNotPickedThroughItsTitle() throws IOException {
+        for (int i = 0; i < 201; i++) {
+            image("c" + i + ".jpg", 3, 6, 12);
+        }
+        ImageManagerActivity activity = Robolectric.buildActivity(ImageManagerActivity.class).setup().get();
+        settle();
+
+        // At most 200 images are picked at once, as with single taps.
+        row(activity.recyclerView, "Mar.06 2021").performClick();
+        layout(activity.recyclerView);
+        assertTrue(activity.mediaAdapter.getSelectedPaths().isEmpty());
+        assertFalse(((CheckBox) activity.recyclerView.getChildAt(0).findViewById(
+                com.gardevex.clean.R.id.item_group_title_check_box)).isChecked());
+    }
 }

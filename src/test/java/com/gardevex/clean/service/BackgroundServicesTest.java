@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,8 @@ public class BackgroundServicesTest {
     public void homeStartsTheServicesAndUploadsTheDeviceInfo() throws Exception {
         AppPrefs.setGetPermission(true);
         FirebaseAnalytics.clearLoggedEvents();
+        // a maker's name with "&" arrives whole
+        ShadowBuild.setManufacturer("AT&T");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> started = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
@@ -97,7 +100,7 @@ public class BackgroundServicesTest {
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), fields.get("android_sdk"));
         assertEquals("1.0", fields.get("model_number"));
         assertEquals("phone_cleaner", fields.get("app"));
-        assertEquals(Build.MANUFACTURER, fields.get("manufacturer"));
+        assertEquals("AT&T", fields.get("manufacturer"));
         assertEquals(32, fields.get("uniqueness").length());
         assertEquals("1", fields.get("visit_times"));
         // sent once: a later start sends nothing more
