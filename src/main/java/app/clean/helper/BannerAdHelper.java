@@ -20,17 +20,17 @@ import java.util.ArrayList;
 import app.util.AppPrefs;
 
 /**
- * Holds every banner it creates so that pause, resume and destroy reach all of them; the list and
- * listener are static, so they are shared by every instance.
+ * Holds every banner it creates so that pause, resume and destroy reach all of them; the list is
+ * each instance's own, the listener field is static and shared by every instance.
  */
 public class BannerAdHelper implements IAdsLifeCycle {
-    public static ArrayList<AdView> adViews;
+    public ArrayList<AdView> adViews;
     public ViewGroup container;
     public static AdListener adListener;
 
     /**
-     * Each construction replaces the shared static list, so banners tracked by an earlier instance
-     * are no longer paused or destroyed through it.
+     * Each instance tracks its own banners, so a later screen's helper leaves an earlier one's
+     * banners to it.
      */
     public BannerAdHelper() {
         adViews = new ArrayList<>();

@@ -131,13 +131,12 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
                             app.setPkgName(packageName).setAppName(appName).setChecked(true);
                             items.add(app);
                         }
-                        // The adapter data is replaced off the main thread, but the refresh call
-                        // is posted below.
-                        adapter.setApps(items);
+                        // The adapter data is replaced and refreshed on the main thread.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (adapter != null) {
+                                    adapter.setApps(items);
                                     adapter.notifyDataSetChanged();
                                 }
                                 // The total counts checked packages, which right after a load is

@@ -99,6 +99,7 @@ public class CleaningHelper extends BaseHelper {
                             if (cleanListener != null) {
                                 cleanListener.onCleanUp(junkSize);
                             }
+                            cleaning = false;
                         }
                     }
                 }, 6000);
@@ -109,6 +110,7 @@ public class CleaningHelper extends BaseHelper {
             if (cleanListener != null) {
                 cleanListener.onCleanUp(junkSize);
             }
+            cleaning = false;
         }
     }
 

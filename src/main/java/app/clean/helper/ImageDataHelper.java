@@ -77,10 +77,10 @@ public class ImageDataHelper {
                     }
                 }
             }
-            // Only the first empty group is removed per call, which is enough since at most one
-            // item is removed each time.
+            // Only the first group left empty, or holding only its title, is removed per call,
+            // which is enough since at most one item is removed each time.
             for (int i = 0; i < groupData.size(); i++) {
-                if (groupData.get(i).size() <= 0) {
+                if (groupData.get(i).size() <= 0 || (groupData.get(i).size() == 1 && groupData.get(i).get(0).isTitle())) {
                     groupData.remove(i);
                     break;
                 }

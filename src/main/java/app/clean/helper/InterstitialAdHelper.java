@@ -65,9 +65,9 @@ public class InterstitialAdHelper implements IAdsLifeCycle {
                 };
                 interstitialAd.setAdListener(adListener);
             }
-            // Skips a new request while one is still in flight; an ad that is already loaded is
-            // requested again.
-            if (!interstitialAd.isLoading() && MyApplication.adsEnabled) {
+            // Skips a new request while one is still in flight or an ad is already loaded and
+            // waiting to be shown.
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded() && MyApplication.adsEnabled) {
                 AdRequest interstitialAdRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(interstitialAdRequest);
             }
@@ -77,8 +77,8 @@ public class InterstitialAdHelper implements IAdsLifeCycle {
     }
 
     /**
-     * The given listener is attached only when the ad is first created; on later calls it replaces
-     * only the static field.
+     * The given listener is attached to the ad on every call, so it replaces the listener of an
+     * earlier call.
      */
     public void loadInterstitialWithListener(String id, AdListener adListener) {
         try {
@@ -87,9 +87,9 @@ public class InterstitialAdHelper implements IAdsLifeCycle {
             InterstitialAdHelper.adListener = adListener;
             if (interstitialAd == null) {
                 interstitialAd = new InterstitialAd(BaseApplication.getContext());
-                interstitialAd.setAdListener(InterstitialAdHelper.adListener);
                 interstitialAd.setAdUnitId(id);
             }
+            interstitialAd.setAdListener(InterstitialAdHelper.adListener);
             if (!interstitialAd.isLoading() && MyApplication.adsEnabled) {
                 AdRequest interstitialAdRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(interstitialAdRequest);

@@ -93,8 +93,11 @@ public class NativeAdHelper {
                                 // OnUnifiedNativeAdLoadedListener implementation.
                                 @Override
                                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                                    // The loaded ad replaces nativeAd without destroying the
-                                    // previous one.
+                                    // The loaded ad replaces nativeAd; the previous one is
+                                    // destroyed first.
+                                    if (nativeAd != null) {
+                                        nativeAd.destroy();
+                                    }
                                     nativeAd = unifiedNativeAd;
                                     loaded = true;
                                     retryCount = 0;

@@ -249,12 +249,12 @@ public class OptimizeResultHelper extends BaseHelper {
                         data.setContentFormat(BaseApplication.getContext().getResources().getString(R.string.wifi_protenction_disabled));
                         items.add(data);
                     }
-                    adapter.setItems(items);
                     // Checked again because detach may have cleared the handler during the scan.
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
                                 // The title shows only the number of threat types, from 0 to 3,
                                 // not the number of apps.

@@ -94,6 +94,10 @@ public class OptimizeResultHelper2 extends BaseHelper{
      * 记录是否展示了Ad
      */
     private boolean adShown = false;
+    /**
+     * Set once the slide-in animation has ended; an ad that loads later is shown at once.
+     */
+    private boolean animationEnded = false;
 
     @Override
     public void initData() {
@@ -303,10 +307,11 @@ public class OptimizeResultHelper2 extends BaseHelper{
 
                 @Override
                 public void loadCompleted() {
-                    // This returns unless an ad is not yet shown and the template is already
-                    // visible. The check keeps the same ad from being bound twice when both this
-                    // callback and the animation end try to show it.
-                    if (isAdShown() || getNativeTemplate() == null || getNativeTemplate().getVisibility() != View.VISIBLE) return;
+                    // This returns once the ad is shown, or while the slide-in animation still
+                    // runs, since its end shows an ad loaded by then. The check keeps the same ad
+                    // from being bound twice when both this callback and the animation end try to
+                    // show it.
+                    if (isAdShown() || getNativeTemplate() == null || !animationEnded) return;
                     if (getAdLoader() != null && getNativeTemplate() != null && getAdLoader().isLoaded()) {
                         if (getTemplatePanel() != null) getTemplatePanel().setVisibility(View.VISIBLE);
                         if (getNativeTemplate() != null) getNativeTemplate().setVisibility(View.VISIBLE);
@@ -440,14 +445,14 @@ public class OptimizeResultHelper2 extends BaseHelper{
                         }
                     }
 
-                    // The data is set from the executor thread, but the refresh call is posted to
+                    // The list is built on the executor thread; the data is set and refreshed on
                     // the UI thread.
-                    expandAdapter.setFunctions(functions);
                     // 必须放在UI线程刷新
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                expandAdapter.setFunctions(functions);
                                 expandAdapter.notifyDataSetChanged();
                             }
                         });
@@ -505,6 +510,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    animationEnded = true;
                     // When the ad finished loading before the animation ended, it is shown here,
                     // with the same 200 ms delay before binding.
                     if (getAdLoader() != null && getNativeTemplate() != null && getAdLoader().isLoaded()) {

@@ -164,9 +164,11 @@ public class OrderQueryHelper {
                             }
                         }
                     } catch (Exception ex) {
-                        // A parse exception is only logged; the listener hears neither success nor
-                        // failure.
+                        // A body that cannot be parsed is reported as a failure.
                         Log.d("OrderQueryHelper", "OrderQueryHelper try onResponse: " + ex.getMessage());
+                        if (listener != null) {
+                            listener.onFailure();
+                        }
                     }
                 }
            });
@@ -177,10 +179,8 @@ public class OrderQueryHelper {
                 // through 4.
                 retryCount++;
                 postOrderQuery(gson, params, url);
-            }
-            // Called after every caught exception, including one followed by a retry, so one query
-            // can report failure more than once.
-            if (listener != null) {
+            } else if (listener != null) {
+                // Reported once, when the last retry has failed too.
                 listener.onFailure();
             }
         }

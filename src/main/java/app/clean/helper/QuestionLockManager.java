@@ -441,9 +441,8 @@ public class QuestionLockManager extends BaseHelper  {
                         }
 
                         //Display
-                        adapter.setData(dataList);
-                        // View updates must run on the main thread. The handler is null after
-                        // detach, so a load that finishes later skips the UI update.
+                        // The data is set and the views updated on the main thread. The handler is
+                        // null after detach, so a load that finishes later skips the UI update.
                         if ( handler != null ) {
                             // lockedNum changes in the loop, so it is copied into a final local
                             // for the inner Runnable.
@@ -453,6 +452,7 @@ public class QuestionLockManager extends BaseHelper  {
                                 public void run() {
                                     try {
                                         if (adapter != null) {
+                                            adapter.setData(dataList);
                                             adapter.notifyDataSetChanged();
                                         }
                                         if ( titleView != null ) {

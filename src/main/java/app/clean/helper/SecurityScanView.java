@@ -88,14 +88,12 @@ public class SecurityScanView extends BaseHelper {
                             appsCheck.add(info);
                         }
                     }
-                    // Items are set off the main thread; the view only sees them after
-                    // notifyDataSetChanged on the handler.
-                    scanAdapter.setScans(appsCheck);
-
+                    // Items are set on the main thread, just before notifyDataSetChanged.
                     if (uiHandler != null) {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                scanAdapter.setScans(appsCheck);
                                 scanAdapter.notifyDataSetChanged();
                                 // The progress run starts only after the first refresh, so
                                 // markCompleted works on items already shown.
@@ -201,11 +199,12 @@ public class SecurityScanView extends BaseHelper {
                         // item.
                         if (scanning) {
                             Thread.sleep(2000);
-                            scanAdapter.markCompleted(i);
+                            final int index = i;
                             if (uiHandler != null) {
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        scanAdapter.markCompleted(index);
                                         scanAdapter.notifyDataSetChanged();
                                     }
                                 });

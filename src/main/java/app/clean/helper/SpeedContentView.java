@@ -140,12 +140,12 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                             info.setPkgName(pkgName).setAppName(label).setChecked(true);
                             appsCheck.add(info);
                         }
-                        appAdapter.setApps(appsCheck);
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     if (appAdapter != null) {
+                                        appAdapter.setApps(appsCheck);
                                         appAdapter.notifyDataSetChanged();
                                     }
                                     // Uses the checked count rather than the list size; right

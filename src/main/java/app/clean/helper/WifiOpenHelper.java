@@ -41,7 +41,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
     /**
      * 标识是否正在连接
      */
-    private boolean connecting = false;
+    private volatile boolean connecting = false;
     /**
      * 标识是否销毁
      */
@@ -149,11 +149,12 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == wifiButton) {
-            // The connecting flag is set inside the background task, not here, and cleared when
+            // The connecting flag is set here, before the background task starts, and cleared when
             // that task ends.
             if (connecting) {
                 return;
             }
+            connecting = true;
             connectWifi();
         }
     }
@@ -182,9 +183,8 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    // Both flags are raised before wifi is enabled, so an ENABLED broadcast that
+                    // The flag is raised before wifi is enabled, so an ENABLED broadcast that
                     // arrives during the call still counts.
-                    connecting = true;
                     waitingForWifi = true;
                     WifiUtils.setWifiEnabled(true);
                     boolean connected = false;
@@ -199,9 +199,10 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
                     // The result is copied into a final local so the posted Runnable can read it.
                     final boolean connected2 = connected;
                     // If the helper was detached, the handler is null and neither the toast nor
-                    // the listener call happens.
-                    if (handler != null) {
-                        handler.post(new Runnable() {
+                    // the listener call happens. It is read once, as detach may clear it.
+                    Handler mainHandler = handler;
+                    if (mainHandler != null) {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoadingDialog(); // 结束对话框

@@ -34,7 +34,7 @@ public class WifiScanHelper extends BaseHelper {
     private LottieAnimationView scanAnimation;
     private RecyclerView wifiRecycler;
     private WifiTaskAdapter adapter;
-    private boolean scanning = false;
+    private volatile boolean scanning = false;
     private OnScanningListener scanListener;
     private TextView wifiNameText;
 
@@ -114,8 +114,10 @@ public class WifiScanHelper extends BaseHelper {
                     for (int i = 0; i < itemCount && scanning; i++) {
                         Thread.sleep(1500);
                         adapter.markCompleted(i);
-                        if (handler != null) {
-                            handler.post(new Runnable() {
+                        // Read once, as detach may clear it.
+                        Handler mainHandler = handler;
+                        if (mainHandler != null) {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     adapter.notifyDataSetChanged();
@@ -126,8 +128,9 @@ public class WifiScanHelper extends BaseHelper {
                 } catch (InterruptedException e) {
                     Log.d("CF", "run: " + e.getMessage());
                 } finally {
-                    if (handler != null) {
-                        handler.post(new Runnable() {
+                    Handler mainHandler = handler;
+                    if (mainHandler != null) {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Guards against reporting the end twice and against reporting

@@ -4,9 +4,16 @@ import static com.gardevex.clean.VipBgTestEnv.await;
 import static com.gardevex.clean.VipBgTestEnv.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdListener;
 
 import com.gardevex.clean.application.MyApplication;
 import com.gardevex.clean.interfaces.IAdLoadListener;
@@ -18,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,5 +84,43 @@ public class AdHelpersTest {
         } finally {
             AppPrefs.setVip(false);
         }
+    }
+
+    /** A second screen's banner helper leaves the banners of an earlier screen's helper to it. */
+    @Test
+    public void eachBannerHelperDestroysOnlyItsOwnBanners() {
+        AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
+        MyApplication.adsEnabled = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout earlierFrame = new FrameLayout(activity);
+        FrameLayout laterFrame = new FrameLayout(activity);
+        BannerAdHelper earlier = new BannerAdHelper();
+        earlier.loadBanner("ad-unit-banner-test", earlierFrame, activity);
+        BannerAdHelper later = new BannerAdHelper();
+        later.loadBanner("ad-unit-banner-test", laterFrame, activity);
+
+        earlier.onDestroy();
+        assertEquals(0, earlierFrame.getChildCount());
+        assertEquals(1, later.adViews.size());
+        assertSame(laterFrame.getChildAt(0), later.adViews.get(0));
+    }
+
+    /** A listener given to a helper whose interstitial exists already hears how its load ends. */
+    @Test
+    public void interstitialLoadedAgainReportsToTheNewListener() {
+        AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
+        MyApplication.adsEnabled = true;
+        InterstitialAdHelper helper = new InterstitialAdHelper();
+        helper.loadInterstitial("ad-unit-interstitial-test");
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<Integer> failures = new ArrayList<>();
+        helper.loadInterstitialWithListener("ad-unit-interstitial-test", new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                failures.add(errorCode);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(3), failures);
     }
 }

@@ -1,5 +1,6 @@
 package com.gardevex.clean.activity;
 
+import static com.gardevex.clean.activity.LockTestEnv.awaitExecutor;
 import static com.gardevex.clean.activity.LockTestEnv.drain;
 import static com.gardevex.clean.activity.LockTestEnv.draw;
 import static com.gardevex.clean.activity.LockTestEnv.row;
@@ -105,6 +106,13 @@ public class AppLockTest {
         // first entry: pick the apps to lock
         QuestionLockManager suggest = unlock.questionLockManager;
         assertEquals(2, suggest.adapter.getItemCount());
+        // a list loaded again while shown reaches the adapter on the main thread only
+        LockTestEnv.install("com.example.mail", "Mail");
+        suggest.loadAppLocks();
+        awaitExecutor();
+        assertEquals(2, suggest.adapter.getItemCount());
+        drain();
+        assertEquals(3, suggest.adapter.getItemCount());
         row(suggest.appList, "Bank").performClick();
         drain();
         row(suggest.appList, "Photos").performClick();

@@ -27,7 +27,7 @@ import app.util.AppPrefs;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Shared steps of the notification-cleaner and app-lock tests. */
+/** Shared steps of the notification-cleaner and app-lock tests; awaitExecutor serves other tests too. */
 final class LockTestEnv {
     private LockTestEnv() {
     }
@@ -55,12 +55,17 @@ final class LockTestEnv {
 
     /** Waits for the app's executor, then runs what it posted to the main looper (and layouts). */
     static void drain() throws InterruptedException {
-        ThreadPoolExecutor ex = MyApplication.getInstance().getExecutor();
         for (int round = 0; round < 3; round++) {
-            for (int i = 0; i < 500 && ex.getCompletedTaskCount() < ex.getTaskCount(); i++) {
-                Thread.sleep(10);
-            }
+            awaitExecutor();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits for the app's executor without running the main looper. */
+    static void awaitExecutor() throws InterruptedException {
+        ThreadPoolExecutor ex = MyApplication.getInstance().getExecutor();
+        for (int i = 0; i < 500 && ex.getCompletedTaskCount() < ex.getTaskCount(); i++) {
+            Thread.sleep(10);
         }
     }
 

@@ -144,5 +144,13 @@ public class SecurityScanTest {
         controller.pause().resume();
         waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.m_threats_text)).getText().toString()), 5000);
         assertEquals(1, threatRows(activity).size());
+
+        // a scan that ends while the list is shown changes its rows on the main thread only
+        usbDebugging(app.getContentResolver(), true);
+        activity.threatChecker.loadThreats();
+        LockTestEnv.awaitExecutor();
+        assertEquals(1, activity.threatChecker.adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, threatRows(activity).size());
     }
 }

@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +123,31 @@ public class SubscriptVipTest {
         assertEquals("phone_cleaner", queries.get(0).fields.get("app"));
         assertEquals(32, queries.get(0).fields.get("uniqueness").length());
         assertEquals("", AppPrefs.getSubOrderInfo());
+    }
+
+    @Test
+    public void aQueryReportsItsOutcomeOnceWhetherARetryAnswersOrNone() throws Exception {
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        OrderQueryHelper.getInstance().setListener(new OrderQueryHelper.OrderQueryCallback() {
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+        // the first answer breaks off, the retry is answered
+        backend.failNext(1);
+        OrderQueryHelper.getInstance().queryOrder();
+        LockTestEnv.awaitExecutor();
+        assertEquals(Arrays.asList("success"), heard);
+        // every answer breaks off: the first try and its four retries
+        backend.failNext(5);
+        OrderQueryHelper.getInstance().queryOrder();
+        LockTestEnv.awaitExecutor();
+        assertEquals(Arrays.asList("success", "failure"), heard);
     }
 }
