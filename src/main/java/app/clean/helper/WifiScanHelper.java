@@ -74,13 +74,14 @@ public class WifiScanHelper extends BaseHelper {
                             scanDataList.add(temp);
                         }
                     }
-                    if (adapter != null) {
-                        adapter.setTasks(scanDataList);
-                    }
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // The tasks are set on the main thread, just before the refresh.
+                                if (adapter != null) {
+                                    adapter.setTasks(scanDataList);
+                                }
                                 adapter.notifyDataSetChanged();
                                 // Scanning starts on the main thread only after the adapter has
                                 // been refreshed with the task list.
@@ -113,13 +114,14 @@ public class WifiScanHelper extends BaseHelper {
                     // Clearing scanning, as detach does, stops the loop before the next task.
                     for (int i = 0; i < itemCount && scanning; i++) {
                         Thread.sleep(1500);
-                        adapter.markCompleted(i);
+                        final int index = i;
                         // Read once, as detach may clear it.
                         Handler mainHandler = handler;
                         if (mainHandler != null) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    adapter.markCompleted(index);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
