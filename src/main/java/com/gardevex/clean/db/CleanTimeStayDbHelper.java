@@ -215,6 +215,8 @@ public class CleanTimeStayDbHelper {
             }
         } catch (Exception e) {
             Log.d(TAG, "upgrade: " + e.getMessage());
+            // Passed on so query returns no figures while they are still stored.
+            throw e;
         }
     }
 

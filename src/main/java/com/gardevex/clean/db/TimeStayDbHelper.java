@@ -140,7 +140,8 @@ public class TimeStayDbHelper {
         } catch (Exception e) {
             Log.d(TAG, "upgrade: " + e.getMessage());
         }
-        // Null means no row exists yet or the read failed; the caller cannot tell these apart.
+        // Null means no row exists yet or the read or reset failed; the caller cannot tell these
+        // apart.
         return null;
     }
 
@@ -178,6 +179,8 @@ public class TimeStayDbHelper {
             }
         } catch (Exception e) {
             Log.d(TAG, "upgrade: " + e.getMessage());
+            // Passed on so query returns no figures while they are still stored.
+            throw e;
         }
     }
 

@@ -37,10 +37,9 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
     public String tag;
 
     /**
-     * Static, so the listener is shared by every DeleteDialog, and setting it on one instance
-     * replaces it for all.
+     * Each dialog keeps its own listener, so setting it on one instance leaves the others alone.
      */
-    public static OnDialogClickListener onDialogClickListener;
+    public OnDialogClickListener onDialogClickListener;
 
     public boolean isShow = false;
 
@@ -64,7 +63,7 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
     }
 
     public void setOnDialogClickListener(OnDialogClickListener onDialogClickListener) {
-        DeleteDialog.onDialogClickListener = onDialogClickListener;
+        this.onDialogClickListener = onDialogClickListener;
     }
 
     /**

@@ -85,9 +85,8 @@ public class LoadingAdsDialog extends DialogFragment {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         isShow = false;
                     }
-                    // Always true, so every key, back included, is used up here; pressing back
-                    // clears isShow but leaves the dialog on screen.
-                    return true;
+                    // False lets the back key's default handling close the dialog, matching isShow.
+                    return false;
                 }
             });
         }

@@ -115,8 +115,8 @@ public class RestartAppDialog extends DialogFragment implements View.OnClickList
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     isShow = false;
                 }
-                // Back is used up and the dialog stays open, yet isShow is cleared.
-                return true;
+                // False lets the back key's default handling close the dialog, matching isShow.
+                return false;
             }
         });
 

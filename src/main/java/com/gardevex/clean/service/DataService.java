@@ -15,16 +15,16 @@ import java.util.List;
 
 /**
  * Background service running two polling threads: one resets stay-time data every 30 s, the other
- * measures foreground use in 2 s steps. Flags are plain fields that both threads read and write
- * without synchronisation.
+ * measures foreground use in 2 s steps. The flags are volatile fields that the threads and
+ * onDestroy read and write without further synchronisation.
  */
 public class DataService extends Service {
-    public boolean isRunning = false;
-    public boolean isExist = false;
+    public volatile boolean isRunning = false;
+    public volatile boolean isExist = false;
     public String TAG = "DataService";
     public ActivityManager manager;
-    public boolean isCountRunning = false;
-    public boolean isCountExist = false;
+    public volatile boolean isCountRunning = false;
+    public volatile boolean isCountExist = false;
 
     public boolean isStartRecord = false;
     public long usingTime = 0;

@@ -38,7 +38,7 @@ public class LockService extends Service {
      * Static and assigned in onCreate; startUnlock does nothing while this is null.
      */
     public static Handler mHandler = null;
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
     public NotificationManager mNotifyManager;
     public Notification mNotification;
     /**

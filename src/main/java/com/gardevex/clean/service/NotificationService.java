@@ -33,6 +33,12 @@ public class NotificationService extends NotificationListenerService {
 
     public static Handler handler;
 
+    /**
+     * Set by the first create in this process. The toggle makes the system unbind and rebind the
+     * listener, which creates the service again; that create must not toggle once more.
+     */
+    private static boolean toggledOnCreate = false;
+
     public NotificationService() {
 
     }
@@ -100,24 +106,27 @@ public class NotificationService extends NotificationListenerService {
                     .get(views);
             for (Parcelable p : actions) {
                 Parcel parcel = Parcel.obtain();
-                p.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                // Only actions whose first parcelled int is 2 are inspected. The int after it is
-                // skipped.
-                int tag = parcel.readInt();
-                if (tag != 2) continue;
-                parcel.readInt();
-                String methodName = parcel.readString();
-                if (methodName == null) {
-                    continue;
-                } else if (methodName.equals("setText")) {
-                    //noinspection ResultOfMethodCallIgnored
+                try {
+                    p.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    // Only actions whose first parcelled int is 2 are inspected. The int after it
+                    // is skipped.
+                    int tag = parcel.readInt();
+                    if (tag != 2) continue;
                     parcel.readInt();
-                    String t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(
-                            parcel).toString().trim();
-                    text.add(t);
+                    String methodName = parcel.readString();
+                    if (methodName == null) {
+                        continue;
+                    } else if (methodName.equals("setText")) {
+                        //noinspection ResultOfMethodCallIgnored
+                        parcel.readInt();
+                        String t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(
+                                parcel).toString().trim();
+                        text.add(t);
+                    }
+                } finally {
+                    parcel.recycle();
                 }
-                parcel.recycle();
             }
         } catch (Exception e) {
             Log.d("CF", "getText: " + e.getMessage());
@@ -134,9 +143,12 @@ public class NotificationService extends NotificationListenerService {
             // Bound to the main looper. It is cleared again in onDestroy because the field is
             // static.
             handler = new Handler(getMainLooper());
-            // Rebinding on every create and start means the listener reconnects after each service
-            // restart.
-            toggleNotificationListenerService();
+            // Rebinding on the first create in a process and on every start means the listener
+            // reconnects after each service restart.
+            if (!toggledOnCreate) {
+                toggledOnCreate = true;
+                toggleNotificationListenerService();
+            }
         } catch (Exception e) {
             Log.d("CF", "onCreate: " + e.getMessage());
         }
@@ -171,8 +183,8 @@ public class NotificationService extends NotificationListenerService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Bundle extras = notification.extras;
                 if (extras != null) {
-                    title = extras.getString(Notification.EXTRA_TITLE, "");
-                    text = extras.getString(Notification.EXTRA_TEXT, "");
+                    title = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString();
+                    text = extras.getCharSequence(Notification.EXTRA_TEXT, "").toString();
                 }
             } else {
                 List<String> infos = getText(notification);

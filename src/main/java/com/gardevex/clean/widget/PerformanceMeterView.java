@@ -47,7 +47,7 @@ public class PerformanceMeterView extends BaseView {
 
     public int startAngle = 30;
 
-    public int currentAngle;
+    public int currentAngle = startAngle;
 
     public int sweepAngle = 330;
 
@@ -125,8 +125,15 @@ public class PerformanceMeterView extends BaseView {
                             bottomDstRect.top + inset,
                             bottomDstRect.right - inset,
                             bottomDstRect.bottom - inset);
-                    initMatrix();
-                    postInvalidate();
+                    // The matrix is set up on the main thread, where the pointer animation
+                    // rotates it.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            initMatrix();
+                            invalidate();
+                        }
+                    });
                 } catch (Exception e) {
                     Log.d("CF", "PerformanceMeterView run: " + e.getMessage());
                 }
@@ -169,8 +176,8 @@ public class PerformanceMeterView extends BaseView {
                 angle += (6 - remainder);
             }
             // 角度通过6的整数倍对齐刻度
-            initMatrix();
             currentAngle = startAngle;
+            initMatrix();
             ValueAnimator animator = ObjectAnimator.ofInt(startAngle, angle);
             animator.setDuration(3000);
             // The overshoot makes the animated value pass the target and come back. The resulting
@@ -217,8 +224,9 @@ public class PerformanceMeterView extends BaseView {
                     measuredWidth / 2.0f - pointerDstRect.width() / 2.0f,
                     measuredHeight / 2.0f - pointerDstRect.height() / 2.0f);
             // The rotation is about the view center, which is also the center of the square dial
-            // rect.
-            pointerMatrix.postRotate(startAngle, measuredWidth / 2.0f, measuredHeight / 2.0f);
+            // rect. It is the pointer's current angle, so an animation already running goes on
+            // from where it is.
+            pointerMatrix.postRotate(currentAngle, measuredWidth / 2.0f, measuredHeight / 2.0f);
         } catch (Exception e) {
             Log.d("CF", "PerformanceMeterView initMatrix: " + e.getMessage());
         }

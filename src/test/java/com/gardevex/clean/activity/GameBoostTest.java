@@ -7,16 +7,21 @@ import static com.gardevex.clean.activity.AppsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Matrix;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardevex.clean.R;
+import com.gardevex.clean.application.MyApplication;
+import com.gardevex.clean.widget.PerformanceMeterView;
 
 import app.util.AppPrefs;
 
@@ -31,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Game boost: two games are added, one removed, and boosting the other closes apps and starts it. */
@@ -152,6 +159,36 @@ public class GameBoostTest {
         assertEquals(false, screen.isFinishing());
         assertEquals(4, rows(list).size());
         assertEquals(3, AppPrefs.getGameBoostApps().size());
+    }
+
+    @Test
+    public void pointerSetWhileTheDialIsStillLoadingEndsAtItsAngle() {
+        // The app's workers are held, so the dial's bitmaps load only once the pointer moves.
+        CountDownLatch hold = new CountDownLatch(1);
+        ThreadPoolExecutor executor = MyApplication.getInstance().getExecutor();
+        for (int i = 0; i < executor.getCorePoolSize(); i++) {
+            executor.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PerformanceMeterView meter = new PerformanceMeterView(screen);
+        screen.setContentView(meter, new ViewGroup.LayoutParams(600, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+        // A quarter gives 255 degrees, aligned up to 258.
+        meter.setPerformancePercent(0.25f);
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        hold.countDown();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        float[] v = new float[9];
+        meter.pointerMatrix.getValues(v);
+        double angle = Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]));
+        assertEquals(258, (angle + 360) % 360, 0.5);
     }
 
     private static List<String> sorted(List<String> list) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,5 +145,22 @@ public class ImageManagerTest {
         assertEquals(1, left.getCount());
         left.close();
         assertEquals(Arrays.asList("Mar.04 2021", ""), rows(activity.recyclerView));
+    }
+
+    @Test
+    public void aScreenOpenedAgainDeletesAfterTheOldOneIsDestroyed() throws IOException {
+        File a1 = image("a1.jpg", 3, 5, 12);
+        ActivityController<ImageManagerActivity> old = Robolectric.buildActivity(ImageManagerActivity.class).setup();
+        settle();
+        ImageManagerActivity activity = Robolectric.buildActivity(ImageManagerActivity.class).setup().get();
+        settle();
+        old.pause().stop().destroy();
+
+        row(activity.recyclerView, "Mar.05 2021").performClick();
+        activity.deleteButtonPanel.performClick();
+        deleteDialog(activity).dialogDeleteBtn.performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertFalse(a1.exists());
     }
 }

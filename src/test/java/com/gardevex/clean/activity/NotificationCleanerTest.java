@@ -10,9 +10,14 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -32,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -53,7 +62,7 @@ public class NotificationCleanerTest {
         service = Robolectric.buildService(NotificationService.class).create().get();
     }
 
-    private void post(String pkg, int id, String title, String text) {
+    private void post(String pkg, int id, CharSequence title, CharSequence text) {
         Notification n = new Notification.Builder(ctx, "c").setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title).setContentText(text).build();
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, n,
@@ -143,5 +152,36 @@ public class NotificationCleanerTest {
         assertEquals("Ben", stored().get(0).getTitle());
         assertEquals("Later", stored().get(0).getContent());
         assertNull(db.queryNotificationExist("com.example.news"));
+
+        // a title posted as styled text is taken as well
+        SpannableString bold = new SpannableString("Cara");
+        bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        post("com.example.chat", 7, bold, "Soon");
+        assertEquals("Cara", stored().get(0).getTitle());
+        assertEquals("Soon", stored().get(0).getContent());
+    }
+
+    /** Counts the listener component being disabled, which makes the system unbind and rebind it. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class ListenerToggles extends ShadowApplicationPackageManager {
+        static int disabled;
+
+        @Implementation
+        @Override
+        protected void setComponentEnabledSetting(ComponentName component, int newState, int flags) {
+            if (newState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                disabled++;
+            }
+            super.setComponentEnabledSetting(component, newState, flags);
+        }
+    }
+
+    @Test
+    @Config(shadows = ListenerToggles.class)
+    public void listenerCreatedAgainByTheRebindDoesNotToggleAgain() {
+        // the toggle of the first create (setUp) makes the system rebind, creating the listener anew
+        ListenerToggles.disabled = 0;
+        Robolectric.buildService(NotificationService.class).create();
+        assertEquals(0, ListenerToggles.disabled);
     }
 }

@@ -35,13 +35,13 @@ public final class Stat extends ProcFile {
     }
 
     /**
-     * Get the numeric value at field index 40 of the stat file.
+     * Get the CPU the process last ran on, at field index 38 of the stat file.
      *
-     * @return The value of field index 40
+     * @return The value of field index 38
      */
     public int getProcessor() {
-        // Throws if the file has fewer than 41 fields or the value is not an integer.
-        return Integer.parseInt(statFields[40]);
+        // Throws if the file has fewer than 39 fields or the value is not an integer.
+        return Integer.parseInt(statFields[38]);
     }
 
     /**
