@@ -118,14 +118,13 @@ public class AddGameActivity extends BaseLanguageActivity {
                         }
                         items.add(item);
                     }
-                    // The items are set on the worker thread, but the refresh is posted to the UI
-                    // thread through handler.
-                    adapter.setItems(items);
+                    // The items are set and refreshed on the UI thread through handler.
                     //回到UI组件刷新点击UI
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
                             }
                         });

@@ -161,8 +161,6 @@ public class AppActivity extends BaseLanguageActivity {
                     if(items==null){
                         return;
                     }
-                    //获得权限列表
-                    permissionAdapter.setItems(items);
                     //UI回到线程
                     if(handler != null){
                         handler.post(new Runnable() {
@@ -171,6 +169,8 @@ public class AppActivity extends BaseLanguageActivity {
                             public void run() {
                                 //更新UI界面
                                 if(permissionAdapter != null){
+                                    //获得权限列表
+                                    permissionAdapter.setItems(items);
                                     permissionAdapter.notifyDataSetChanged();
                                 }
                                 //刷新UI界面显示

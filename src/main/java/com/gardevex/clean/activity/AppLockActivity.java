@@ -149,20 +149,21 @@ public class AppLockActivity extends BaseLanguageActivity {
                                 d.setChecked(false);
                             data.add(d);
                         }
-                        // The data is swapped on the worker thread, but the view is only notified
-                        // later on the main thread through the handler.
-                        getAdapter(AppLockActivity.this).setData(data);
+                        // The data is swapped and the view notified on the main thread through the
+                        // handler.
                         // The lambda needs an effectively final copy because count keeps changing
                         // in the loop.
                         final int finalCount = count;
-                        // With no handler the data is set but never redrawn or counted on screen.
+                        // With no handler the data is never set, redrawn or counted on screen.
                         if (handler != null) handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The null checks guard against the views being gone by the time
                                 // the posted runnable runs.
-                                if (getAdapter(AppLockActivity.this) != null)
+                                if (getAdapter(AppLockActivity.this) != null) {
+                                    getAdapter(AppLockActivity.this).setData(data);
                                     getAdapter(AppLockActivity.this).notifyDataSetChanged();
+                                }
                                 if (getLockText(AppLockActivity.this) != null)
                                     getLockText(AppLockActivity.this).setText(String.format(BaseApplication.getContext().getResources().getString(R.string.protecting_apps), finalCount));
                             }

@@ -20,6 +20,8 @@ import app.util.AppListUtil;
 import app.util.AppPrefs;
 import app.util.ConfigPaths;
 
+import java.util.ArrayList;
+
 /**
  * Shows installed packages, and tapping one opens the uninstall screen for it. The screen reloads
  * when it is re-delivered with refresh set to "true".
@@ -131,12 +133,12 @@ public class AppManagerActivity extends BaseLanguageActivity {
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // The adapter data is replaced before the notify runs, so the views may briefly be
-                // out of step with the data.
-                getAdapter(AppManagerActivity.this).setPackageNames(AppListUtil.getUserInstalledPackages());
+                // The adapter data is replaced on the main thread, right before the notify.
+                final ArrayList<String> packageNames = AppListUtil.getUserInstalledPackages();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        getAdapter(AppManagerActivity.this).setPackageNames(packageNames);
                         getAdapter(AppManagerActivity.this).notifyDataSetChanged();
                         AppPrefs.setHomeDataChanged(true);
                     }

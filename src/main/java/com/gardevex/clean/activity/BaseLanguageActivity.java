@@ -16,12 +16,13 @@ public abstract class BaseLanguageActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        // If wrapping fails, super.attachBaseContext is never called, and the activity is left
-        // without a base context.
+        // If wrapping fails, the unwrapped base context is attached, so the activity still starts,
+        // without the saved language.
         try {
             super.attachBaseContext(LocaleHelper.wrapContextWithLocale(base, LocaleHelper.getCurrentLanguage()));
         } catch (Exception e) {
             Log.d(tag, "attachBaseContext: " + e.getMessage());
+            super.attachBaseContext(base);
         }
     }
 

@@ -335,17 +335,13 @@ public class GameBoostActivity extends BaseLanguageActivity {
                             boostDatas.add(boostData);
                         }
                     }
-                    if (boostAdapter != null) {
-                        boostAdapter.replaceData(boostDatas);
-                    }
-
                     if (handler != null) {
-                        // The adapter is notified on the UI thread after the data was replaced on
-                        // the worker thread.
+                        // The adapter data is replaced and notified on the UI thread.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (boostAdapter != null) {
+                                    boostAdapter.replaceData(boostDatas);
                                     boostAdapter.notifyDataSetChanged();
                                 }
                             }

@@ -256,13 +256,12 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     }
 
     public final void deleteSelectedMedia(final List<String> paths) {
-        // Deletion runs on a background executor. The adapter groups are refreshed before the
-        // files are deleted.
+        // Deletion runs on a background executor. The adapter groups are refreshed on the main
+        // thread, in the posted UI refresh.
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mediaAdapter.refreshGroups();
                     if (scanner != null) {
                         scanner.deleteMediaFiles(paths);
                     }
@@ -274,6 +273,7 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
                             public void run() {
                                 try {
                                     dismissLoading();
+                                    mediaAdapter.refreshGroups();
                                     if (mediaAdapter.getItemCount() <= 0) {
                                         showEmptyView();
                                     }

@@ -606,6 +606,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         if (permissionDialog != null) {
             permissionDialog.onRemoveListener();
         }
+        stopGuideAnimation();
         System.gc();
         super.onDestroy();
     }

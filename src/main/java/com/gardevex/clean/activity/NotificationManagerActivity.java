@@ -253,11 +253,11 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
                         return;
                     }
                     ArrayList pathModels = new ArrayList<>(allData);
-                    adapter.replaceAll(pathModels);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                adapter.replaceAll(pathModels);
                                 adapter.notifyDataSetChanged();
                                 if (adapter.getItemCount() > 0) {
                                     if (emptyButton != null) {

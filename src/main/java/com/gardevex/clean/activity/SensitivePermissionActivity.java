@@ -167,15 +167,15 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
                                         }
                                     }
 
-                                    // The data is set from the worker thread, but the adapter is
-                                    // only refreshed on the main thread below.
-                                    adapter.setPermissions(permissions);
+                                    // The data is set and the adapter refreshed on the main thread
+                                    // below.
                                     handler
                                             .post(
                                                     new Runnable() {
                                                         @SuppressLint("SetTextI18n")
                                                         @Override
                                                         public void run() {
+                                                            adapter.setPermissions(permissions);
                                                             adapter.notifyDataSetChanged();
                                                             // Shows the adapter's count after the refresh, so an
                                                             // empty scan shows 0.

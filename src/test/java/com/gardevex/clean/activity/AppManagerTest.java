@@ -1,5 +1,6 @@
 package com.gardevex.clean.activity;
 
+import static com.gardevex.clean.activity.AppsTestSupport.awaitBackground;
 import static com.gardevex.clean.activity.AppsTestSupport.install;
 import static com.gardevex.clean.activity.AppsTestSupport.row;
 import static com.gardevex.clean.activity.AppsTestSupport.rows;
@@ -28,7 +29,7 @@ import java.util.Arrays;
 public class AppManagerTest {
 
     @Test
-    public void uninstallChosenAppAndListReloads() {
+    public void uninstallChosenAppAndListReloads() throws InterruptedException {
         install("com.example.alpha", "Alpha", 0);
         install("com.example.beta", "Beta", 0);
         install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM);
@@ -64,7 +65,9 @@ public class AppManagerTest {
         assertEquals(AppManagerActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("true", back.getStringExtra("refresh"));
 
-        manager.newIntent(back);
+        // The reloaded list reaches the adapter on the main thread only.
+        awaitBackground(() -> manager.newIntent(back));
+        assertEquals(2, AppManagerActivity.getAdapter(manager.get()).getItemCount());
         settle();
         assertEquals(Arrays.asList("Alpha"), rows(manager.get().recyclerView));
     }

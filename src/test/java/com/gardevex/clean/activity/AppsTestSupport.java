@@ -17,6 +17,9 @@ import com.gardevex.baseframework.application.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Shared steps of the app manager, image cleaner and game boost tests. */
 final class AppsTestSupport {
@@ -46,6 +49,19 @@ final class AppsTestSupport {
     /** Waits for the app executor and runs what its tasks posted to the main looper. */
     static void settle() {
         SpeedTestSupport.settle();
+    }
+
+    /** Runs the step on a fresh app executor and waits for its tasks, without running what they posted. */
+    static void awaitBackground(Runnable step) throws InterruptedException {
+        ThreadPoolExecutor app = BaseApplication.executor;
+        BaseApplication.executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        try {
+            step.run();
+            BaseApplication.executor.shutdown();
+            BaseApplication.executor.awaitTermination(10, TimeUnit.SECONDS);
+        } finally {
+            BaseApplication.executor = app;
+        }
     }
 
     static void layout(RecyclerView rv) {

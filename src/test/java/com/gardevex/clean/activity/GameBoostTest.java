@@ -1,5 +1,6 @@
 package com.gardevex.clean.activity;
 
+import static com.gardevex.clean.activity.AppsTestSupport.awaitBackground;
 import static com.gardevex.clean.activity.AppsTestSupport.install;
 import static com.gardevex.clean.activity.AppsTestSupport.row;
 import static com.gardevex.clean.activity.AppsTestSupport.rows;
@@ -39,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class GameBoostTest {
 
     @Test
-    public void addTwoGamesRemoveOneAndBoostTheOther() {
+    public void addTwoGamesRemoveOneAndBoostTheOther() throws InterruptedException {
         install("com.example.racer", "Racer", 0);
         install("com.example.chess", "Chess", 0);
         install("com.example.music", "Music", 0);
@@ -66,7 +67,9 @@ public class GameBoostTest {
         addGame.addButton.performClick();
         assertEquals(true, addGame.isFinishing());
 
-        boost.pause().resume();
+        // The reloaded games reach the adapter on the main thread only.
+        awaitBackground(() -> boost.pause().resume());
+        assertEquals(1, screen.boostAdapter.getItemCount());
         settle();
         List<String> tiles = rows(screen.boostList);
         assertEquals(3, tiles.size());

@@ -245,6 +245,15 @@ public class HomeTest {
     }
 
     @Test
+    public void savedLanguageThatCannotBeReadStillOpensHome() throws Exception {
+        // Reading a language saved as a number throws while the screen's context is wrapped.
+        AppPrefs.setFirstEnter(false);
+        AppPrefs.prefs.edit().putInt("Language_Str", 1).commit();
+        MainActivity main = home();
+        assertEquals("Not scanned", text(main, R.id.m_main_junk_size_text));
+    }
+
+    @Test
     public void junkSizeShowsNotScannedStoredSizeOrMemoryInUseAfter12Hours() throws Exception {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

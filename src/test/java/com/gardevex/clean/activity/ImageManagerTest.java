@@ -1,5 +1,6 @@
 package com.gardevex.clean.activity;
 
+import static com.gardevex.clean.activity.AppsTestSupport.awaitBackground;
 import static com.gardevex.clean.activity.AppsTestSupport.layout;
 import static com.gardevex.clean.activity.AppsTestSupport.row;
 import static com.gardevex.clean.activity.AppsTestSupport.rows;
@@ -105,7 +106,7 @@ public class ImageManagerTest {
     }
 
     @Test
-    public void deletesExactlyThePickedImagesAfterConfirmation() throws IOException {
+    public void deletesExactlyThePickedImagesAfterConfirmation() throws IOException, InterruptedException {
         File a1 = image("a1.jpg", 3, 5, 12);
         File a2 = image("a2.jpg", 3, 5, 11);
         File b1 = image("b1.jpg", 3, 4, 12);
@@ -135,7 +136,9 @@ public class ImageManagerTest {
         assertTrue(a1.exists() && a2.exists() && b1.exists() && b2.exists());
 
         activity.deleteButtonPanel.performClick();
-        deleteDialog(activity).dialogDeleteBtn.performClick();
+        awaitBackground(() -> deleteDialog(activity).dialogDeleteBtn.performClick());
+        // The grid's data changes only in the delayed refresh on the main thread.
+        assertEquals(6, activity.mediaAdapter.getItemCount());
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertFalse(a1.exists() || a2.exists() || b2.exists());

@@ -96,7 +96,9 @@ public class NotificationCleanerTest {
         assertEquals("com.example.news", active[0].getPackageName());
         assertEquals(2, stored().size());
 
-        controller.pause().resume();
+        // The stored notifications reach the adapter on the main thread only.
+        AppsTestSupport.awaitBackground(() -> controller.pause().resume());
+        assertEquals(0, screen.adapter.getItemCount());
         drain();
         RecyclerView list = screen.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
