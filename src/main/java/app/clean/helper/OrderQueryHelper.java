@@ -175,8 +175,8 @@ public class OrderQueryHelper {
         } catch (Exception e) {
             // Retry a few times before giving up
             if (retryCount <= 3) {
-                // With the check at 3 or below, up to five recursive retries run, counting 0
-                // through 4.
+                // With the check at 3 or below, up to four recursive retries follow the first
+                // try, five tries in all.
                 retryCount++;
                 postOrderQuery(gson, params, url);
             } else if (listener != null) {
