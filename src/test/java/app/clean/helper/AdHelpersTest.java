@@ -23,6 +23,7 @@ import app.util.AppPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHelpersTest {
+
+    @Before
+    public void setUp() {
+        AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
+    }
 
     private static List<String> load(NativeAdHelper helper) {
         final List<String> events = new ArrayList<>();
@@ -61,7 +67,6 @@ public class AdHelpersTest {
     /** The result screens wait for the native ad: with no fill they hear of it at once, no retry. */
     @Test
     public void nativeAdWithNoFillFailsOnceAndVipAsksForNone() throws Exception {
-        AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
         // Robolectric makes a new application per test in one process: the clean manager's event
         // bus registration left by an earlier one stops onCreate before the ads start-up, so the
         // start-up is run again with that registration gone.
@@ -89,7 +94,6 @@ public class AdHelpersTest {
     /** A second screen's banner helper leaves the banners of an earlier screen's helper to it. */
     @Test
     public void eachBannerHelperDestroysOnlyItsOwnBanners() {
-        AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
         MyApplication.adsEnabled = true;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout earlierFrame = new FrameLayout(activity);
@@ -108,7 +112,6 @@ public class AdHelpersTest {
     /** A listener given to a helper whose interstitial exists already hears how its load ends. */
     @Test
     public void interstitialLoadedAgainReportsToTheNewListener() {
-        AppPrefs.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonData", Context.MODE_PRIVATE);
         MyApplication.adsEnabled = true;
         InterstitialAdHelper helper = new InterstitialAdHelper();
         helper.loadInterstitial("ad-unit-interstitial-test");
