@@ -231,19 +231,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void setFullScreenFlags(boolean z, boolean z2) {
+    public void setFullScreenFlags(boolean showStatusBar, boolean showNavigationBar) {
         // Each false argument adds one more flag. getSystemUiFlags is always OR'd in.
-        int i = Build.VERSION.SDK_INT >= 19 ? 1024 | 4096 : 1024;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
-        if (!z) {
-            i |= 4;
+        if (!showStatusBar) {
+            flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
-        if (!z2) {
-            i |= 2;
+        if (!showNavigationBar) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
-        getWindow().getDecorView().setSystemUiVisibility(i | this.getSystemUiFlags());
+        getWindow().getDecorView().setSystemUiVisibility(flags | this.getSystemUiFlags());
     }
 
     public void setNavigationBarColor(Activity activity) {
