@@ -211,21 +211,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public final void makeStatusBarTransparent(AppCompatActivity appCompatActivity) {
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = appCompatActivity.getWindow();
 
-            if (i >= 21) {
-                window.getDecorView().setSystemUiVisibility(this.getSystemUiFlags() | 1024);
-                window.addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.getDecorView().setSystemUiVisibility(this.getSystemUiFlags() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
-                window.setNavigationBarColor(0);
+                window.setNavigationBarColor(Color.TRANSPARENT);
             } else {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.flags |= 67108864;
-                attributes.flags |= 134217728;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
                 window.setAttributes(attributes);
             }
         }
