@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (needsTitleBarPadding()) {
             View titleBarView = getTitleBarView();
             if (titleBarView != null) {
-                ViewGroup.LayoutParams layoutParams = getTitleBarView().getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = titleBarView.getLayoutParams();
                 int statusHeight = getStatusBarHeight(this);
                 int titleHeight = DensityUtils.dpToPx(this, getTitleBarHeight());
                 layoutParams.height = (statusHeight + titleHeight);
@@ -183,14 +183,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Pads the content view down by the status bar height so the content starts below it.
      */
     public void applyStatusBarColor(int color) {
-        ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).setPadding(0, getStatusBarHeight(this), 0, 0);
+        getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, getStatusBarHeight(this), 0, 0);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(color);
         } else {
             ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
             View view = new View(this);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, getStatusBarHeight(this));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(this));
             view.setBackgroundColor(color);
             viewGroup.addView(view, layoutParams);
         }
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public int getSystemUiFlags() {
-        return 256;
+        return View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     }
 
     public static int getStatusBarHeight(Context context) {
@@ -246,9 +246,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void setNavigationBarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setNavigationBarColor(activity.getResources().getColor(getNavigationBarColorRes()));
         }
     }
