@@ -126,11 +126,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDestroy() {
-        Handler handler = this.handler;
-        if (handler != null) {
+        if (this.handler != null) {
             // A null token removes every pending callback and message, so none reaches
             // handleActivityMessage after destroy.
-            handler.removeCallbacksAndMessages(null);
+            this.handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
