@@ -69,7 +69,7 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
     @Override
     public int getSystemUiFlags() {
         // Adds 16 only on API 26 and above. Older levels get 256 alone.
-        return (Build.VERSION.SDK_INT >= 26) ? 256 | 16 : 256;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     }
 
     @Override
