@@ -14,7 +14,7 @@ public class DensityUtils {
     /**
      * Turns a size in px into the sp that TextView.setTextSize expects.
      */
-    public static float scaleTextSize(Context context, float px) {
+    public static float pxToSp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 }

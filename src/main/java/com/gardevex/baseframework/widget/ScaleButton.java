@@ -128,7 +128,7 @@ public class ScaleButton extends Button {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float press = (Float) animation.getAnimatedValue();
-                ScaleButton.this.setTextSize(DensityUtils.scaleTextSize(context, maxTextSize * press));
+                ScaleButton.this.setTextSize(DensityUtils.pxToSp(context, maxTextSize * press));
                 // Since 1 - press runs from 0.1 to 0, the icon inset shrinks back to nothing in
                 // step with the text growing back.
                 updateScaledRect(1.0f - press);
@@ -236,7 +236,7 @@ public class ScaleButton extends Button {
                 // The current size is saved before shrinking to 90%. Returning true keeps the
                 // following ACTION_UP coming to this view.
                 originalTextSize = getTextSize();
-                setTextSize(DensityUtils.scaleTextSize(context, originalTextSize * 0.9f));
+                setTextSize(DensityUtils.pxToSp(context, originalTextSize * 0.9f));
                 updateScaledRect(0.1f);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -249,7 +249,7 @@ public class ScaleButton extends Button {
             case MotionEvent.ACTION_CANCEL:
                 // A cancel, such as a scrolling parent taking the gesture, restores the unpressed
                 // text size and icon with no click.
-                setTextSize(DensityUtils.scaleTextSize(context, originalTextSize));
+                setTextSize(DensityUtils.pxToSp(context, originalTextSize));
                 updateScaledRect(0.0f);
                 break;
         }
