@@ -63,7 +63,7 @@ public class ScaleButton extends Button {
     }
 
     //根据比例调节Bitmap的绘制方式
-    public final void updateScaledRect(Float scale) {
+    public final void updateScaledRect(float scale) {
         if (srcBitmap == null) {
             return;
         }
@@ -100,10 +100,10 @@ public class ScaleButton extends Button {
             right = (int) (widthMid + realWidth / 2.0f);
         }
         //计算按下时图标变化量
-        int leftDelta = (int) ((right - left) * scale);
-        int topDelta = (int) ((bottom - top) * scale);
+        int horizontalInset = (int) ((right - left) * scale);
+        int verticalInset = (int) ((bottom - top) * scale);
 
-        dstRect.set(left + leftDelta, top + topDelta, right - leftDelta, bottom - topDelta);
+        dstRect.set(left + horizontalInset, top + verticalInset, right - horizontalInset, bottom - verticalInset);
         // postInvalidate is used because this runs from animator callbacks and can also be called
         // off the UI thread.
         postInvalidate();
@@ -111,8 +111,7 @@ public class ScaleButton extends Button {
 
     public final void initFromAttributes(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleButton);
-        int srcIcon = 0;
-        srcIcon = typedArray.getResourceId(R.styleable.ScaleButton_src_icon, srcIcon);
+        int srcIcon = typedArray.getResourceId(R.styleable.ScaleButton_src_icon, 0);
         // With no src_icon attribute the id stays 0, decodeResource returns null, and every bitmap
         // path becomes a no-op.
         srcBitmap = BitmapFactory.decodeResource(context.getResources(), srcIcon);
