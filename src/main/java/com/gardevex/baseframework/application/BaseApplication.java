@@ -37,9 +37,9 @@ public class BaseApplication extends MultiDexApplication {
         // Assigned after initLibraries, so the static context is still unset while libraries
         // initialize.
         context = getApplicationContext();
-        int cpuCount = Runtime.getRuntime().availableProcessors() + 1;
+        int corePoolSize = Runtime.getRuntime().availableProcessors() + 1;
         // With 4 cores: 5 core threads, 11 maximum, and 256 queue slots. Extra threads start only
         // once the queue is full.
-        executor = new ThreadPoolExecutor(cpuCount, (cpuCount * 2) + 1, 60L, TimeUnit.SECONDS, new LinkedBlockingDeque(256));
+        executor = new ThreadPoolExecutor(corePoolSize, (corePoolSize * 2) + 1, 60L, TimeUnit.SECONDS, new LinkedBlockingDeque<>(256));
     }
 }
