@@ -122,7 +122,7 @@ public class CleanController {
      * In legacy mode both states expect one more finished type, the extra one coming from the
      * API-cache task, before allTypesDone is set.
      */
-    public void cleanApiCaches(boolean legacy) {
+    public void addApiCacheTask(boolean legacy) {
         try {
             if (legacy) {
                 cleanState.setTotalTasks();
@@ -324,7 +324,7 @@ public class CleanController {
         }
     }
 
-    public void cancelCacheScan() {
+    public void cancelClean() {
         cleanState.cancelled = true;
         removeTasks();
     }

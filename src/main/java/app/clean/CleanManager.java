@@ -57,7 +57,7 @@ public class CleanManager{
         return controller.totalSize;
     }
 
-    public void register2(){
+    public void register(){
         EventBus.getDefault().register(this);
     }
 
@@ -71,11 +71,11 @@ public class CleanManager{
         return (((System.currentTimeMillis() - scanStartTime) < 60000) && (state == 1));
     }
 
-    public boolean isScanning(){
+    public boolean isScanDone(){
         return state == 1;
     }
 
-    public void stopScan(){
+    public void startClean(){
         // Cleaning may begin only after a scan has finished; the state moves to 3 before the clean
         // tasks start.
         if(state == 1) {
@@ -106,10 +106,10 @@ public class CleanManager{
         }
     }
 
-    public void handleClean(boolean canStart){
+    public void cancelTask(boolean scan){
         // Cancelling a running scan needs both flags; in any other case the clean pass is
         // cancelled instead.
-        if(canStart() && canStart){
+        if(canStart() && scan){
             stopScanTask();
         }else {
             stopCleanTask();
@@ -118,7 +118,7 @@ public class CleanManager{
 
     public final void stopCleanTask(){
         if(state == 4){
-            controller.cancelCacheScan();
+            controller.cancelClean();
             state=  0;
         }
     }
@@ -133,7 +133,7 @@ public class CleanManager{
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessageEvent(ApiLevelEvent event) {
-        controller.cleanApiCaches(event.legacy);
+        controller.addApiCacheTask(event.legacy);
     }
 
 

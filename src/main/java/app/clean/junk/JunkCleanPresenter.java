@@ -178,7 +178,7 @@ public class JunkCleanPresenter {
                 } else {
                     this.cleanManager.addJunk(new ArrayList<>(), 0);
                     this.cleanManager.addJunk(new ArrayList<>(), 1);
-                    this.cleanManager.stopScan();
+                    this.cleanManager.startClean();
                     this.junkRecyclerView.setScaleY(0);
                 }
             } else {
@@ -219,7 +219,7 @@ public class JunkCleanPresenter {
                 // collectCleanItems just built.
                 this.cleanManager.addJunk(this.appCacheItems, 0);
                 this.cleanManager.addJunk(this.systemJunkItems, 1);
-                this.cleanManager.stopScan();
+                this.cleanManager.startClean();
             }
         } catch (Exception e) {
             Log.i("Junk", "delete: " + e.getMessage());
@@ -269,7 +269,7 @@ public class JunkCleanPresenter {
             this.activity.getIntent().getLongExtra("size", 0);
             // Starts a new scan only when there is no recent result and no scan is already
             // running. Otherwise the existing result is shown right away.
-            if (!this.cleanManager.isRecentScan() && !this.cleanManager.isScanning()) {
+            if (!this.cleanManager.isRecentScan() && !this.cleanManager.isScanDone()) {
                 this.cleanManager.startScan();
 
                 startNumAnim();
@@ -419,7 +419,7 @@ public class JunkCleanPresenter {
     public void cancelScan() {
         CleanManager junkScanManager = this.cleanManager;
         if (junkScanManager != null) {
-            junkScanManager.handleClean(false);
+            junkScanManager.cancelTask(false);
         }
     }
 

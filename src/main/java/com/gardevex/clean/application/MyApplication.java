@@ -95,7 +95,7 @@ public class MyApplication extends BaseApplication {
         try {
             ProcessManager.init(this);
             CacheManager.init(this, "androidx.multidex");
-            CleanManager.getInstance().register2();
+            CleanManager.getInstance().register();
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override

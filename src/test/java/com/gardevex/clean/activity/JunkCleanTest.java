@@ -87,7 +87,7 @@ public class JunkCleanTest {
         CacheDbHelper.instance = null;
         CacheManager.init(app, "androidx.multidex");
         CleanManager.instance = null;
-        CleanManager.getInstance().register2();
+        CleanManager.getInstance().register();
         MediaFiles.apks.clear();
         Robolectric.setupContentProvider(MediaFiles.class, "media");
         // memory was boosted just now, so the scan lists no RAM entry
