@@ -139,7 +139,7 @@ public class CleanManager{
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(CountEvent event) {
-        int eventType = event.count;
+        int eventType = event.type;
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

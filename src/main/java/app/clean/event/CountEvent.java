@@ -1,13 +1,13 @@
 package app.clean.event;
 
 /**
- * Carries a single count through the event bus.
+ * Carries the type of a finished scan stage through the event bus.
  */
 public class CountEvent {
 
-    public int count;
+    public int type;
 
-    public CountEvent(int count) {
-        this.count = count;
+    public CountEvent(int type) {
+        this.type = type;
     }
 }

@@ -212,10 +212,10 @@ public class CleanAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void resetIcons(int status) {
+    public void resetIcons(int type) {
         if (animationStarted) {
             for (int i = 0; i < sizeViews.length; i++) {
-                if (status == 0) {
+                if (type == 0) {
                     iconViews[4].clearAnimation();
                     iconViews[4].setImageResource(R.drawable.icon_check_press);
                 } else {

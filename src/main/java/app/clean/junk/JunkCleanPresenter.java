@@ -371,7 +371,7 @@ public class JunkCleanPresenter {
         try {
             // Handled only while canStart() is true.
             if (this.cleanManager.canStart() && this.junkAdapter != null) {
-                this.junkAdapter.resetIcons(countEvent.count);
+                this.junkAdapter.resetIcons(countEvent.type);
             }
         } catch (Exception e) {
             Log.d("CF", "onMessageEvent: " + e.getMessage());
