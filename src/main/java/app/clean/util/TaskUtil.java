@@ -20,10 +20,10 @@ public class TaskUtil {
     }
 
     /**
-     * Tasks run in parallel on the shared pool, keyed by taskCont. Reusing a key replaces the
+     * Tasks run in parallel on the shared pool, keyed by slot. Reusing a key replaces the
      * stored task without stopping the older one.
      */
-    public void run(Runnable r, final int taskCont) {
+    public void run(Runnable r, final int slot) {
         try {
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -33,23 +33,23 @@ public class TaskUtil {
                 }
 
                 @Override
-                public void onPostExecute(Void userInterface) {
+                public void onPostExecute(Void result) {
                     // Removal by key can drop a newer task that was stored under the same key.
-                    getTasks(TaskUtil.this).remove(taskCont);
+                    getTasks(TaskUtil.this).remove(slot);
                 }
             };
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            tasks.put(taskCont, task);
+            tasks.put(slot, task);
         } catch (Exception ex) {
             Log.d("CF", "TaskUtil run: " + ex.getMessage());
         }
     }
 
-    public void stop(int taskCont) {
+    public void stop(int slot) {
         try {
-            AsyncTask task = tasks.get(taskCont);
+            AsyncTask task = tasks.get(slot);
             if (null == task) return;
-            tasks.remove(taskCont);
+            tasks.remove(slot);
             // cancel(true) interrupts the thread but cannot stop a runnable that ignores
             // interrupts. onPostExecute is then skipped, which is why the entry is removed here
             // first.
