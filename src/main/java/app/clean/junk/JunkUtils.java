@@ -15,7 +15,7 @@ public class JunkUtils {
      * rows loaded before it are returned.
      */
     public static List<CleanItem> getJunkBeans(Context context) {
-        ArrayList arrayList = new ArrayList();
+        List<CleanItem> arrayList = new ArrayList<>();
         int i = 0;
         while (true) {
             try {
@@ -33,13 +33,13 @@ public class JunkUtils {
     }
 
     /**
-     * Sets checkState only on the header row of type i.
+     * Sets checkState only on the header row of the given type.
      */
-    public static void setMainChecked(List<CleanItem> list, int i, int i2) {
+    public static void setMainChecked(List<CleanItem> list, int type, int checkState) {
         try {
             for (CleanItem next : list) {
-                if (next.type == i && next.isHeader) {
-                    next.checkState = i2;
+                if (next.type == type && next.isHeader) {
+                    next.checkState = checkState;
                 }
             }
         } catch (Exception e) {
@@ -48,13 +48,13 @@ public class JunkUtils {
     }
 
     /**
-     * Counts the selected non-header rows of type i.
+     * Counts the selected non-header rows of the given type.
      */
-    public static int countChecked(List<CleanItem> list, int i) {
+    public static int countChecked(List<CleanItem> list, int type) {
         int i2 = 0;
         try {
             for (CleanItem next : list) {
-                if (next.selected && next.type == i && !next.isHeader) {
+                if (next.selected && next.type == type && !next.isHeader) {
                     i2++;
                 }
             }
@@ -81,11 +81,11 @@ public class JunkUtils {
         return j;
     }
 
-    public static void setItemChecked(List<CleanItem> list, int i, boolean z) {
+    public static void setItemChecked(List<CleanItem> list, int type, boolean selected) {
         try {
             for (CleanItem next : list) {
-                if (next.type == i && !next.isHeader) {
-                    next.selected = z;
+                if (next.type == type && !next.isHeader) {
+                    next.selected = selected;
                 }
             }
         } catch (Exception e) {
@@ -93,11 +93,11 @@ public class JunkUtils {
         }
     }
 
-    public static List<CleanItem> setItemShow(List<CleanItem> list, int i, boolean z) {
+    public static List<CleanItem> setItemShow(List<CleanItem> list, int type, boolean clickable) {
         try {
             for (CleanItem next : list) {
-                if (next.type == i && !next.isHeader) {
-                    next.clickable = z;
+                if (next.type == type && !next.isHeader) {
+                    next.clickable = clickable;
                 }
             }
         } catch (Exception e) {
@@ -108,12 +108,12 @@ public class JunkUtils {
 
     /**
      * Removes header rows from the list, then returns the scanned items of the selected rows:
-     * with i == 0 only those of type 4, with i == 1 only those of the other types.
+     * with slot == 0 only those of type 4, with slot == 1 only those of the other types.
      */
-    public static List<SizedItem> getCleanItems(List<CleanItem> list, int i) {
+    public static List<SizedItem> getCleanItems(List<CleanItem> list, int slot) {
         // The code below relies on the rows with headers removed lining up by index with
         // CleanManager's items for types 0 through 4 in that same order.
-        ArrayList arrayList = new ArrayList();
+        List<SizedItem> arrayList = new ArrayList<>();
         try {
             int size = list.size() - 1;
             if (size >= 0) {
@@ -138,7 +138,7 @@ public class JunkUtils {
                 }
                 while (size2 >= 0) {
                     CleanItem junkBean = list.get(size2);
-                    if (!junkBean.selected || (i == 0 && junkBean.type != 4) || (i == 1 && junkBean.type == 4)) {
+                    if (!junkBean.selected || (slot == 0 && junkBean.type != 4) || (slot == 1 && junkBean.type == 4)) {
                         arrayList.remove(size2);
                     }
                     size2--;
