@@ -35,7 +35,7 @@ public class CleanAdapter extends RecyclerView.Adapter {
     public boolean loaded;
     public boolean scanFinished;
     public List<CleanItem> items;
-    public boolean[] checked = new boolean[]{true, true, true, true, true};
+    public boolean[] expanded = new boolean[]{true, true, true, true, true};
     public Context context;
     public TextView[] sizeViews = new TextView[5];
     public ImageView[] iconViews = new ImageView[5];
@@ -123,8 +123,8 @@ public class CleanAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         scanFinished = true;
-                        JunkUtils.setItemShow(items, item.type, !checked[item.type]);
-                        checked[item.type] = !checked[item.type];
+                        JunkUtils.setItemShow(items, item.type, !expanded[item.type]);
+                        expanded[item.type] = !expanded[item.type];
                         notifyDataSetChanged();
                     }
                 });
@@ -233,7 +233,7 @@ public class CleanAdapter extends RecyclerView.Adapter {
         this.items.clear();
         this.items.addAll(items);
         scanFinished = true;
-        JunkUtils.setItemShow(this.items, 4, checked[4]);
+        JunkUtils.setItemShow(this.items, 4, expanded[4]);
         notifyDataSetChanged();
     }
 
