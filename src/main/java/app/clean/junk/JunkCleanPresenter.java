@@ -84,7 +84,7 @@ public class JunkCleanPresenter {
      * Static, so it lives until release() clears it, and until then it holds this presenter
      * through its callbacks.
      */
-    public static AdListener interstitialAd;
+    public static AdListener interstitialListener;
     public boolean adReady = false;
     public boolean firstVisit = true;
 
@@ -288,7 +288,7 @@ public class JunkCleanPresenter {
      */
     public final void initAd() {
         insertAdManager = new InterstitialAdHelper();
-        interstitialAd = new AdListener() {
+        interstitialListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -313,7 +313,7 @@ public class JunkCleanPresenter {
             }
         };
         adReady = false;
-        insertAdManager.loadInterstitialWithListener(MyApplication.getInstance().getResources().getString(R.string.insert_clean_up), interstitialAd);
+        insertAdManager.loadInterstitialWithListener(MyApplication.getInstance().getResources().getString(R.string.insert_clean_up), interstitialListener);
     }
 
     /**
@@ -332,7 +332,7 @@ public class JunkCleanPresenter {
                 finishPageController.detach();
             if (insertAdManager != null)
                 insertAdManager.onDestroy();
-            interstitialAd = null;
+            interstitialListener = null;
             this.activity = null;
             EventBus.getDefault().unregister(this);
             System.gc();
@@ -491,17 +491,17 @@ public class JunkCleanPresenter {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void updateSelectedSize(long j) {
+    public final void updateSelectedSize(long size) {
         // With nothing selected the button shows only the clean label, with no size, and stops
         // taking clicks.
-        if (j == 0) {
+        if (size == 0) {
             this.selectedText.setText(this.activity.getResources().getString(R.string.selected) + "0kb");
             this.deleteButton.setText(this.activity.getResources().getString(R.string.clean));
             this.deleteButton.setClickable(false);
             return;
         }
         this.deleteButton.setClickable(true);
-        String formatLongWithUnit = SizeFormatter.formatLongWithUnit(j, "#0.#");
+        String formatLongWithUnit = SizeFormatter.formatLongWithUnit(size, "#0.#");
         this.selectedText.setText(this.activity.getResources().getString(R.string.selected) + formatLongWithUnit);
         this.deleteButton.setText(this.activity.getResources().getString(R.string.clean) + " " + formatLongWithUnit);
     }
