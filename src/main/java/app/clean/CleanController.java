@@ -57,7 +57,7 @@ public class CleanController {
         executor = TaskUtil.getInstance();
     }
 
-    public static ScanState getPrimaryState(CleanController controller) {
+    public static ScanState getScanState(CleanController controller) {
         return controller.scanState;
     }
 
@@ -86,7 +86,7 @@ public class CleanController {
         return controller.itemsBySlot;
     }
 
-    public static ScanState getSecondaryState(CleanController controller) {
+    public static ScanState getCleanState(CleanController controller) {
         return controller.cleanState;
     }
 
@@ -143,7 +143,7 @@ public class CleanController {
             executor.run(new Runnable() {
                 @Override
                 public void run() {
-                    new ApiCacheClean(getPrimaryState(CleanController.this)).scanPackages();
+                    new ApiCacheClean(getScanState(CleanController.this)).scanPackages();
                 }
             }, 0);
             dispatchScanTasks(true);
@@ -210,7 +210,7 @@ public class CleanController {
                 // started for them, but each is reported finished, or finishedTypes never reaches
                 // typeCount.
                 if (start >= numItems) {
-                    (useCategories ? getPrimaryState(CleanController.this) : getSecondaryState(CleanController.this)).updateScanByType(1);
+                    (useCategories ? getScanState(CleanController.this) : getCleanState(CleanController.this)).updateScanByType(1);
                     i++;
                     continue;
                 }
@@ -219,11 +219,11 @@ public class CleanController {
                     public void run() {
                         try {
                             if (useCategories) {
-                                FileCacheClean fileClean = new FileCacheClean(getPrimaryState(CleanController.this));
+                                FileCacheClean fileClean = new FileCacheClean(getScanState(CleanController.this));
                                 fileClean.setScanItems(getCategories(CleanController.this), start, end);
                                 fileClean.scanFiles();
                             } else {
-                                FileCacheClean fileClean = new FileCacheClean(getSecondaryState(CleanController.this));
+                                FileCacheClean fileClean = new FileCacheClean(getCleanState(CleanController.this));
                                 fileClean.setCleanItems(getItemsBySlot(CleanController.this).get(1), start, end);
                                 fileClean.cleanFiles();
                             }
@@ -254,7 +254,7 @@ public class CleanController {
             public void run() {
                 List<SizedItem> runtimeMem = itemsBySlot.get(0);
                 if (runtimeMem != null && runtimeMem.size() > 0) {
-                    RuntimeMemClean memClean = new RuntimeMemClean(getSecondaryState(CleanController.this));
+                    RuntimeMemClean memClean = new RuntimeMemClean(getCleanState(CleanController.this));
                     memClean.setItems(runtimeMem);
                     memClean.cleanProcesses();
 
@@ -264,7 +264,7 @@ public class CleanController {
         executor.run(new Runnable() {
             @Override
             public void run() {
-                new ApiCacheClean(getSecondaryState(CleanController.this)).freeStorage();
+                new ApiCacheClean(getCleanState(CleanController.this)).freeStorage();
             }
         }, 0);
         dispatchScanTasks(false);
@@ -290,10 +290,10 @@ public class CleanController {
                     // The package names are published before the walk, so the walk and later steps
                     // can look them up.
                     CleanManager.getInstance().installedPackages = installedPkgs;
-                    categories = CleanFileUtil.scanFileInDepth(CleanManager.getInstance().sdCardPath, 4, getPrimaryState(CleanController.this));
+                    categories = CleanFileUtil.scanFileInDepth(CleanManager.getInstance().sdCardPath, 4, getScanState(CleanController.this));
                     // CleanStartEvent leads CleanManager to start the second stage via
                     // prepareScan.
-                    if (!getPrimaryState(CleanController.this).cancelled) {
+                    if (!getScanState(CleanController.this).cancelled) {
                         ready = true;
                         EventBus.getDefault().post(new CleanStartEvent());
                     }
@@ -306,7 +306,7 @@ public class CleanController {
         executor.run(new Runnable() {
             @Override
             public void run() {
-                new RuntimeMemClean(getPrimaryState(CleanController.this)).scanProcesses();
+                new RuntimeMemClean(getScanState(CleanController.this)).scanProcesses();
             }
         }, 2);
 
