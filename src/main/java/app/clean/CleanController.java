@@ -157,7 +157,6 @@ public class CleanController {
         try {
             int taskSize;
             final int numItems;
-            int n = 0;
             if (useCategories) {
                 // categories is set by the file walk in startScan; prepareScan calls this only
                 // after that walk has finished without cancelling.
@@ -172,7 +171,7 @@ public class CleanController {
             if (numItems == 0) {
                 // markDone sets allTypesDone and prepared, so a later updateScanByType(0) can post
                 // ScanDoneEvent straight away and updateProgress ignores further calls.
-                itemCount = n;
+                itemCount = 0;
                 cleanState.markDone();
             } else {
                 itemCount = numItems;
