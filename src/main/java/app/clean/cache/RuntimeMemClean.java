@@ -78,9 +78,9 @@ public class RuntimeMemClean {
             if (!callback.cancelled && sinceLast > 43200000L) {
                 long total = SystemInfoUtils.getTotalMemory();
                 long available = SystemInfoUtils.getAvailMemory(BaseApplication.getContext());
-                MemoryItem item0 = new MemoryItem("", total - available, true);
-                item0.setLabel(BaseApplication.getContext().getResources().getString(R.string.system_cache));
-                callback.updateJunk(item0);
+                MemoryItem systemItem = new MemoryItem("", total - available, true);
+                systemItem.setLabel(BaseApplication.getContext().getResources().getString(R.string.system_cache));
+                callback.updateJunk(systemItem);
             }
             while (itr.hasNext()) {
                 item = itr.next();
@@ -96,8 +96,8 @@ public class RuntimeMemClean {
                 }
                 int[] pids = new int[item.pids.size()];
                 int i = 0;
-                for (Object pid : item.pids) {
-                    pids[i++] = (Integer) pid;
+                for (Integer pid : item.pids) {
+                    pids[i++] = pid;
                 }
                 Debug.MemoryInfo[] memInfos = mActivityManager.getProcessMemoryInfo(pids);
                 long pss = 0;
