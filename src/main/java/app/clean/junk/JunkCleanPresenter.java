@@ -72,7 +72,7 @@ public class JunkCleanPresenter {
     public ValueAnimator scanAnimator;
     public long lastScanTextUpdate;
     public CleaningHelper cleanController;
-    public List<Drawable> previewIcons = new ArrayList(10);
+    public List<Drawable> previewIcons = new ArrayList<>(10);
     public long totalSize;
     public float lastProgress = 0;
     public List<SizedItem> appCacheItems;
@@ -232,18 +232,18 @@ public class JunkCleanPresenter {
             // release() unregisters it.
             EventBus.getDefault().register(this);
             this.cleanManager = CleanManager.getInstance();
-            this.scanLayout = (RelativeLayout) this.activity.findViewById(R.id.rl_junk_clean_scan);
-            this.finishLayout = (RelativeLayout) this.activity.findViewById(R.id.rl_junk_clean_scan_finish);
-            this.selectedText = (TextView) this.activity.findViewById(R.id.tv_junk_clean_select);
-            this.deleteButton = (Button) this.activity.findViewById(R.id.btn_junk_clean_delete);
+            this.scanLayout = this.activity.findViewById(R.id.rl_junk_clean_scan);
+            this.finishLayout = this.activity.findViewById(R.id.rl_junk_clean_scan_finish);
+            this.selectedText = this.activity.findViewById(R.id.tv_junk_clean_select);
+            this.deleteButton = this.activity.findViewById(R.id.btn_junk_clean_delete);
             this.deleteButton.setOnClickListener(view -> {
                 if (view != null) onCleanClick(view);
             });
             this.deleteButton.setVisibility(View.INVISIBLE);
-            this.totalUnitText = (TextView) this.activity.findViewById(R.id.tv_junk_scan_finish_total_unit);
-            this.scanningText = (TextView) this.activity.findViewById(R.id.tv_junk_clean_scan);
-            this.scanFinishTotalText = (TextView) this.activity.findViewById(R.id.tv_junk_scan_finish_total);
-            this.scanSizeText = (TextView) this.activity.findViewById(R.id.tv_junk_clean_scan_size);
+            this.totalUnitText = this.activity.findViewById(R.id.tv_junk_scan_finish_total_unit);
+            this.scanningText = this.activity.findViewById(R.id.tv_junk_clean_scan);
+            this.scanFinishTotalText = this.activity.findViewById(R.id.tv_junk_scan_finish_total);
+            this.scanSizeText = this.activity.findViewById(R.id.tv_junk_clean_scan_size);
             this.cleanController = new CleaningHelper();
             this.cleanController.attach(this.activity);
             this.cleanController.setCleanListener(new OnCleanListener() {
@@ -260,7 +260,7 @@ public class JunkCleanPresenter {
             this.finishPageController.setFunctionTag("Clean Up");
             this.finishPageController.initAds();
             this.junkAdapter = new CleanAdapter(this.activity);
-            this.junkRecyclerView = (AniRecycleView) this.activity.findViewById(R.id.rv_junk_clean);
+            this.junkRecyclerView = this.activity.findViewById(R.id.rv_junk_clean);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 1);
             this.junkRecyclerView.setLayoutManager(gridLayoutManager);
             this.junkRecyclerView.setItemAnimator(new JunkItemAnimator());
@@ -395,15 +395,14 @@ public class JunkCleanPresenter {
         // Updates are ignored unless canStart() is true.
         if (this.cleanManager.canStart()) {
             refreshScanSize(this.cleanManager.getTotalSize());
-            int i = scanProgressEvent.total;
             // When total is 0 there is no percentage to compute, so the scanning text is throttled
             // to one update every 300 ms.
-            if (i == 0) {
+            if (scanProgressEvent.total == 0) {
                 if (System.currentTimeMillis() - this.lastScanTextUpdate > 300) {
                     this.scanningText.setText(String.format(this.activity.getString(R.string.scanning), scanProgressEvent.name));
                     this.lastScanTextUpdate = System.currentTimeMillis();
                 }
-            } else if (((float) ((scanProgressEvent.progress * 100) / i)) - this.lastProgress >= 1.0f || scanProgressEvent.progress == scanProgressEvent.total) {
+            } else if ((scanProgressEvent.progress * 100) / scanProgressEvent.total - this.lastProgress >= 1.0f || scanProgressEvent.progress == scanProgressEvent.total) {
                 this.scanningText.setText(String.format(this.activity.getString(R.string.scanning), scanProgressEvent.name));
             }
         }
@@ -417,9 +416,8 @@ public class JunkCleanPresenter {
     }
 
     public void cancelScan() {
-        CleanManager junkScanManager = this.cleanManager;
-        if (junkScanManager != null) {
-            junkScanManager.cancelTask(false);
+        if (this.cleanManager != null) {
+            this.cleanManager.cancelTask(false);
         }
     }
 
@@ -568,27 +566,26 @@ public class JunkCleanPresenter {
     public final void formatSize(float size, TextView textView, TextView totalTextView) {
         try {
             float absSize = Math.abs(size);
-            DecimalFormat decimalFormat = sizeFormat;
             if (absSize < 1024.0f) {
-                String format = decimalFormat.format(absSize);
+                String format = sizeFormat.format(absSize);
                 textView.setText(format);
                 totalTextView.setText("B");
                 scanSizeText.setText(format + "B");
             } else if (absSize < 1024.0f * 1024.0f) {
-                String format2 = decimalFormat.format(absSize / 1024.0f);
-                textView.setText(format2);
+                String format = sizeFormat.format(absSize / 1024.0f);
+                textView.setText(format);
                 totalTextView.setText("KB");
-                scanSizeText.setText(format2 + "KB");
+                scanSizeText.setText(format + "KB");
             } else if (absSize < 1024.0f * 1024.0f * 1024.0f) {
-                String format3 = decimalFormat.format(absSize / (1024.0f * 1024.0f));
-                textView.setText(format3);
+                String format = sizeFormat.format(absSize / (1024.0f * 1024.0f));
+                textView.setText(format);
                 totalTextView.setText("MB");
-                scanSizeText.setText(format3 + "MB");
+                scanSizeText.setText(format + "MB");
             } else {
-                String format4 = decimalFormat.format(absSize / (1024.0f * 1024.0f * 1024.0f));
-                textView.setText(format4);
+                String format = sizeFormat.format(absSize / (1024.0f * 1024.0f * 1024.0f));
+                textView.setText(format);
                 totalTextView.setText("GB");
-                scanSizeText.setText(format4 + "GB");
+                scanSizeText.setText(format + "GB");
             }
             // Stores the scanned total, not the displayed size argument.
             AppPrefs.setJunkSize(cleanManager.getTotalSize());
