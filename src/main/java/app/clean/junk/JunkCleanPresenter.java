@@ -105,14 +105,14 @@ public class JunkCleanPresenter {
                 i = this.previewIcons.size();
                 for (SizedItem item : this.appCacheItems) {
                     if (item instanceof MemoryItem) {
-                        MemoryItem appCacheItemInfo2 = (MemoryItem) item;
+                        MemoryItem memoryItem = (MemoryItem) item;
                         int i2 = i + 1;
                         // The counter is compared before it is incremented, so no new icon is
                         // added once ten slots are used.
                         if (i >= 10) {
                             break;
                         }
-                        Drawable appIcon = PackageUtil.getIconFromPkg(this.activity, appCacheItemInfo2.getPath());
+                        Drawable appIcon = PackageUtil.getIconFromPkg(this.activity, memoryItem.getPath());
                         if (appIcon != null) {
                             this.previewIcons.add(appIcon);
                         }
@@ -126,14 +126,14 @@ public class JunkCleanPresenter {
                 i = this.previewIcons.size();
                 for (SizedItem item : this.systemJunkItems) {
                     if (item instanceof SystemCacheItem) {
-                        SystemCacheItem systemCacheItem2 = (SystemCacheItem) item;
+                        SystemCacheItem cacheItem = (SystemCacheItem) item;
                         int i3 = i + 1;
                         if (i >= 10) {
                             break;
                         }
-                        Drawable appIcon2 = PackageUtil.getIconFromPkg(this.activity, systemCacheItem2.getPkgName());
-                        if (appIcon2 != null) {
-                            this.previewIcons.add(appIcon2);
+                        Drawable appIcon = PackageUtil.getIconFromPkg(this.activity, cacheItem.getPkgName());
+                        if (appIcon != null) {
+                            this.previewIcons.add(appIcon);
                         }
                         i = i3;
                     }
@@ -526,10 +526,10 @@ public class JunkCleanPresenter {
      */
     public final void checkAutoFinish() {
         try {
-            String charSequence = this.scanFinishTotalText != null ? this.scanFinishTotalText.getText().toString() : "";
+            String totalText = this.scanFinishTotalText != null ? this.scanFinishTotalText.getText().toString() : "";
             // This string match depends on formatSize writing exactly "0" for zero bytes, which
             // "#0.#" does.
-            if (charSequence.equals("0") && firstVisit) {
+            if (totalText.equals("0") && firstVisit) {
                 finishPageController.setJustOptimized(false);
                 finishPageController.setJunkSize(0);
                 finishPageController.setVisibility2(View.VISIBLE);
