@@ -56,9 +56,9 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     public final void copyDbFromRaw(Context context) {
         if(new File(dbDir + DB_NAME).exists())
             return;
-        File set = new File(dbDir);
-        if(!set.exists())
-            set.mkdir();
+        File dir = new File(dbDir);
+        if(!dir.exists())
+            dir.mkdir();
 
         InputStream in = null;
         OutputStream out = null;

@@ -249,8 +249,8 @@ public class CleanFileUtil {
                                 // Below Android/data the depth becomes -2, or for an
                                 // already-negative depth d it becomes d+1 (e.g. -2 becomes -1). It
                                 // never reaches 0, so these walks have no depth limit.
-                                int actionType = nextDepth >= 0 ? -2 : nextDepth + 2;
-                                childItem = scanFileByRecord(file, actionType, items, callback);
+                                int childDepth = nextDepth >= 0 ? -2 : nextDepth + 2;
+                                childItem = scanFileByRecord(file, childDepth, items, callback);
                                 if (childItem == null) continue;
                             }
                         } else {
@@ -344,9 +344,9 @@ public class CleanFileUtil {
                     // Time is 12-hour with no AM/PM marker. Bytes use the platform default
                     // charset.
                     SimpleDateFormat mFormat = new SimpleDateFormat("hh.mm.ss : ", Locale.getDefault());
-                    byte[] flush = (mFormat.format(new Date()) + message + "\n").getBytes();
+                    byte[] bytes = (mFormat.format(new Date()) + message + "\n").getBytes();
                     try {
-                        logStream.write(flush, 0, flush.length);
+                        logStream.write(bytes, 0, bytes.length);
                         logStream.flush();
                     } catch (IOException e) {
                         Log.d("CleanFileUtil", "writeJunkLog: " + e.getMessage());
