@@ -26,17 +26,17 @@ public class SystemInfoUtils {
     public static long getTotalMemory() {
         // Fails on any error and returns 0.
         File file = new File("/proc/meminfo");
-        long j;
+        long total;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             // first line is the total memory in kB, between ':' (58) and 'k' (107)
             String readLine = reader.readLine();
             // For example, "MemTotal:  3891264 kB" gives 3891264 × 1024 bytes.
-            j = Long.parseLong(readLine.substring(readLine.indexOf(58) + 1, readLine.indexOf(107)).trim()) * 1024;
+            total = Long.parseLong(readLine.substring(readLine.indexOf(':') + 1, readLine.indexOf('k')).trim()) * 1024;
         } catch (Exception e) {
             Log.d("CF", "getPhoneTotalMemorySize: " + e.getMessage());
-            j = 0;
+            total = 0;
         }
-        return j;
+        return total;
     }
 
     public static int getStorageUsagePercent() {
