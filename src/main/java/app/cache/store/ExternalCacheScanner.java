@@ -5,7 +5,6 @@ import android.os.Environment;
 import app.clean.util.CleanFileUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Measures a package's folder under the shared storage Android/data directory.
@@ -15,7 +14,6 @@ public class ExternalCacheScanner {
     public ExternalCacheScanner() {
         externalCacheDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "Android/data/";
-        new ArrayList<String>();
     }
 
     /**
