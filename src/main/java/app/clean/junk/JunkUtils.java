@@ -51,34 +51,34 @@ public class JunkUtils {
      * Counts the selected non-header rows of the given type.
      */
     public static int countChecked(List<CleanItem> list, int type) {
-        int i2 = 0;
+        int count = 0;
         try {
             for (CleanItem next : list) {
                 if (next.selected && next.type == type && !next.isHeader) {
-                    i2++;
+                    count++;
                 }
             }
         } catch (Exception e) {
             Log.d("CF", "getCheckedCount: " + e.getMessage());
         }
-        return i2;
+        return count;
     }
 
     /**
      * Sums sizeBytes over the selected non-header rows, and returns 0 for an empty list.
      */
     public static long getJunkSize(List<CleanItem> list) {
-        long j = 0;
+        long size = 0;
         try {
             for (CleanItem next : list) {
                 if (!next.isHeader && next.selected) {
-                    j += next.sizeBytes;
+                    size += next.sizeBytes;
                 }
             }
         } catch (Exception e) {
             Log.d("CF", "getJunkSize: " + e.getMessage());
         }
-        return j;
+        return size;
     }
 
     public static void setItemChecked(List<CleanItem> list, int type, boolean selected) {
