@@ -72,7 +72,7 @@ public class JunkCleanPresenter {
     public ValueAnimator scanAnimator;
     public long lastScanTextUpdate;
     public CleaningHelper cleanController;
-    public List<Drawable> previewIcons = new ArrayList(10);
+    public List<Drawable> previewIcons = new ArrayList<>(10);
     public long totalSize;
     public float lastProgress = 0;
     public List<SizedItem> appCacheItems;
@@ -84,7 +84,7 @@ public class JunkCleanPresenter {
      * Static, so it lives until release() clears it, and until then it holds this presenter
      * through its callbacks.
      */
-    public static AdListener interstitialAd;
+    public static AdListener interstitialListener;
     public boolean adReady = false;
     public boolean firstVisit = true;
 
@@ -105,14 +105,14 @@ public class JunkCleanPresenter {
                 i = this.previewIcons.size();
                 for (SizedItem item : this.appCacheItems) {
                     if (item instanceof MemoryItem) {
-                        MemoryItem appCacheItemInfo2 = (MemoryItem) item;
+                        MemoryItem memoryItem = (MemoryItem) item;
                         int i2 = i + 1;
                         // The counter is compared before it is incremented, so no new icon is
                         // added once ten slots are used.
                         if (i >= 10) {
                             break;
                         }
-                        Drawable appIcon = PackageUtil.getIconFromPkg(this.activity, appCacheItemInfo2.getPath());
+                        Drawable appIcon = PackageUtil.getIconFromPkg(this.activity, memoryItem.getPath());
                         if (appIcon != null) {
                             this.previewIcons.add(appIcon);
                         }
@@ -126,14 +126,14 @@ public class JunkCleanPresenter {
                 i = this.previewIcons.size();
                 for (SizedItem item : this.systemJunkItems) {
                     if (item instanceof SystemCacheItem) {
-                        SystemCacheItem systemCacheItem2 = (SystemCacheItem) item;
+                        SystemCacheItem cacheItem = (SystemCacheItem) item;
                         int i3 = i + 1;
                         if (i >= 10) {
                             break;
                         }
-                        Drawable appIcon2 = PackageUtil.getIconFromPkg(this.activity, systemCacheItem2.getPkgName());
-                        if (appIcon2 != null) {
-                            this.previewIcons.add(appIcon2);
+                        Drawable appIcon = PackageUtil.getIconFromPkg(this.activity, cacheItem.getPkgName());
+                        if (appIcon != null) {
+                            this.previewIcons.add(appIcon);
                         }
                         i = i3;
                     }
@@ -178,7 +178,7 @@ public class JunkCleanPresenter {
                 } else {
                     this.cleanManager.addJunk(new ArrayList<>(), 0);
                     this.cleanManager.addJunk(new ArrayList<>(), 1);
-                    this.cleanManager.stopScan();
+                    this.cleanManager.startClean();
                     this.junkRecyclerView.setScaleY(0);
                 }
             } else {
@@ -219,7 +219,7 @@ public class JunkCleanPresenter {
                 // collectCleanItems just built.
                 this.cleanManager.addJunk(this.appCacheItems, 0);
                 this.cleanManager.addJunk(this.systemJunkItems, 1);
-                this.cleanManager.stopScan();
+                this.cleanManager.startClean();
             }
         } catch (Exception e) {
             Log.i("Junk", "delete: " + e.getMessage());
@@ -232,18 +232,18 @@ public class JunkCleanPresenter {
             // release() unregisters it.
             EventBus.getDefault().register(this);
             this.cleanManager = CleanManager.getInstance();
-            this.scanLayout = (RelativeLayout) this.activity.findViewById(R.id.rl_junk_clean_scan);
-            this.finishLayout = (RelativeLayout) this.activity.findViewById(R.id.rl_junk_clean_scan_finish);
-            this.selectedText = (TextView) this.activity.findViewById(R.id.tv_junk_clean_select);
-            this.deleteButton = (Button) this.activity.findViewById(R.id.btn_junk_clean_delete);
+            this.scanLayout = this.activity.findViewById(R.id.rl_junk_clean_scan);
+            this.finishLayout = this.activity.findViewById(R.id.rl_junk_clean_scan_finish);
+            this.selectedText = this.activity.findViewById(R.id.tv_junk_clean_select);
+            this.deleteButton = this.activity.findViewById(R.id.btn_junk_clean_delete);
             this.deleteButton.setOnClickListener(view -> {
                 if (view != null) onCleanClick(view);
             });
             this.deleteButton.setVisibility(View.INVISIBLE);
-            this.totalUnitText = (TextView) this.activity.findViewById(R.id.tv_junk_scan_finish_total_unit);
-            this.scanningText = (TextView) this.activity.findViewById(R.id.tv_junk_clean_scan);
-            this.scanFinishTotalText = (TextView) this.activity.findViewById(R.id.tv_junk_scan_finish_total);
-            this.scanSizeText = (TextView) this.activity.findViewById(R.id.tv_junk_clean_scan_size);
+            this.totalUnitText = this.activity.findViewById(R.id.tv_junk_scan_finish_total_unit);
+            this.scanningText = this.activity.findViewById(R.id.tv_junk_clean_scan);
+            this.scanFinishTotalText = this.activity.findViewById(R.id.tv_junk_scan_finish_total);
+            this.scanSizeText = this.activity.findViewById(R.id.tv_junk_clean_scan_size);
             this.cleanController = new CleaningHelper();
             this.cleanController.attach(this.activity);
             this.cleanController.setCleanListener(new OnCleanListener() {
@@ -260,7 +260,7 @@ public class JunkCleanPresenter {
             this.finishPageController.setFunctionTag("Clean Up");
             this.finishPageController.initAds();
             this.junkAdapter = new CleanAdapter(this.activity);
-            this.junkRecyclerView = (AniRecycleView) this.activity.findViewById(R.id.rv_junk_clean);
+            this.junkRecyclerView = this.activity.findViewById(R.id.rv_junk_clean);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 1);
             this.junkRecyclerView.setLayoutManager(gridLayoutManager);
             this.junkRecyclerView.setItemAnimator(new JunkItemAnimator());
@@ -269,7 +269,7 @@ public class JunkCleanPresenter {
             this.activity.getIntent().getLongExtra("size", 0);
             // Starts a new scan only when there is no recent result and no scan is already
             // running. Otherwise the existing result is shown right away.
-            if (!this.cleanManager.isRecentScan() && !this.cleanManager.isScanning()) {
+            if (!this.cleanManager.isRecentScan() && !this.cleanManager.isScanDone()) {
                 this.cleanManager.startScan();
 
                 startNumAnim();
@@ -288,7 +288,7 @@ public class JunkCleanPresenter {
      */
     public final void initAd() {
         insertAdManager = new InterstitialAdHelper();
-        interstitialAd = new AdListener() {
+        interstitialListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -313,7 +313,7 @@ public class JunkCleanPresenter {
             }
         };
         adReady = false;
-        insertAdManager.loadInterstitialWithListener(MyApplication.getInstance().getResources().getString(R.string.insert_clean_up), interstitialAd);
+        insertAdManager.loadInterstitialWithListener(MyApplication.getInstance().getResources().getString(R.string.insert_clean_up), interstitialListener);
     }
 
     /**
@@ -332,7 +332,7 @@ public class JunkCleanPresenter {
                 finishPageController.detach();
             if (insertAdManager != null)
                 insertAdManager.onDestroy();
-            interstitialAd = null;
+            interstitialListener = null;
             this.activity = null;
             EventBus.getDefault().unregister(this);
             System.gc();
@@ -371,7 +371,7 @@ public class JunkCleanPresenter {
         try {
             // Handled only while canStart() is true.
             if (this.cleanManager.canStart() && this.junkAdapter != null) {
-                this.junkAdapter.resetIcons(countEvent.count);
+                this.junkAdapter.resetIcons(countEvent.type);
             }
         } catch (Exception e) {
             Log.d("CF", "onMessageEvent: " + e.getMessage());
@@ -395,15 +395,14 @@ public class JunkCleanPresenter {
         // Updates are ignored unless canStart() is true.
         if (this.cleanManager.canStart()) {
             refreshScanSize(this.cleanManager.getTotalSize());
-            int i = scanProgressEvent.total;
             // When total is 0 there is no percentage to compute, so the scanning text is throttled
             // to one update every 300 ms.
-            if (i == 0) {
+            if (scanProgressEvent.total == 0) {
                 if (System.currentTimeMillis() - this.lastScanTextUpdate > 300) {
                     this.scanningText.setText(String.format(this.activity.getString(R.string.scanning), scanProgressEvent.name));
                     this.lastScanTextUpdate = System.currentTimeMillis();
                 }
-            } else if (((float) ((scanProgressEvent.progress * 100) / i)) - this.lastProgress >= 1.0f || scanProgressEvent.progress == scanProgressEvent.total) {
+            } else if ((scanProgressEvent.progress * 100) / scanProgressEvent.total - this.lastProgress >= 1.0f || scanProgressEvent.progress == scanProgressEvent.total) {
                 this.scanningText.setText(String.format(this.activity.getString(R.string.scanning), scanProgressEvent.name));
             }
         }
@@ -417,9 +416,8 @@ public class JunkCleanPresenter {
     }
 
     public void cancelScan() {
-        CleanManager junkScanManager = this.cleanManager;
-        if (junkScanManager != null) {
-            junkScanManager.handleClean(false);
+        if (this.cleanManager != null) {
+            this.cleanManager.cancelTask(false);
         }
     }
 
@@ -491,17 +489,17 @@ public class JunkCleanPresenter {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void updateSelectedSize(long j) {
+    public final void updateSelectedSize(long size) {
         // With nothing selected the button shows only the clean label, with no size, and stops
         // taking clicks.
-        if (j == 0) {
+        if (size == 0) {
             this.selectedText.setText(this.activity.getResources().getString(R.string.selected) + "0kb");
             this.deleteButton.setText(this.activity.getResources().getString(R.string.clean));
             this.deleteButton.setClickable(false);
             return;
         }
         this.deleteButton.setClickable(true);
-        String formatLongWithUnit = SizeFormatter.formatLongWithUnit(j, "#0.#");
+        String formatLongWithUnit = SizeFormatter.formatLongWithUnit(size, "#0.#");
         this.selectedText.setText(this.activity.getResources().getString(R.string.selected) + formatLongWithUnit);
         this.deleteButton.setText(this.activity.getResources().getString(R.string.clean) + " " + formatLongWithUnit);
     }
@@ -528,10 +526,10 @@ public class JunkCleanPresenter {
      */
     public final void checkAutoFinish() {
         try {
-            String charSequence = this.scanFinishTotalText != null ? this.scanFinishTotalText.getText().toString() : "";
+            String totalText = this.scanFinishTotalText != null ? this.scanFinishTotalText.getText().toString() : "";
             // This string match depends on formatSize writing exactly "0" for zero bytes, which
             // "#0.#" does.
-            if (charSequence.equals("0") && firstVisit) {
+            if (totalText.equals("0") && firstVisit) {
                 finishPageController.setJustOptimized(false);
                 finishPageController.setJunkSize(0);
                 finishPageController.setVisibility2(View.VISIBLE);
@@ -568,27 +566,26 @@ public class JunkCleanPresenter {
     public final void formatSize(float size, TextView textView, TextView totalTextView) {
         try {
             float absSize = Math.abs(size);
-            DecimalFormat decimalFormat = sizeFormat;
             if (absSize < 1024.0f) {
-                String format = decimalFormat.format(absSize);
+                String format = sizeFormat.format(absSize);
                 textView.setText(format);
                 totalTextView.setText("B");
                 scanSizeText.setText(format + "B");
             } else if (absSize < 1024.0f * 1024.0f) {
-                String format2 = decimalFormat.format(absSize / 1024.0f);
-                textView.setText(format2);
+                String format = sizeFormat.format(absSize / 1024.0f);
+                textView.setText(format);
                 totalTextView.setText("KB");
-                scanSizeText.setText(format2 + "KB");
+                scanSizeText.setText(format + "KB");
             } else if (absSize < 1024.0f * 1024.0f * 1024.0f) {
-                String format3 = decimalFormat.format(absSize / (1024.0f * 1024.0f));
-                textView.setText(format3);
+                String format = sizeFormat.format(absSize / (1024.0f * 1024.0f));
+                textView.setText(format);
                 totalTextView.setText("MB");
-                scanSizeText.setText(format3 + "MB");
+                scanSizeText.setText(format + "MB");
             } else {
-                String format4 = decimalFormat.format(absSize / (1024.0f * 1024.0f * 1024.0f));
-                textView.setText(format4);
+                String format = sizeFormat.format(absSize / (1024.0f * 1024.0f * 1024.0f));
+                textView.setText(format);
                 totalTextView.setText("GB");
-                scanSizeText.setText(format4 + "GB");
+                scanSizeText.setText(format + "GB");
             }
             // Stores the scanned total, not the displayed size argument.
             AppPrefs.setJunkSize(cleanManager.getTotalSize());
