@@ -6,7 +6,7 @@ import com.gardevex.clean.activity.BaseLanguageActivity;
 
 /**
  * Base for screen helpers: attach() binds an activity and runs initView(); initOtherView() and
- * initData() run once, on the first call to setVisibility2(View.VISIBLE).
+ * initData() run once, on the first call to setVisibility(View.VISIBLE).
  */
 public abstract class BaseHelper {
 
@@ -50,7 +50,7 @@ public abstract class BaseHelper {
 
     };
 
-    public void setVisibility2(int visibility){
+    public void setVisibility(int visibility){
         // The initialized flag makes this one-shot; later VISIBLE calls do nothing here, so views
         // and data are never set up twice.
         if(visibility==View.VISIBLE && !initialized){// 延迟加载数据

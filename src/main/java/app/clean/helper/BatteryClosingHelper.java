@@ -48,7 +48,7 @@ public class BatteryClosingHelper extends BaseHelper {
                         listener.onCompleted(items.size());
                     }
 
-                    setVisibility2(View.GONE);
+                    setVisibility(View.GONE);
                 }
 
                 @Override
@@ -112,14 +112,14 @@ public class BatteryClosingHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if(animLayout!=null){
                 if(visibility==View.VISIBLE && !initialized){// 延迟加载数据
                     // inflate() is allowed once per ViewStub; the !initialized guard keeps it to
                     // the first VISIBLE call and runs it before views are looked up.
                     animLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 animLayout.setVisibility(visibility);
             }

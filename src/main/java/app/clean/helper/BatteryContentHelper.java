@@ -96,14 +96,14 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (layoutStub != null) {
                 // The stub is inflated only once, on the first VISIBLE, and only then is base
                 // initialization run. Later calls only switch its visibility.
                 if (visibility == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 layoutStub.setVisibility(visibility);
             }
@@ -160,7 +160,7 @@ public class BatteryContentHelper extends BaseHelper implements View.OnClickList
                 killListener.onDelete(adapter.getCheckedPackages());
                 // The panel hides itself once the selection is handed off, and the list is not
                 // cleared.
-                setVisibility2(View.GONE);
+                setVisibility(View.GONE);
             }
         } else if (view == checkBox) {
             try {

@@ -62,12 +62,12 @@ public class BatteryScanHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (layoutStub != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 layoutStub.setVisibility(visibility);
             }

@@ -167,12 +167,12 @@ public class CleaningHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (cleanNumLayout != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     cleanNumLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
 
                 cleanNumLayout.setVisibility(visibility);

@@ -103,7 +103,7 @@ public class CpuClosingHelper extends BaseHelper {
                         closeListener.onCompleted(appList.size());
                     }
 
-                    setVisibility2(View.GONE);
+                    setVisibility(View.GONE);
                 }
 
                 @Override
@@ -161,12 +161,12 @@ public class CpuClosingHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (animLayout != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     animLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
 
                 animLayout.setVisibility(visibility);

@@ -98,7 +98,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
      * @param visibility View.VISIBLE、View.INVISIBLE 或 View.GONE
      */
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             boolean show = visibility == View.VISIBLE;
             if (contentStub != null) {
@@ -107,7 +107,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
                     // initialized so later shows just toggle visibility.
                     if (!initialized) {
                         contentStub.inflate();
-                        super.setVisibility2(visibility);
+                        super.setVisibility(visibility);
                     }
                 }
                 contentStub.setVisibility(visibility);
@@ -169,7 +169,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
             if (adapter != null && killListener != null) {
                 killListener.onDelete(adapter.getCheckedPackages());
                 // The panel is hidden right after handing the checked packages to the listener.
-                setVisibility2(View.GONE);
+                setVisibility(View.GONE);
             }
         } else if (v == checkBox) {
             try {

@@ -70,12 +70,12 @@ public class CpuScanHelper extends BaseHelper {
      * @param visibility View.VISIBLE、View.INVISIBLE 或 View.GONE
      */
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (contentStub != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     contentStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 contentStub.setVisibility(visibility);
             }

@@ -47,7 +47,7 @@ public class DigitalLocker extends BaseHelper {
                     // kept, and the second must match it.
                     if (AppPrefs.isFirstEnterAppLock()) {
                         // An empty pendingPassword means no first entry has been made yet;
-                        // setVisibility2 resets it.
+                        // setVisibility resets it.
                         if (pendingPassword.equals("")) {
                             pendingPassword = password;
                             hintText.setText(BaseApplication.getContext().getResources().getString(R.string.confirm_digital_password));
@@ -137,14 +137,14 @@ public class DigitalLocker extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visible) {
+    public void setVisibility(int visible) {
         try {
             if (layoutStub != null) {
-                // The stub is inflated only the first time it is shown; the base setVisibility2
+                // The stub is inflated only the first time it is shown; the base setVisibility
                 // then sets up the child views.
                 if (visible == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility2(visible);
+                    super.setVisibility(visible);
                 }
                 layoutStub.setVisibility(visible);
                 if(digitalView!=null){

@@ -97,12 +97,12 @@ public class LockPasswordHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (layoutStub != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 layoutStub.setVisibility(visibility);
                 // Each time the visibility changes, the input is reset and the prompt restored, so

@@ -274,7 +274,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try{
             if(resultStub != null){
                 if(visibility == View.VISIBLE) {
@@ -282,7 +282,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
                         resultStub.inflate();
                         // The base visibility call is made only on the first inflate, because a
                         // stub cannot be inflated twice.
-                        super.setVisibility2(visibility);
+                        super.setVisibility(visibility);
                     }
                 }
                 resultStub.setVisibility(visibility);

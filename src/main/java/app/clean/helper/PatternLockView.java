@@ -129,14 +129,14 @@ public class PatternLockView extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (patternStub != null) {
                 // ViewStub.inflate() works only once, so this relies on initialized being false
                 // only before the first inflate.
                 if (visibility == View.VISIBLE && !this.initialized) {
                     patternStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 // After inflation, ViewStub forwards setVisibility to the inflated layout.
                 patternStub.setVisibility(visibility);

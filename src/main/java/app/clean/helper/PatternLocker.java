@@ -134,14 +134,14 @@ public class PatternLocker extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visible) {
+    public void setVisibility(int visible) {
         try {
             if (layoutStub != null) {
-                // The stub is inflated only the first time it is shown; the base setVisibility2
+                // The stub is inflated only the first time it is shown; the base setVisibility
                 // then sets up the child views.
                 if (visible == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility2(visible);
+                    super.setVisibility(visible);
                 }
                 layoutStub.setVisibility(visible);
                 if (patternView != null) {

@@ -253,7 +253,7 @@ public class QuestionLockManager extends BaseHelper  {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (suggestStub != null) {
                 // ViewStub.inflate throws if called a second time, so it runs only on the first
@@ -261,7 +261,7 @@ public class QuestionLockManager extends BaseHelper  {
                 // stub is applied to the inflated view.
                 if (visibility == View.VISIBLE && !initialized) { //First time finds view
                     suggestStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 suggestStub.setVisibility(visibility);
             }

@@ -141,7 +141,7 @@ public class SecurityScanView extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (scanStub != null) {
                 if (visibility == View.VISIBLE) {
@@ -149,7 +149,7 @@ public class SecurityScanView extends BaseHelper {
                     // inflating a ViewStub twice throws.
                     if (!initialized) {
                         scanStub.inflate();
-                        super.setVisibility2(visibility);
+                        super.setVisibility(visibility);
                     }
                 }
                 scanStub.setVisibility(visibility);

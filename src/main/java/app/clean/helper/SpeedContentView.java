@@ -102,7 +102,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (contentStub != null) {
                 if (visibility == View.VISIBLE) {
@@ -110,7 +110,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                     // throws.
                     if (!initialized) {
                         contentStub.inflate();
-                        super.setVisibility2(visibility);
+                        super.setVisibility(visibility);
                     }
                 }
                 contentStub.setVisibility(visibility);
@@ -177,7 +177,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                 List<String> pkgs = appAdapter.getCheckedPackages();
                 killListener.onDelete(pkgs);
                 // The panel hides right after the checked list is handed over.
-                setVisibility2(View.GONE);
+                setVisibility(View.GONE);
             }
         } else if (v == selectAllBox) {
             try {

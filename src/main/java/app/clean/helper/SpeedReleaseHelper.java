@@ -48,7 +48,7 @@ public class SpeedReleaseHelper extends BaseHelper {
 
                     // Hides the layout once the release finishes; initialized stays true, so a
                     // later VISIBLE call only shows it again.
-                    setVisibility2(View.GONE);
+                    setVisibility(View.GONE);
                 }
 
                 @Override
@@ -109,16 +109,16 @@ public class SpeedReleaseHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if(animLayout!=null){
                 if(visibility==View.VISIBLE && !initialized){// 延迟加载数据
                     // ViewStub.inflate() may be called only once, so it is guarded by the same
                     // !initialized check as the lazy setup; it must come before
-                    // super.setVisibility2(), whose initOtherView() looks up views that exist only
+                    // super.setVisibility(), whose initOtherView() looks up views that exist only
                     // after inflation.
                     animLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 // Runs on every call, so GONE hides the layout without clearing initialized;
                 // showing it again does not restart the release.

@@ -86,14 +86,14 @@ public class SpeedScanHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if(animLayout!=null){
                 // Inflation and the lazy setup happen together, only on the first VISIBLE call,
                 // because a ViewStub can be inflated only once.
                 if(visibility==View.VISIBLE && !initialized){// 延迟加载数据
                     animLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 animLayout.setVisibility(visibility);
             }
@@ -140,7 +140,7 @@ public class SpeedScanHelper extends BaseHelper {
                     if(value >= memoryPercent * 10){
                         // 扫描结束
                         scanning = false;
-                        // The scan layout hides itself here without going through setVisibility2.
+                        // The scan layout hides itself here without going through setVisibility.
                         animLayout.setVisibility(View.GONE);
                         if(animView!=null){
                             animView.cancelAnimation();

@@ -128,7 +128,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (notWifiStub != null) {
                 if (visibility == View.VISIBLE) {
@@ -136,7 +136,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
                     // happen only on the first show. Later calls only toggle visibility.
                     if (!initialized) {
                         notWifiStub.inflate();
-                        super.setVisibility2(visibility);
+                        super.setVisibility(visibility);
                     }
                 }
                 notWifiStub.setVisibility(visibility);

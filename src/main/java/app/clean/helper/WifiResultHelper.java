@@ -69,13 +69,13 @@ public class WifiResultHelper extends BaseHelper {
      * @param visibility View.VISIBLE、View.INVISIBLE 或 View.GONE
      */
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         if (contentStub != null) {
             // Inflation happens only on the first show; later calls just set the stub's
             // visibility.
             if (visibility == View.VISIBLE && !initialized) {
                 contentStub.inflate();
-                super.setVisibility2(visibility);
+                super.setVisibility(visibility);
             }
             contentStub.setVisibility(visibility);
         }

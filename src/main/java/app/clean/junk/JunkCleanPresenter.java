@@ -202,7 +202,7 @@ public class JunkCleanPresenter {
                     this.handler.postDelayed(new Runnable() {
                         public void run() {
                             if (cleanController != null) {
-                                cleanController.setVisibility2(View.VISIBLE);
+                                cleanController.setVisibility(View.VISIBLE);
                                 cleanController.startCleaning(junkSize);
                             }
                             saveStayRecord();
@@ -211,7 +211,7 @@ public class JunkCleanPresenter {
                 } else {
                     finishPageController.setJustOptimized(false);
                     finishPageController.setJunkSize(0);
-                    finishPageController.setVisibility2(View.VISIBLE);
+                    finishPageController.setVisibility(View.VISIBLE);
                     scheduleAdShow();
                     cleanedFlag = true;
                 }
@@ -248,9 +248,9 @@ public class JunkCleanPresenter {
             this.cleanController.attach(this.activity);
             this.cleanController.setCleanListener(new OnCleanListener() {
                 public void onCleanUp(long junk) {
-                    cleanController.setVisibility2(View.GONE);
+                    cleanController.setVisibility(View.GONE);
                     finishPageController.setJunkSize(junk);
-                    finishPageController.setVisibility2(View.VISIBLE);
+                    finishPageController.setVisibility(View.VISIBLE);
                     scheduleAdShow();
                     cleanedFlag = true;
                 }
@@ -534,7 +534,7 @@ public class JunkCleanPresenter {
             if (charSequence.equals("0") && firstVisit) {
                 finishPageController.setJustOptimized(false);
                 finishPageController.setJunkSize(0);
-                finishPageController.setVisibility2(View.VISIBLE);
+                finishPageController.setVisibility(View.VISIBLE);
                 scheduleAdShow();
                 cleanedFlag = true;
             }

@@ -153,10 +153,10 @@ public class BatteryActivity extends BaseStayTimeActivity {
                     public void onCompleted(int totalClean) {
                         // Swaps the closing view for the result. Storing the time starts a new
                         // 10-minute window for the next visit.
-                        cleanTask.setVisibility2(View.GONE);
+                        cleanTask.setVisibility(View.GONE);
                         dialogReady = false;
                         resultPanel.setBatteryCount(totalClean);
-                        resultPanel.setVisibility2(View.VISIBLE);
+                        resultPanel.setVisibility(View.VISIBLE);
                         AppPrefs.setBatteryTime(System.currentTimeMillis());
 
                         if (handler != null) {
@@ -179,11 +179,11 @@ public class BatteryActivity extends BaseStayTimeActivity {
                 killAppTask.setOnKillRunningAppListener(new OnKillRunningAppListener() {
                     @Override
                     public void onDelete(List<String> apps) {
-                        killAppTask.setVisibility2(View.GONE);
+                        killAppTask.setVisibility(View.GONE);
                         // The apps chosen in the kill list become the closing list. The
                         // confirm-on-back flag is raised again while they close.
                         cleanTask.setItems(apps);
-                        cleanTask.setVisibility2(View.VISIBLE);
+                        cleanTask.setVisibility(View.VISIBLE);
                         cleanTask.startClose();
                         dialogReady = true;
                     }
@@ -203,13 +203,13 @@ public class BatteryActivity extends BaseStayTimeActivity {
                         // Cleared before the kill list shows, so back leaves directly until the
                         // user confirms apps to close.
                         dialogReady = false;
-                        scanTask.setVisibility2(View.GONE);
+                        scanTask.setVisibility(View.GONE);
                         if (shouldAddCleanTask) {
                             if (null != killAppTask) {
-                                killAppTask.setVisibility2(View.VISIBLE);
+                                killAppTask.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            resultPanel.setVisibility2(View.VISIBLE);
+                            resultPanel.setVisibility(View.VISIBLE);
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -226,7 +226,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
             }
             // Posting the hand-off first is harmless: the runnable runs on a later main-thread
             // pass, after the scan is shown here.
-            scanTask.setVisibility2(View.VISIBLE);
+            scanTask.setVisibility(View.VISIBLE);
             scanTask.restartAnimation();
             dialogReady = true;
 

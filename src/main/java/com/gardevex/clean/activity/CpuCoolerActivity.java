@@ -139,7 +139,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 shouldAddCleanTask = 0;
                 resultPanel.setJustOptimized(false);
                 // No scan on this path. The result is shown straight away.
-                resultPanel.setVisibility2(View.VISIBLE);
+                resultPanel.setVisibility(View.VISIBLE);
             }
             // setup ads
             insertAd = new InterstitialAdHelper();
@@ -171,9 +171,9 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             cleanTask.setCloseListener(new OnCloseBackgroundListener() {
                 @Override
                 public void onCompleted(int total) {
-                    cleanTask.setVisibility2(View.GONE);
+                    cleanTask.setVisibility(View.GONE);
                     dialogReady = false;
-                    resultPanel.setVisibility2(View.VISIBLE);
+                    resultPanel.setVisibility(View.VISIBLE);
                     // Stores the time so a return within 10 minutes takes the result-only path.
                     AppPrefs.setCpuCoolTime(System.currentTimeMillis());
 
@@ -197,11 +197,11 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             killAppTask.setKillListener(new OnKillRunningAppListener() {
                 @Override
                 public void onDelete(List<String> apps) {
-                    killAppTask.setVisibility2(View.GONE);
+                    killAppTask.setVisibility(View.GONE);
                     // The apps chosen in the kill list become the closing list. Back asks for
                     // confirmation again while they close.
                     cleanTask.setAppList(apps);
-                    cleanTask.setVisibility2(View.VISIBLE);
+                    cleanTask.setVisibility(View.VISIBLE);
                     cleanTask.startClose();
                     dialogReady = true;
                 }
@@ -210,7 +210,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             // add scan task
             scanTask = new CpuScanHelper();
             scanTask.attach(this);
-            scanTask.setVisibility2(View.VISIBLE);
+            scanTask.setVisibility(View.VISIBLE);
             scanTask.restartAnimation();
             if (handler != null) {
                 // Nothing else ended the scan: after 3000 ms it hides and the kill list shows, as
@@ -219,8 +219,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     @Override
                     public void run() {
                         dialogReady = false;
-                        scanTask.setVisibility2(View.GONE);
-                        killAppTask.setVisibility2(View.VISIBLE);
+                        scanTask.setVisibility(View.GONE);
+                        killAppTask.setVisibility(View.VISIBLE);
                     }
                 }, 3000);
             }

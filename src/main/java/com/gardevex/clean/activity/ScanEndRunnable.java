@@ -14,15 +14,15 @@ public class ScanEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.scanner.setVisibility2(View.GONE);
+        listener.activity.scanner.setVisibility(View.GONE);
 
         if (listener.justOptimized) {
             // The kill helper is null on the recent-result path, so it is checked.
             if (listener.activity.killRunningAppHelper != null) {
-                listener.activity.killRunningAppHelper.setVisibility2(View.VISIBLE);
+                listener.activity.killRunningAppHelper.setVisibility(View.VISIBLE);
             }
         } else {
-            listener.activity.headerView.setVisibility2(View.VISIBLE);
+            listener.activity.headerView.setVisibility(View.VISIBLE);
             if (listener.activity.handler != null) {
                 // The interstitial is shown 1200 ms after the result view appears.
                 listener.activity.handler.postDelayed(new ShowAdRunnable(this), 1200);

@@ -125,7 +125,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
             scanner.setScanListener(new OnScanningListener() {
                 @Override
                 public void onScanEnd() {
-                    scanner.setVisibility2(View.GONE);
+                    scanner.setVisibility(View.GONE);
                     if (handler != null) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -137,12 +137,12 @@ public class SecurityActivity extends BaseStayTimeActivity {
                         }, 100);
                     }
 
-                    threatChecker.setVisibility2(View.VISIBLE);
+                    threatChecker.setVisibility(View.VISIBLE);
                 }
             });
 
             scanner.attach(this);
-            scanner.setVisibility2(View.VISIBLE);
+            scanner.setVisibility(View.VISIBLE);
             scanner.startScan();
 
             saveVisitRecord();
@@ -190,7 +190,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (threatChecker.isOnlySensitiveThreat()) {
-            wifiChecker.setVisibility2(View.VISIBLE);
+            wifiChecker.setVisibility(View.VISIBLE);
         }
     }
 

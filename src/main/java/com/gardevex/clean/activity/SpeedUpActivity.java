@@ -143,8 +143,8 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
                                 // The result count is the number of labels released, e.g. four
                                 // labels show 4.
                                 headerView.setOptimizedCount(deletedLabels.size());
-                                releaseHelper.setVisibility2(View.GONE);
-                                headerView.setVisibility2(View.VISIBLE);
+                                releaseHelper.setVisibility(View.GONE);
+                                headerView.setVisibility(View.VISIBLE);
                                 // Stamping the time here starts the ten-minute window checked
                                 // above.
                                 AppPrefs.setSpeedUpTime(System.currentTimeMillis());
@@ -168,9 +168,9 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
                 killRunningAppHelper.setKillListener(new OnKillRunningAppListener() {
                     @Override
                     public void onDelete(List<String> packages) {
-                        killRunningAppHelper.setVisibility2(View.GONE);
+                        killRunningAppHelper.setVisibility(View.GONE);
                         releaseHelper.setItems(packages);
-                        releaseHelper.setVisibility2(View.VISIBLE);
+                        releaseHelper.setVisibility(View.VISIBLE);
                         releaseHelper.startRelease();
                         // Back presses during the release again ask for confirmation.
                         canShowExitDialog = true;
@@ -183,7 +183,7 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
             scanner.attach(this);
             // The listener gets the same flag so the scan end picks the matching next view.
             scanner.setListener(new ScanListener(this, justOptimized));
-            scanner.setVisibility2(View.VISIBLE);
+            scanner.setVisibility(View.VISIBLE);
             scanner.startScan();
 
             // Set last so back asks for confirmation from the start of the scan.

@@ -102,11 +102,11 @@ public class TopLockActivity extends BaseLanguageActivity {
             });
             // Any mode other than "pattern" falls back to the number lock.
             if (AppPrefs.getPasswordMode().equals("pattern")) {
-                patternLockView.setVisibility2(View.VISIBLE);
-                numberLockView.setVisibility2(View.GONE);
+                patternLockView.setVisibility(View.VISIBLE);
+                numberLockView.setVisibility(View.GONE);
             } else {
-                patternLockView.setVisibility2(View.GONE);
-                numberLockView.setVisibility2(View.VISIBLE);
+                patternLockView.setVisibility(View.GONE);
+                numberLockView.setVisibility(View.VISIBLE);
             }
             // Banner loading failures are caught by the surrounding try, so the lock views still
             // work without an ad.

@@ -119,7 +119,7 @@ public class UnLockActivity extends BaseLanguageActivity {
                 public void unLockSuccess(boolean isSet) {
                     // Answering the question hides that view and reveals the normal lock view and
                     // the mode switch.
-                    questionLockManager.setVisibility2(View.GONE);
+                    questionLockManager.setVisibility(View.GONE);
                     updateLockMode();
                     switchImage.setVisibility(View.VISIBLE);
                 }
@@ -144,7 +144,7 @@ public class UnLockActivity extends BaseLanguageActivity {
                     || !AppPrefs.getPatternPassword().equals(""))) {
                 updateLockMode();
             } else {
-                questionLockManager.setVisibility2(View.VISIBLE);
+                questionLockManager.setVisibility(View.VISIBLE);
                 switchImage.setVisibility(View.INVISIBLE);
             }
             // The mode is passed to both lockers after visibility is decided; each receives the
@@ -183,12 +183,12 @@ public class UnLockActivity extends BaseLanguageActivity {
      */
     public final void updateLockMode() {
         if (lockMode == 0) {
-            patternLockManager.setVisibility2(View.VISIBLE);
-            numberLockManager.setVisibility2(View.GONE);
+            patternLockManager.setVisibility(View.VISIBLE);
+            numberLockManager.setVisibility(View.GONE);
             switchImage.setImageResource(R.drawable.ic_pattern);
         } else {
-            patternLockManager.setVisibility2(View.GONE);
-            numberLockManager.setVisibility2(View.VISIBLE);
+            patternLockManager.setVisibility(View.GONE);
+            numberLockManager.setVisibility(View.VISIBLE);
             switchImage.setImageResource(R.drawable.ic_number);
         }
     }

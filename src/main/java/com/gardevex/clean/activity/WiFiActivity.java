@@ -64,15 +64,15 @@ public class WiFiActivity extends BaseLanguageActivity{
            scanPanel.setScanListener(new OnScanningListener() {
                @Override
                public void onScanEnd() {
-                   getWifiListPanel(WiFiActivity.this).setVisibility2(View.VISIBLE);
-                   getScanPanel(WiFiActivity.this).setVisibility2(View.GONE);
+                   getWifiListPanel(WiFiActivity.this).setVisibility(View.VISIBLE);
+                   getScanPanel(WiFiActivity.this).setVisibility(View.GONE);
                }
            });
            scanPanel.attach(this);
 
            // If Wi-Fi is already on, skip the open panel and start on the scan panel.
            if(WifiUtils.isWifiOpened()){
-               getScanPanel(this).setVisibility2(View.VISIBLE);
+               getScanPanel(this).setVisibility(View.VISIBLE);
            }else{
                wifiOpenPanel=new WifiOpenHelper();
                wifiOpenPanel.attach(this);
@@ -80,11 +80,11 @@ public class WiFiActivity extends BaseLanguageActivity{
                wifiOpenPanel.setListener(new OnWifiOpenListener() {
                    @Override
                    public void onConnected() {
-                       getWifiOpenPanel(WiFiActivity.this).setVisibility2(View.GONE);
-                       getScanPanel(WiFiActivity.this).setVisibility2(View.VISIBLE);
+                       getWifiOpenPanel(WiFiActivity.this).setVisibility(View.GONE);
+                       getScanPanel(WiFiActivity.this).setVisibility(View.VISIBLE);
                    }
                });
-               wifiOpenPanel.setVisibility2(View.VISIBLE);
+               wifiOpenPanel.setVisibility(View.VISIBLE);
            }
 
 
