@@ -83,7 +83,7 @@ public class BatteryScanHelper extends BaseHelper {
             scanAnimation.setImageAssetsFolder("scan_images");
             scanAnimation.setAnimation("scan.json");
             // software rendering on API 24 and 25
-            if(android.os.Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 scanAnimation.setRenderMode(RenderMode.SOFTWARE);
             }
             // Loops without end, so it runs until stopAnimation is called.

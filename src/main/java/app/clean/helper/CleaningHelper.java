@@ -29,7 +29,7 @@ public class CleaningHelper extends BaseHelper {
         try {
             cleanAnimView.setImageAssetsFolder("release_images");
             cleanAnimView.setAnimation("release_anim.json");
-            if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 cleanAnimView.setRenderMode(RenderMode.SOFTWARE);
             }
             cleanAnimView.setRepeatCount(LottieDrawable.INFINITE);

@@ -32,7 +32,7 @@ public class CpuClosingHelper extends BaseHelper {
         try {
             cpuAnimView.setImageAssetsFolder("release_images");
             cpuAnimView.setAnimation("release_anim.json");
-            if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 cpuAnimView.setRenderMode(RenderMode.SOFTWARE);
             }
 

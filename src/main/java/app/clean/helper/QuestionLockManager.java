@@ -54,9 +54,9 @@ public class QuestionLockManager extends BaseHelper  {
      */
     public static boolean canDrawOverlays(Context context) {
         int version = android.os.Build.VERSION.SDK_INT;
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             return true;
-        }else if (version >= 27) {
+        }else if (version >= Build.VERSION_CODES.O_MR1) {
             return Settings.canDrawOverlays(context);
         } else {
 
