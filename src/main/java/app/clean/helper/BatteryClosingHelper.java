@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
-import com.gardevex.baseframework.activity.BaseActivity;
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.clean.R;
 import com.gardevex.clean.interfaces.OnCloseBackgroundListener;
@@ -68,7 +67,6 @@ public class BatteryClosingHelper extends BaseHelper {
     @Override
     public void initOtherView() {
         try {
-            BaseActivity.ActivityHandler holder = activity.handler;
             animView = (LottieAnimationView) findView(R.id.m_battery_lottie);
             releaseView = (SpeedReleaseView) findView(R.id.m_battery_close_view);
             progressText = (TextView) findView(R.id.m_battery_progress_text);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
-import com.gardevex.baseframework.activity.BaseActivity;
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.clean.R;
 import com.gardevex.clean.interfaces.OnCloseBackgroundListener;
@@ -121,7 +120,6 @@ public class CpuClosingHelper extends BaseHelper {
     @Override
     public void initOtherView() {
         try {
-            BaseActivity.ActivityHandler handler = activity.handler;
             cpuAnimView = (LottieAnimationView) findView(R.id.m_cpu_lottie);
             releaseView = (SpeedReleaseView) findView(R.id.m_cpu_close_view);
             progressText = (TextView) findView(R.id.m_cpu_progress_text);

@@ -72,7 +72,6 @@ public class ImageDataHelper {
                     MediaResData t = temp.get(j);
                     if (!t.isTitle() && t.getPath().equals(targetPath)) {
                         groupData.get(i).remove(j);
-                        t.getBelongTo();
                         break;
                     }
                 }

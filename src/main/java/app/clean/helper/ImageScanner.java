@@ -147,7 +147,6 @@ public class ImageScanner {
             while (cursor!= null && cursor.moveToNext())
             {
 
-                cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));

@@ -77,7 +77,6 @@ public class UploadUsingTimeHelper {
                 public void onResponse(String body) {
                     UploadResult result = gson.fromJson(body, UploadResult.class);
                     if (result != null) {
-                        result.getCode();
                         retryCount = 0;
                     }
                 }
