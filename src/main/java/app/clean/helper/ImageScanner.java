@@ -52,20 +52,20 @@ public class ImageScanner {
             return this.dateAdded;
         }
 
-        public PhotoItem setDisplayName(String s) {
+        public PhotoItem setDisplayName(String displayName) {
             return this;
         }
 
-        public PhotoItem setPath2(String s) {
-            this.path = s;
+        public PhotoItem setPath(String path) {
+            this.path = path;
             return this;
         }
-        public PhotoItem setSize(long s) {
+        public PhotoItem setSize(long size) {
             return this;
         }
 
-        public PhotoItem setDateAdded(long s) {
-            this.dateAdded = s;
+        public PhotoItem setDateAdded(long dateAdded) {
+            this.dateAdded = dateAdded;
             return this;
         }
     }
@@ -154,7 +154,7 @@ public class ImageScanner {
 
                 PhotoItem data = new PhotoItem();
                 data.setDisplayName(displayName);
-                data.setPath2(path);
+                data.setPath(path);
                 data.setSize(size);
                 data.setDateAdded(date);
                 list.add(data);
