@@ -156,14 +156,14 @@ public class QuestionLockManager extends BaseHelper  {
         lockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    String model = Build.MANUFACTURER;
+                    String manufacturer = Build.MANUFACTURER;
                     // The permission gate applies only from Android 10 and only to the three
                     // manufacturers matched here. Every other device unlocks with no permission
                     // check.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (model.equalsIgnoreCase("xiaomi")
-                            ||model.equalsIgnoreCase("VIVO") ||model.equalsIgnoreCase("OPPO"))) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (manufacturer.equalsIgnoreCase("xiaomi")
+                            ||manufacturer.equalsIgnoreCase("VIVO") ||manufacturer.equalsIgnoreCase("OPPO"))) {
 
-                        if (model.equalsIgnoreCase("xiaomi")) {
+                        if (manufacturer.equalsIgnoreCase("xiaomi")) {
                             // For the first manufacturer both the app-op and overlay access are
                             // needed; the other two need overlay access only.
                             if (hasAppOpsPermission() && canDrawOverlays(activity)) {
@@ -305,13 +305,13 @@ public class QuestionLockManager extends BaseHelper  {
      * nothing, and so does pressing confirm.
      */
     public final void openPermissionSettings() {
-        String model = Build.MANUFACTURER;
-        if ( model != null && !model.isEmpty() ) {
-            if (model.equalsIgnoreCase("xiaomi")) {
+        String manufacturer = Build.MANUFACTURER;
+        if ( manufacturer != null && !manufacturer.isEmpty() ) {
+            if (manufacturer.equalsIgnoreCase("xiaomi")) {
                 openMiuiPermission(activity);
-            } else if (model.equalsIgnoreCase("vivo")) {
+            } else if (manufacturer.equalsIgnoreCase("vivo")) {
                 openVivoPermission(activity);
-            } else if (model.equalsIgnoreCase("oppo")) {
+            } else if (manufacturer.equalsIgnoreCase("oppo")) {
                 openOppoPermission(activity);
             }
         }
@@ -320,32 +320,32 @@ public class QuestionLockManager extends BaseHelper  {
     public final void openVivoPermission(Activity activity) {
         Intent appIntent = null;
         try {
-            boolean bool = Build.MODEL.contains("Y85");
-            String bool2 = "packagename";
-            String wifiLimitIntent;
+            boolean isY85 = Build.MODEL.contains("Y85");
+            String extraKey = "packagename";
+            String extraValue;
 
 
             // Route choice by Build.MODEL: "vivo Y85" goes to the tab screen, "vivo Y85A" to the
             // detail screen, and "vivo Y53L" to the tab screen. Any model without "Y85" goes to
             // the detail screen.
-            if ((!bool || Build.MODEL.contains("Y85A")) && !Build.MODEL.contains("vivo Y53L")) {
+            if ((!isY85 || Build.MODEL.contains("Y85A")) && !Build.MODEL.contains("vivo Y53L")) {
                 appIntent = new Intent();
                 appIntent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity");
                 appIntent.setAction("secure.intent.action.softPermissionDetail");
-                wifiLimitIntent = activity.getPackageName();
+                extraValue = activity.getPackageName();
             }
             else {
                 appIntent = new Intent();
                 appIntent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.PurviewTabActivity");
                 appIntent.putExtra("packagename", activity.getPackageName());
-                wifiLimitIntent  = "1";
-                bool2 = "tabId";
+                extraValue  = "1";
+                extraKey = "tabId";
             }
 
-            // bool2 holds the extra key and wifiLimitIntent its value. The detail route sends
+            // extraKey holds the extra key and extraValue its value. The detail route sends
             // "packagename" set to this package, and the tab route sends "tabId" set to "1" on top
             // of "packagename".
-            appIntent.putExtra(bool2, wifiLimitIntent);
+            appIntent.putExtra(extraKey, extraValue);
             activity.startActivityForResult(appIntent, 10101);
         }
         catch (Exception e) {
@@ -386,9 +386,9 @@ public class QuestionLockManager extends BaseHelper  {
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         int mode = 0;
         try {
-            Class class_AppOpsManager = appOps.getClass();
+            Class<?> appOpsClass = appOps.getClass();
 
-            Method method = class_AppOpsManager.getMethod("checkOpNoThrow", new Class[] { int.class, int.class, String.class });
+            Method method = appOpsClass.getMethod("checkOpNoThrow", new Class[] { int.class, int.class, String.class });
             // The int overload of checkOpNoThrow is hidden, so it is reached by reflection. A
             // missing method, a null manager or a result that is not an Integer lands in the catch
             // and counts as not granted.
