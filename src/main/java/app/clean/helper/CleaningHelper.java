@@ -1,6 +1,5 @@
 package app.clean.helper;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.os.Build;
 import android.util.Log;
@@ -58,19 +57,19 @@ public class CleaningHelper extends BaseHelper {
 
     private void startJunkSizeAnimation(final long junkSize) {
         try {
-            final ValueAnimator valueAnimator = ObjectAnimator.ofFloat((float) junkSize, 0.0f);
+            final ValueAnimator valueAnimator = ValueAnimator.ofFloat(junkSize, 0.0f);
 
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
-                        float angle = (float) animation.getAnimatedValue();
+                        float size = (float) animation.getAnimatedValue();
 
-                        String angleValue = SizeFormatter.formatFloatWithUnit(angle, "#0.#");
-                        junkSizeText.setText(angleValue);
+                        String sizeText = SizeFormatter.formatFloatWithUnit(size, "#0.#");
+                        junkSizeText.setText(sizeText);
 
-                        if (angle <= 100) {
+                        if (size <= 100) {
                             if (animation != null) animation.cancel();
 
                             if (cleanListener != null) {
