@@ -69,12 +69,12 @@ public class BigFileHelper {
         Cursor cursor = null;
         try {
             Uri uri = MediaStore.Files.getContentUri("external");
-            String[] p = {MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME};
+            String[] projection = {MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME};
             String where = MediaStore.Files.FileColumns.SIZE + "> ?";  // files larger than the given size
             // 5 * 1024 * 1024 = 5242880 bytes, passed as a string argument.
-            String[] wherArgs = new String[]{String.valueOf(5 * 1024 * 1024)};  // 5MB
+            String[] whereArgs = new String[]{String.valueOf(5 * 1024 * 1024)};  // 5MB
 
-            cursor = contentResolver.query(uri, p, where, wherArgs, null);
+            cursor = contentResolver.query(uri, projection, where, whereArgs, null);
 
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));

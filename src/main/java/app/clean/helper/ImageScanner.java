@@ -194,7 +194,7 @@ public class ImageScanner {
 
                 String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
 
-                long size1 = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
                 // Duration comes from the column that matches the media type.
                 long time = cursor.getLong(targetType == MediaData.MediaType.VIDEO
@@ -207,7 +207,7 @@ public class ImageScanner {
                 item.setName(displayName);
                 item.setPath(filePath);
                 item.setDate(date);
-                item.setSize(size1);
+                item.setSize(size);
                 item.setTime(time);
                 list.add(item);
             }
@@ -249,8 +249,8 @@ public class ImageScanner {
                         // DATE_ADDED is in seconds and format expects milliseconds, so it is
                         // multiplied by 1000. The yyyyMMdd day uses the device's default time
                         // zone.
-                        String date_str = dateFormat.format(info.getDateAdded() * 1000);
-                        String belongTo = DateFormatter.formatDate(date_str);
+                        String dateStr = dateFormat.format(info.getDateAdded() * 1000);
+                        String belongTo = DateFormatter.formatDate(dateStr);
 
                         // The first photo opens a group and sets lastBelongTo, then falls into the
                         // equal branch below as that group's first item.

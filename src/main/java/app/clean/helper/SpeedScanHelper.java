@@ -124,20 +124,20 @@ public class SpeedScanHelper extends BaseHelper {
     public final void initProgress(){
         try {
             // 进度终点：100 减去内存使用百分比
-            int memoryPercent = (100-SystemInfoUtils.getMemoryUsagePercent(BaseApplication.getContext()));
+            int freeMemoryPercent = (100-SystemInfoUtils.getMemoryUsagePercent(BaseApplication.getContext()));
             // The animator counts in tenths of a percent so it can show one decimal place.
             // Example: 62% memory used gives a target of 38, so it runs 0..380 and shows "0.0 %"
             // up to "38.0 %".
-            animator = ValueAnimator.ofInt(0, memoryPercent*10);
+            animator = ValueAnimator.ofInt(0, freeMemoryPercent*10);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator animator) {
-                    int value = (int) animator.getAnimatedValue();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int value = (int) animation.getAnimatedValue();
                     progressText.setText(formatter.format(value * 1.0f / 10) +  " %");
 
                     // Exact equality could be skipped by frame timing, so >= is used; the final
                     // animated value equals the end value, so this block runs at the end.
-                    if(value >= memoryPercent * 10){
+                    if(value >= freeMemoryPercent * 10){
                         // 扫描结束
                         scanning = false;
                         // The scan layout hides itself here without going through setVisibility.
@@ -146,9 +146,9 @@ public class SpeedScanHelper extends BaseHelper {
                             animView.cancelAnimation();
                         }
                         // 取消动画
-                        if(animator!=null){
+                        if(animation!=null){
                             // Cancels from inside its own update callback at the end value.
-                            animator.cancel();
+                            animation.cancel();
                         }
                         if (listener != null) {
                             listener.onScanEnd();

@@ -62,15 +62,15 @@ public class UploadUsingTimeHelper {
             if (!map.containsKey("IMEI")) {
                 return;
             }
-            String str = map.get("IMEI");
-            params.put("uniqueness", str);
+            String uniqueness = map.get("IMEI");
+            params.put("uniqueness", uniqueness);
 
             String app = BaseApplication.getContext().getResources().getString(R.string.app_upload_name);
             params.put("app", app);
 
             // Milliseconds to whole seconds, e.g. 1700000000123 becomes "1700000000".
-            int time2 = (int) (time / 1000);
-            params.put("access_time", String.valueOf(time2));
+            int accessTime = (int) (time / 1000);
+            params.put("access_time", String.valueOf(accessTime));
 
             HttpPoster.getInstance().sendPostRequest("POST", "https://api.example/api/index/participation", params, new HttpPoster.ResponseCallback() {
                 @Override

@@ -197,7 +197,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
                         }
                     }
                     // The result is copied into a final local so the posted Runnable can read it.
-                    final boolean connected2 = connected;
+                    final boolean wifiConnected = connected;
                     // If the helper was detached, the handler is null and neither the toast nor
                     // the listener call happens. It is read once, as detach may clear it.
                     Handler mainHandler = handler;
@@ -207,7 +207,7 @@ public class WifiOpenHelper extends BaseHelper implements View.OnClickListener {
                             public void run() {
                                 dismissLoadingDialog(); // 结束对话框
                                 // 提示消息
-                                if (connected2) {
+                                if (wifiConnected) {
                                     if (listener != null) {
                                         listener.onConnected();
                                     }
