@@ -499,8 +499,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
 
             // The view starts 2300 px below its place and slides up to 0 over 1000 ms, speeding up
             // as it goes.
-            float currentTranslationY = 2300;
-            ObjectAnimator animator = ObjectAnimator.ofFloat(resultScrollView, "translationY", currentTranslationY, 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(resultScrollView, "translationY", 2300, 0);
             animator.setDuration(1000);
             animator.setInterpolator(new AccelerateInterpolator());
             animator.addListener(new Animator.AnimatorListener() {

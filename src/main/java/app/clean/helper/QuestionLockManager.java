@@ -71,11 +71,10 @@ public class QuestionLockManager extends BaseHelper  {
                     return false;
                 }
                 View viewToAdd = new View(context);
-                WindowManager.LayoutParams params = null;
                 // The 0x0 probe must be non-focusable and non-touchable so it never takes input.
                 // From API 26 apps must use TYPE_APPLICATION_OVERLAY, and TYPE_SYSTEM_ALERT is
                 // used below that.
-                params = new WindowManager.LayoutParams(0, 0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
                 viewToAdd.setLayoutParams(params);
                 mgr.addView(viewToAdd, params);
                 // The probe is removed at once; only whether addView succeeded matters.
@@ -394,7 +393,7 @@ public class QuestionLockManager extends BaseHelper  {
             // and counts as not granted.
             Object result = method.invoke(appOps, new Object[] {10021, Process.myUid(), activity.getPackageName()});
 
-            mode = ((Integer)result).intValue();
+            mode = (Integer) result;
 
             // Only MODE_ALLOWED counts; MODE_DEFAULT, MODE_IGNORED and MODE_ERRORED all give
             // false.
