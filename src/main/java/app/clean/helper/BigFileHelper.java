@@ -46,10 +46,10 @@ public class BigFileHelper {
         }
     }
 
-    public void deleteFilesFromMediaStore(List<String> list) {
+    public void deleteFiles(List<String> paths) {
         try {
-            if (list != null && list.size() > 0) {
-                for (String path : list) {
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
                     deleteFile(path);
                 }
                 if (listener != null) {

@@ -137,16 +137,16 @@ public class DigitalLocker extends BaseHelper {
     }
 
     @Override
-    public void setVisibility(int visible) {
+    public void setVisibility(int visibility) {
         try {
             if (layoutStub != null) {
                 // The stub is inflated only the first time it is shown; the base setVisibility
                 // then sets up the child views.
-                if (visible == View.VISIBLE && !initialized) {
+                if (visibility == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility(visible);
+                    super.setVisibility(visibility);
                 }
-                layoutStub.setVisibility(visible);
+                layoutStub.setVisibility(visibility);
                 if(digitalView!=null){
                     digitalView.clearInput();
                 }
@@ -179,9 +179,9 @@ public class DigitalLocker extends BaseHelper {
         this.unlockListener = unlockListener;
     }
 
-    public final void showErrorText(String string) {
+    public final void showErrorText(String text) {
         try {
-            errorText.setText(string);
+            errorText.setText(text);
             errorText.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.error));
             // A shake already in progress is not restarted, so quick repeated errors do not stack.
             if (shakeAnimator != null && !shakeAnimator.isRunning()) {

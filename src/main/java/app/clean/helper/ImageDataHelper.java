@@ -28,7 +28,7 @@ public class ImageDataHelper {
                     MediaResData data = allData.get(i);
                     if (!data.isTitle() && selected.equals(data.getPath())) {
                         //符合需求，进行删除数据
-                        removeRootList(data.getPath(), groupData);
+                        removeFromGroups(data.getPath(), groupData);
                         MediaResData titleData = null;
                         // Assumes a checked item is never at index 0, since the flat list starts
                         // with a title.
@@ -64,7 +64,7 @@ public class ImageDataHelper {
      * @param targetPath 需要删除的路径
      * @param groupData  分组数据
      */
-    private void removeRootList(String targetPath, ArrayList<List<MediaResData>> groupData) {
+    private void removeFromGroups(String targetPath, ArrayList<List<MediaResData>> groupData) {
         try {
             for (int i = 0; i < groupData.size(); i++) {
                 List<MediaResData> temp = groupData.get(i);
