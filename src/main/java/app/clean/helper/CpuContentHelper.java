@@ -131,17 +131,17 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
                     // An empty or null result leaves the list and counters untouched.
                     if (pkgNames != null && pkgNames.size() > 0) {
                         //说明获取数据成功
-                        ArrayList<BackgroundRunningApp> temps = new ArrayList<>();
+                        ArrayList<BackgroundRunningApp> apps = new ArrayList<>();
                         for (int i = 0; i < pkgNames.size(); i++) {
-                            BackgroundRunningApp temp = new BackgroundRunningApp();
+                            BackgroundRunningApp app = new BackgroundRunningApp();
                             String pkg = pkgNames.get(i);
                             String appName = PackageUtil.getAppNameFromPkg(BaseApplication.getContext(), pkg);
                             // Every running app starts checked, so the kill button initially
                             // targets all of them.
-                            temp.setPkgName(pkg).setAppName(appName).setChecked(true);
-                            temps.add(temp);
+                            app.setPkgName(pkg).setAppName(appName).setChecked(true);
+                            apps.add(app);
                         }
-                        adapter.setApps(temps);
+                        adapter.setApps(apps);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -67,10 +67,10 @@ public class ImageDataHelper {
     private void removeFromGroups(String targetPath, ArrayList<List<MediaResData>> groupData) {
         try {
             for (int i = 0; i < groupData.size(); i++) {
-                List<MediaResData> temp = groupData.get(i);
-                for (int j = 0; j < temp.size(); j++) {
-                    MediaResData t = temp.get(j);
-                    if (!t.isTitle() && t.getPath().equals(targetPath)) {
+                List<MediaResData> children = groupData.get(i);
+                for (int j = 0; j < children.size(); j++) {
+                    MediaResData item = children.get(j);
+                    if (!item.isTitle() && item.getPath().equals(targetPath)) {
                         groupData.get(i).remove(j);
                         break;
                     }
@@ -102,14 +102,14 @@ public class ImageDataHelper {
                 return checked;
             }
             for (int i = 0; i < data.size(); i++) {
-                MediaResData temp = data.get(i);
-                if (temp != null) {
-                    if (temp.isTitle()) {
+                MediaResData item = data.get(i);
+                if (item != null) {
+                    if (item.isTitle()) {
                         //标题不参与勾选统计
                         continue;
                     }
-                    if (temp.isChecked()) {
-                        checked.add(temp.getPath());
+                    if (item.isChecked()) {
+                        checked.add(item.getPath());
                     }
                 }
             }
@@ -129,11 +129,11 @@ public class ImageDataHelper {
         int checkedCount = 0;
         try {
             for (int i = 0; i < data.size(); i++) {
-                MediaResData temp = data.get(i);
-                if (temp.isTitle()) {
+                MediaResData item = data.get(i);
+                if (item.isTitle()) {
                     continue;
                 }
-                if (temp.isChecked()) {
+                if (item.isChecked()) {
                     checkedCount++;
                 }
             }
@@ -156,17 +156,17 @@ public class ImageDataHelper {
         try {
             List<MediaResData> children = groupData.get(groupIndex);
             for (int i = 0; i < children.size(); i++) {
-                MediaResData t = children.get(i);
-                if (t != null) {
-                    if (t.isTitle()) {
+                MediaResData item = children.get(i);
+                if (item != null) {
+                    if (item.isTitle()) {
                         continue;
                     }
                     if (countUnchecked) {
-                        if (t.isChecked()) {
+                        if (item.isChecked()) {
                             continue;
                         }
                     } else {
-                        if (!t.isChecked()) {
+                        if (!item.isChecked()) {
                             continue;
                         }
                     }
@@ -190,10 +190,10 @@ public class ImageDataHelper {
         int groupIndex = -1;
         try {
             for (int i = 0; i < groupData.size(); i++) {
-                List<MediaResData> temp = groupData.get(i);
-                if (temp != null && temp.size() > 0) {
+                List<MediaResData> children = groupData.get(i);
+                if (children != null && children.size() > 0) {
                     // A group is matched by the belongTo of its first entry, which is its title.
-                    if (temp.get(0).getBelongTo().equals(group)) {
+                    if (children.get(0).getBelongTo().equals(group)) {
                         groupIndex = i;
                         break;
                     }
@@ -213,14 +213,14 @@ public class ImageDataHelper {
     public void refreshTitleChecked(ArrayList<List<MediaResData>> groupData) {
         try {
             for (int i = 0; i < groupData.size(); i++) {
-                List<MediaResData> temp = groupData.get(i);
+                List<MediaResData> children = groupData.get(i);
                 // Empty groups are skipped since there is no title at index 0 to update.
-                if (temp == null || temp.size() <= 0) {
+                if (children == null || children.size() <= 0) {
                     continue;
                 }
                 boolean allChecked = true;
-                for (int j = 0; j < temp.size(); j++) {
-                    MediaResData item = temp.get(j);
+                for (int j = 0; j < children.size(); j++) {
+                    MediaResData item = children.get(j);
                     if (item.isTitle()) {
                         continue;
                     }
@@ -230,7 +230,7 @@ public class ImageDataHelper {
                     }
                 }
                 // A group with only a title counts as all checked.
-                temp.get(0).setChecked(allChecked);
+                children.get(0).setChecked(allChecked);
             }
         } catch (Exception e) {
             Log.d("ImageDataHelper", "refreshTitleChecked: " + e.getMessage());
@@ -264,18 +264,18 @@ public class ImageDataHelper {
     public void initGroups(ArrayList<MediaResData> allData, ArrayList<List<MediaResData>> groupData) {
         try {
             groupData.clear();
-            List<MediaResData> temp = null;
+            List<MediaResData> children = null;
             for (int i = 0; i < allData.size(); i++) {
-                MediaResData t = allData.get(i);
-                // Index 0 opens a group even when it is not a title, so temp is never null when
+                MediaResData item = allData.get(i);
+                // Index 0 opens a group even when it is not a title, so children is never null when
                 // adding.
-                if (t.isTitle() || i == 0) {
-                    temp = new ArrayList<>();
-                    groupData.add(temp);
+                if (item.isTitle() || i == 0) {
+                    children = new ArrayList<>();
+                    groupData.add(children);
                 }
                 // Each entry records its index in the flat list.
-                t.setPosition(i);
-                temp.add(t);
+                item.setPosition(i);
+                children.add(item);
             }
         } catch (Exception e) {
             Log.d("ImageDataHelper", "ImageAdapter initData: " + e.getMessage());

@@ -144,10 +144,10 @@ public class OptimizeResultHelper extends BaseHelper {
     public boolean isOnlySensitiveThreat() {
         boolean result = false;
         ArrayList<ThreatsData> items = new ArrayList<>();
-        ArrayList<String> mApps = AppListUtil.getUserInstalledPackages();
+        ArrayList<String> apps = AppListUtil.getUserInstalledPackages();
         int count = 0;
-        for (int i = 0; i < mApps.size(); i++) {
-            String[] permissions = AppPermissionUtils.getAppPermissions(mApps.get(i), BaseApplication.getContext());
+        for (int i = 0; i < apps.size(); i++) {
+            String[] permissions = AppPermissionUtils.getAppPermissions(apps.get(i), BaseApplication.getContext());
             if (permissions != null) {
                 ArrayList<AppPermissionInfo> dangerousInfoList = AppPermissionUtils.getDangerousPermissions(permissions);
                 if (dangerousInfoList != null && dangerousInfoList.size() > 0) {
@@ -201,10 +201,10 @@ public class OptimizeResultHelper extends BaseHelper {
             public void run() {
                 try {
                     ArrayList<ThreatsData> items = new ArrayList<>();
-                    ArrayList<String> mApps = AppListUtil.getUserInstalledPackages();
+                    ArrayList<String> apps = AppListUtil.getUserInstalledPackages();
                     int count = 0;
-                    for (int i = 0; i < mApps.size(); i++) {
-                        String[] permissions = AppPermissionUtils.getAppPermissions(mApps.get(i), BaseApplication.getContext());
+                    for (int i = 0; i < apps.size(); i++) {
+                        String[] permissions = AppPermissionUtils.getAppPermissions(apps.get(i), BaseApplication.getContext());
                         if (permissions != null) {
                             ArrayList<AppPermissionInfo> dangerousInfoList = AppPermissionUtils.getDangerousPermissions(permissions);
                             if (dangerousInfoList != null && dangerousInfoList.size() > 0) {

@@ -68,10 +68,10 @@ public class WifiScanHelper extends BaseHelper {
                     ArrayList<WifiScanData> scanDataList = new ArrayList<>();
                     if (taskNames != null) {
                         for (int i = 0; i < taskNames.length; i++) {
-                            WifiScanData temp = new WifiScanData();
-                            temp.setCompleted(false);
-                            temp.setTaskName(taskNames[i]);
-                            scanDataList.add(temp);
+                            WifiScanData task = new WifiScanData();
+                            task.setCompleted(false);
+                            task.setTaskName(taskNames[i]);
+                            scanDataList.add(task);
                         }
                     }
                     if (handler != null) {
