@@ -68,7 +68,7 @@ public class SecurityScanView extends BaseHelper {
                     // The task list comes from resources; icons are matched by comparing with the
                     // localized names, so every string must equal its array entry exactly.
                     String[] scans = BaseApplication.getContext().getResources().getStringArray(R.array.SecurityTask);
-                    ArrayList<SecurityScan> appsCheck = new ArrayList<>();
+                    ArrayList<SecurityScan> scanList = new ArrayList<>();
                     if (scans != null) {
                         for (int i = 0; i < scans.length; i++) {
                             SecurityScan info = new SecurityScan();
@@ -85,7 +85,7 @@ public class SecurityScanView extends BaseHelper {
                                 info.setResImg(R.drawable.ic_wifi);
                             }
 
-                            appsCheck.add(info);
+                            scanList.add(info);
                         }
                     }
                     // Items are set on the main thread, just before notifyDataSetChanged.
@@ -93,7 +93,7 @@ public class SecurityScanView extends BaseHelper {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                scanAdapter.setScans(appsCheck);
+                                scanAdapter.setScans(scanList);
                                 scanAdapter.notifyDataSetChanged();
                                 // The progress run starts only after the first refresh, so
                                 // markCompleted works on items already shown.

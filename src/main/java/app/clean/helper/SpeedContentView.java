@@ -130,7 +130,7 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                     // With no background packages, the adapter stays empty and the total text is
                     // never updated.
                     if (pkgs != null && pkgs.size() > 0) {
-                        ArrayList<BackgroundRunningApp> appsCheck = new ArrayList<>();
+                        ArrayList<BackgroundRunningApp> apps = new ArrayList<>();
                         for (int i = 0; i < pkgs.size(); i++) {
                             BackgroundRunningApp info = new BackgroundRunningApp();
                             String pkgName = pkgs.get(i);
@@ -138,14 +138,14 @@ public class SpeedContentView extends BaseHelper implements View.OnClickListener
                             // Every app starts checked, so the kill button shows the full count at
                             // first.
                             info.setPkgName(pkgName).setAppName(label).setChecked(true);
-                            appsCheck.add(info);
+                            apps.add(info);
                         }
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     if (appAdapter != null) {
-                                        appAdapter.setApps(appsCheck);
+                                        appAdapter.setApps(apps);
                                         appAdapter.notifyDataSetChanged();
                                     }
                                     // Uses the checked count rather than the list size; right
