@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
-import com.gardevex.baseframework.activity.BaseActivity;
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.clean.R;
 import com.gardevex.clean.interfaces.OnCloseBackgroundListener;
@@ -48,7 +47,7 @@ public class BatteryClosingHelper extends BaseHelper {
                         listener.onCompleted(items.size());
                     }
 
-                    setVisibility2(View.GONE);
+                    setVisibility(View.GONE);
                 }
 
                 @Override
@@ -68,7 +67,6 @@ public class BatteryClosingHelper extends BaseHelper {
     @Override
     public void initOtherView() {
         try {
-            BaseActivity.ActivityHandler holder = activity.handler;
             animView = (LottieAnimationView) findView(R.id.m_battery_lottie);
             releaseView = (SpeedReleaseView) findView(R.id.m_battery_close_view);
             progressText = (TextView) findView(R.id.m_battery_progress_text);
@@ -112,14 +110,14 @@ public class BatteryClosingHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if(animLayout!=null){
                 if(visibility==View.VISIBLE && !initialized){// 延迟加载数据
                     // inflate() is allowed once per ViewStub; the !initialized guard keeps it to
                     // the first VISIBLE call and runs it before views are looked up.
                     animLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 animLayout.setVisibility(visibility);
             }

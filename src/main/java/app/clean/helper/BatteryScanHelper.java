@@ -62,12 +62,12 @@ public class BatteryScanHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (layoutStub != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 layoutStub.setVisibility(visibility);
             }
@@ -83,7 +83,7 @@ public class BatteryScanHelper extends BaseHelper {
             scanAnimation.setImageAssetsFolder("scan_images");
             scanAnimation.setAnimation("scan.json");
             // software rendering on API 24 and 25
-            if(android.os.Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 scanAnimation.setRenderMode(RenderMode.SOFTWARE);
             }
             // Loops without end, so it runs until stopAnimation is called.

@@ -1,6 +1,5 @@
 package app.clean.helper;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.os.Build;
 import android.util.Log;
@@ -29,7 +28,7 @@ public class CleaningHelper extends BaseHelper {
         try {
             cleanAnimView.setImageAssetsFolder("release_images");
             cleanAnimView.setAnimation("release_anim.json");
-            if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 cleanAnimView.setRenderMode(RenderMode.SOFTWARE);
             }
             cleanAnimView.setRepeatCount(LottieDrawable.INFINITE);
@@ -58,19 +57,19 @@ public class CleaningHelper extends BaseHelper {
 
     private void startJunkSizeAnimation(final long junkSize) {
         try {
-            final ValueAnimator valueAnimator = ObjectAnimator.ofFloat((float) junkSize, 0.0f);
+            final ValueAnimator valueAnimator = ValueAnimator.ofFloat(junkSize, 0.0f);
 
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
-                        float angle = (float) animation.getAnimatedValue();
+                        float size = (float) animation.getAnimatedValue();
 
-                        String angleValue = SizeFormatter.formatFloatWithUnit(angle, "#0.#");
-                        junkSizeText.setText(angleValue);
+                        String sizeText = SizeFormatter.formatFloatWithUnit(size, "#0.#");
+                        junkSizeText.setText(sizeText);
 
-                        if (angle <= 100) {
+                        if (size <= 100) {
                             if (animation != null) animation.cancel();
 
                             if (cleanListener != null) {
@@ -167,12 +166,12 @@ public class CleaningHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (cleanNumLayout != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     cleanNumLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
 
                 cleanNumLayout.setVisibility(visibility);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
-import com.gardevex.baseframework.activity.BaseActivity;
 import com.gardevex.baseframework.application.BaseApplication;
 import com.gardevex.clean.R;
 import com.gardevex.clean.interfaces.OnCloseBackgroundListener;
@@ -32,7 +31,7 @@ public class CpuClosingHelper extends BaseHelper {
         try {
             cpuAnimView.setImageAssetsFolder("release_images");
             cpuAnimView.setAnimation("release_anim.json");
-            if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 cpuAnimView.setRenderMode(RenderMode.SOFTWARE);
             }
 
@@ -103,7 +102,7 @@ public class CpuClosingHelper extends BaseHelper {
                         closeListener.onCompleted(appList.size());
                     }
 
-                    setVisibility2(View.GONE);
+                    setVisibility(View.GONE);
                 }
 
                 @Override
@@ -121,7 +120,6 @@ public class CpuClosingHelper extends BaseHelper {
     @Override
     public void initOtherView() {
         try {
-            BaseActivity.ActivityHandler handler = activity.handler;
             cpuAnimView = (LottieAnimationView) findView(R.id.m_cpu_lottie);
             releaseView = (SpeedReleaseView) findView(R.id.m_cpu_close_view);
             progressText = (TextView) findView(R.id.m_cpu_progress_text);
@@ -161,12 +159,12 @@ public class CpuClosingHelper extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (animLayout != null) {
                 if (visibility == View.VISIBLE && !initialized) {
                     animLayout.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
 
                 animLayout.setVisibility(visibility);

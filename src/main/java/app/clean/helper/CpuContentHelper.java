@@ -98,7 +98,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
      * @param visibility View.VISIBLE、View.INVISIBLE 或 View.GONE
      */
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             boolean show = visibility == View.VISIBLE;
             if (contentStub != null) {
@@ -107,7 +107,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
                     // initialized so later shows just toggle visibility.
                     if (!initialized) {
                         contentStub.inflate();
-                        super.setVisibility2(visibility);
+                        super.setVisibility(visibility);
                     }
                 }
                 contentStub.setVisibility(visibility);
@@ -131,17 +131,17 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
                     // An empty or null result leaves the list and counters untouched.
                     if (pkgNames != null && pkgNames.size() > 0) {
                         //说明获取数据成功
-                        ArrayList<BackgroundRunningApp> temps = new ArrayList<>();
+                        ArrayList<BackgroundRunningApp> apps = new ArrayList<>();
                         for (int i = 0; i < pkgNames.size(); i++) {
-                            BackgroundRunningApp temp = new BackgroundRunningApp();
+                            BackgroundRunningApp app = new BackgroundRunningApp();
                             String pkg = pkgNames.get(i);
                             String appName = PackageUtil.getAppNameFromPkg(BaseApplication.getContext(), pkg);
                             // Every running app starts checked, so the kill button initially
                             // targets all of them.
-                            temp.setPkgName(pkg).setAppName(appName).setChecked(true);
-                            temps.add(temp);
+                            app.setPkgName(pkg).setAppName(appName).setChecked(true);
+                            apps.add(app);
                         }
-                        adapter.setApps(temps);
+                        adapter.setApps(apps);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -169,7 +169,7 @@ public class CpuContentHelper extends BaseHelper implements View.OnClickListener
             if (adapter != null && killListener != null) {
                 killListener.onDelete(adapter.getCheckedPackages());
                 // The panel is hidden right after handing the checked packages to the listener.
-                setVisibility2(View.GONE);
+                setVisibility(View.GONE);
             }
         } else if (v == checkBox) {
             try {

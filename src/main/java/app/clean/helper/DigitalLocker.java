@@ -47,7 +47,7 @@ public class DigitalLocker extends BaseHelper {
                     // kept, and the second must match it.
                     if (AppPrefs.isFirstEnterAppLock()) {
                         // An empty pendingPassword means no first entry has been made yet;
-                        // setVisibility2 resets it.
+                        // setVisibility resets it.
                         if (pendingPassword.equals("")) {
                             pendingPassword = password;
                             hintText.setText(BaseApplication.getContext().getResources().getString(R.string.confirm_digital_password));
@@ -137,16 +137,16 @@ public class DigitalLocker extends BaseHelper {
     }
 
     @Override
-    public void setVisibility2(int visible) {
+    public void setVisibility(int visibility) {
         try {
             if (layoutStub != null) {
-                // The stub is inflated only the first time it is shown; the base setVisibility2
+                // The stub is inflated only the first time it is shown; the base setVisibility
                 // then sets up the child views.
-                if (visible == View.VISIBLE && !initialized) {
+                if (visibility == View.VISIBLE && !initialized) {
                     layoutStub.inflate();
-                    super.setVisibility2(visible);
+                    super.setVisibility(visibility);
                 }
-                layoutStub.setVisibility(visible);
+                layoutStub.setVisibility(visibility);
                 if(digitalView!=null){
                     digitalView.clearInput();
                 }
@@ -179,9 +179,9 @@ public class DigitalLocker extends BaseHelper {
         this.unlockListener = unlockListener;
     }
 
-    public final void showErrorText(String string) {
+    public final void showErrorText(String text) {
         try {
-            errorText.setText(string);
+            errorText.setText(text);
             errorText.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.error));
             // A shake already in progress is not restarted, so quick repeated errors do not stack.
             if (shakeAnimator != null && !shakeAnimator.isRunning()) {

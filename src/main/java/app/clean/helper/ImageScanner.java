@@ -52,20 +52,20 @@ public class ImageScanner {
             return this.dateAdded;
         }
 
-        public PhotoItem setDisplayName(String s) {
+        public PhotoItem setDisplayName(String displayName) {
             return this;
         }
 
-        public PhotoItem setPath2(String s) {
-            this.path = s;
+        public PhotoItem setPath(String path) {
+            this.path = path;
             return this;
         }
-        public PhotoItem setSize(long s) {
+        public PhotoItem setSize(long size) {
             return this;
         }
 
-        public PhotoItem setDateAdded(long s) {
-            this.dateAdded = s;
+        public PhotoItem setDateAdded(long dateAdded) {
+            this.dateAdded = dateAdded;
             return this;
         }
     }
@@ -147,7 +147,6 @@ public class ImageScanner {
             while (cursor!= null && cursor.moveToNext())
             {
 
-                cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
@@ -155,7 +154,7 @@ public class ImageScanner {
 
                 PhotoItem data = new PhotoItem();
                 data.setDisplayName(displayName);
-                data.setPath2(path);
+                data.setPath(path);
                 data.setSize(size);
                 data.setDateAdded(date);
                 list.add(data);
@@ -195,7 +194,7 @@ public class ImageScanner {
 
                 String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
 
-                long size1 = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
                 // Duration comes from the column that matches the media type.
                 long time = cursor.getLong(targetType == MediaData.MediaType.VIDEO
@@ -208,7 +207,7 @@ public class ImageScanner {
                 item.setName(displayName);
                 item.setPath(filePath);
                 item.setDate(date);
-                item.setSize(size1);
+                item.setSize(size);
                 item.setTime(time);
                 list.add(item);
             }
@@ -250,8 +249,8 @@ public class ImageScanner {
                         // DATE_ADDED is in seconds and format expects milliseconds, so it is
                         // multiplied by 1000. The yyyyMMdd day uses the device's default time
                         // zone.
-                        String date_str = dateFormat.format(info.getDateAdded() * 1000);
-                        String belongTo = DateFormatter.formatDate(date_str);
+                        String dateStr = dateFormat.format(info.getDateAdded() * 1000);
+                        String belongTo = DateFormatter.formatDate(dateStr);
 
                         // The first photo opens a group and sets lastBelongTo, then falls into the
                         // equal branch below as that group's first item.

@@ -274,7 +274,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try{
             if(resultStub != null){
                 if(visibility == View.VISIBLE) {
@@ -282,7 +282,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
                         resultStub.inflate();
                         // The base visibility call is made only on the first inflate, because a
                         // stub cannot be inflated twice.
-                        super.setVisibility2(visibility);
+                        super.setVisibility(visibility);
                     }
                 }
                 resultStub.setVisibility(visibility);
@@ -499,8 +499,7 @@ public class OptimizeResultHelper2 extends BaseHelper{
 
             // The view starts 2300 px below its place and slides up to 0 over 1000 ms, speeding up
             // as it goes.
-            float currentTranslationY = 2300;
-            ObjectAnimator animator = ObjectAnimator.ofFloat(resultScrollView, "translationY", currentTranslationY, 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(resultScrollView, "translationY", 2300, 0);
             animator.setDuration(1000);
             animator.setInterpolator(new AccelerateInterpolator());
             animator.addListener(new Animator.AnimatorListener() {

@@ -54,9 +54,9 @@ public class QuestionLockManager extends BaseHelper  {
      */
     public static boolean canDrawOverlays(Context context) {
         int version = android.os.Build.VERSION.SDK_INT;
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             return true;
-        }else if (version >= 27) {
+        }else if (version >= Build.VERSION_CODES.O_MR1) {
             return Settings.canDrawOverlays(context);
         } else {
 
@@ -71,11 +71,10 @@ public class QuestionLockManager extends BaseHelper  {
                     return false;
                 }
                 View viewToAdd = new View(context);
-                WindowManager.LayoutParams params = null;
                 // The 0x0 probe must be non-focusable and non-touchable so it never takes input.
                 // From API 26 apps must use TYPE_APPLICATION_OVERLAY, and TYPE_SYSTEM_ALERT is
                 // used below that.
-                params = new WindowManager.LayoutParams(0, 0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
                 viewToAdd.setLayoutParams(params);
                 mgr.addView(viewToAdd, params);
                 // The probe is removed at once; only whether addView succeeded matters.
@@ -156,14 +155,14 @@ public class QuestionLockManager extends BaseHelper  {
         lockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    String model = Build.MANUFACTURER;
+                    String manufacturer = Build.MANUFACTURER;
                     // The permission gate applies only from Android 10 and only to the three
                     // manufacturers matched here. Every other device unlocks with no permission
                     // check.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (model.equalsIgnoreCase("xiaomi")
-                            ||model.equalsIgnoreCase("VIVO") ||model.equalsIgnoreCase("OPPO"))) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (manufacturer.equalsIgnoreCase("xiaomi")
+                            ||manufacturer.equalsIgnoreCase("VIVO") ||manufacturer.equalsIgnoreCase("OPPO"))) {
 
-                        if (model.equalsIgnoreCase("xiaomi")) {
+                        if (manufacturer.equalsIgnoreCase("xiaomi")) {
                             // For the first manufacturer both the app-op and overlay access are
                             // needed; the other two need overlay access only.
                             if (hasAppOpsPermission() && canDrawOverlays(activity)) {
@@ -253,7 +252,7 @@ public class QuestionLockManager extends BaseHelper  {
     }
 
     @Override
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         try {
             if (suggestStub != null) {
                 // ViewStub.inflate throws if called a second time, so it runs only on the first
@@ -261,7 +260,7 @@ public class QuestionLockManager extends BaseHelper  {
                 // stub is applied to the inflated view.
                 if (visibility == View.VISIBLE && !initialized) { //First time finds view
                     suggestStub.inflate();
-                    super.setVisibility2(visibility);
+                    super.setVisibility(visibility);
                 }
                 suggestStub.setVisibility(visibility);
             }
@@ -305,13 +304,13 @@ public class QuestionLockManager extends BaseHelper  {
      * nothing, and so does pressing confirm.
      */
     public final void openPermissionSettings() {
-        String model = Build.MANUFACTURER;
-        if ( model != null && !model.isEmpty() ) {
-            if (model.equalsIgnoreCase("xiaomi")) {
+        String manufacturer = Build.MANUFACTURER;
+        if ( manufacturer != null && !manufacturer.isEmpty() ) {
+            if (manufacturer.equalsIgnoreCase("xiaomi")) {
                 openMiuiPermission(activity);
-            } else if (model.equalsIgnoreCase("vivo")) {
+            } else if (manufacturer.equalsIgnoreCase("vivo")) {
                 openVivoPermission(activity);
-            } else if (model.equalsIgnoreCase("oppo")) {
+            } else if (manufacturer.equalsIgnoreCase("oppo")) {
                 openOppoPermission(activity);
             }
         }
@@ -320,32 +319,32 @@ public class QuestionLockManager extends BaseHelper  {
     public final void openVivoPermission(Activity activity) {
         Intent appIntent = null;
         try {
-            boolean bool = Build.MODEL.contains("Y85");
-            String bool2 = "packagename";
-            String wifiLimitIntent;
+            boolean isY85 = Build.MODEL.contains("Y85");
+            String extraKey = "packagename";
+            String extraValue;
 
 
             // Route choice by Build.MODEL: "vivo Y85" goes to the tab screen, "vivo Y85A" to the
             // detail screen, and "vivo Y53L" to the tab screen. Any model without "Y85" goes to
             // the detail screen.
-            if ((!bool || Build.MODEL.contains("Y85A")) && !Build.MODEL.contains("vivo Y53L")) {
+            if ((!isY85 || Build.MODEL.contains("Y85A")) && !Build.MODEL.contains("vivo Y53L")) {
                 appIntent = new Intent();
                 appIntent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity");
                 appIntent.setAction("secure.intent.action.softPermissionDetail");
-                wifiLimitIntent = activity.getPackageName();
+                extraValue = activity.getPackageName();
             }
             else {
                 appIntent = new Intent();
                 appIntent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.PurviewTabActivity");
                 appIntent.putExtra("packagename", activity.getPackageName());
-                wifiLimitIntent  = "1";
-                bool2 = "tabId";
+                extraValue  = "1";
+                extraKey = "tabId";
             }
 
-            // bool2 holds the extra key and wifiLimitIntent its value. The detail route sends
+            // extraKey holds the extra key and extraValue its value. The detail route sends
             // "packagename" set to this package, and the tab route sends "tabId" set to "1" on top
             // of "packagename".
-            appIntent.putExtra(bool2, wifiLimitIntent);
+            appIntent.putExtra(extraKey, extraValue);
             activity.startActivityForResult(appIntent, 10101);
         }
         catch (Exception e) {
@@ -386,15 +385,15 @@ public class QuestionLockManager extends BaseHelper  {
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         int mode = 0;
         try {
-            Class class_AppOpsManager = appOps.getClass();
+            Class<?> appOpsClass = appOps.getClass();
 
-            Method method = class_AppOpsManager.getMethod("checkOpNoThrow", new Class[] { int.class, int.class, String.class });
+            Method method = appOpsClass.getMethod("checkOpNoThrow", new Class[] { int.class, int.class, String.class });
             // The int overload of checkOpNoThrow is hidden, so it is reached by reflection. A
             // missing method, a null manager or a result that is not an Integer lands in the catch
             // and counts as not granted.
             Object result = method.invoke(appOps, new Object[] {10021, Process.myUid(), activity.getPackageName()});
 
-            mode = ((Integer)result).intValue();
+            mode = (Integer) result;
 
             // Only MODE_ALLOWED counts; MODE_DEFAULT, MODE_IGNORED and MODE_ERRORED all give
             // false.
