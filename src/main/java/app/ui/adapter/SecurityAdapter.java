@@ -114,12 +114,12 @@ public class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapter.Securi
      * Only flags the item; the caller must notify the adapter to redraw it. Throws if no list has
      * been set.
      */
-    public void markCompleted(int lastSensitiveIndex) {
-        if (lastSensitiveIndex < 0 || lastSensitiveIndex >= scans.size()) {
+    public void markCompleted(int index) {
+        if (index < 0 || index >= scans.size()) {
             return;
         }
 
-        scans.get(lastSensitiveIndex).setCompleted(true);
+        scans.get(index).setCompleted(true);
     }
 
     public void setScans(ArrayList<SecurityScan> scans) {

@@ -83,7 +83,7 @@ public class WifiTaskAdapter extends RecyclerView.Adapter<WifiTaskAdapter.ViewHo
             loadingAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0, 359);
             loadingAnimator.setInterpolator(new LinearInterpolator());
             // -1 means infinite repeat, so the animator runs until cancelled.
-            loadingAnimator.setRepeatCount(-1);
+            loadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             loadingAnimator.setDuration(1000);
         }
 
