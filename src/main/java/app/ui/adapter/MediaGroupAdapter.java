@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.clean.helper.ImageDataHelper;
 
@@ -127,7 +126,7 @@ public class MediaGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             MediaResData mediaItem = mediaItems.get(position);
             checkBox.setChecked(mediaItem.isChecked());
             checkBox.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(context).load(mediaItem.getPath()).skipMemoryCache(false)).into(thumbnail);
+            Glide.with(context).load(mediaItem.getPath()).skipMemoryCache(false).into(thumbnail);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
