@@ -210,8 +210,7 @@ public class AppPermissionUtils {
             mode = appOpsManager.checkOpNoThrow(appOpStr, applicationInfo.uid,
                     applicationInfo.packageName);
 
-            boolean granted = (mode == AppOpsManager.MODE_ALLOWED);
-            return granted;
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return false;
         }

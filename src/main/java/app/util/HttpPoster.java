@@ -78,7 +78,7 @@ public class HttpPoster {
 
             StringBuilder sb = new StringBuilder();
             int responseCode = connection.getResponseCode();
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String tempLine = null;
