@@ -15,21 +15,21 @@ public final class AdHelper {
     private AdHelper() {
     }
 
-    public static void showInterstitial(Activity activity) {
+    public static void logRefusal(Activity activity) {
         Log.d("AdHelper", "permission refused for good: " + activity.getClass().getSimpleName());
     }
 
-    public static void showInterstitialWithResult(PermissionRequest request, Activity activity) {
+    public static void proceedRequest(PermissionRequest request, Activity activity) {
         if (request != null) {
             request.proceed();
         }
     }
 
     public static void handleDenied(Activity activity) {
-        showInterstitial(activity);
+        logRefusal(activity);
     }
 
     public static void handleRequest(PermissionRequest request, Activity activity) {
-        showInterstitialWithResult(request, activity);
+        proceedRequest(request, activity);
     }
 }

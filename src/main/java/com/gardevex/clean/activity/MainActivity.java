@@ -587,11 +587,11 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     }
 
     public void showAd() {
-        AdHelper.showInterstitial(this);
+        AdHelper.logRefusal(this);
     }
 
     public void showAdWithResult(PermissionRequest adResultListener) {
-        AdHelper.showInterstitialWithResult(adResultListener, this);
+        AdHelper.proceedRequest(adResultListener, this);
     }
 
     @Override
