@@ -47,8 +47,8 @@ public class AppPrefs {
         return prefs.getInt("Question_Position", 0);
     }
 
-    public static void setQuestionAnswer(String path){
-        putValue("Question_Answer", path);
+    public static void setQuestionAnswer(String answer){
+        putValue("Question_Answer", answer);
     }
 
     public static String getQuestionAnswer(){
@@ -95,8 +95,8 @@ public class AppPrefs {
         return prefs.getInt("Notification_Enable_Count", 0);
     }
 
-    public static void setGetPermission(boolean get){
-        putValue("Is_Get_Permission", get);
+    public static void setGetPermission(boolean granted){
+        putValue("Is_Get_Permission", granted);
     }
 
     public static boolean isGetPermission() {
@@ -285,8 +285,8 @@ public class AppPrefs {
         return prefs.getString("Language_Str", "en");
     }
 
-    public static void setHomeDataChanged(boolean home_data_changed){
-        putValue("Home_Data_Changed", home_data_changed);
+    public static void setHomeDataChanged(boolean changed){
+        putValue("Home_Data_Changed", changed);
     }
 
     public static <T> void putValue(String key, T value) {

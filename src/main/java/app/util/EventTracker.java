@@ -24,15 +24,15 @@ public class EventTracker {
         return instance;
     }
 
-    public void trackEvent(int eventValue) {
-        String event = BaseApplication.getContext().getResources().getString(eventValue);
+    public void trackEvent(int eventResId) {
+        String event = BaseApplication.getContext().getResources().getString(eventResId);
         logEvent(event, null);
     }
 
-    public void logEvent(String eventValue, Bundle params) {
+    public void logEvent(String eventName, Bundle params) {
         if (params == null)
             params = new Bundle();
-        firebaseAnalytics.logEvent(eventValue, params);
+        firebaseAnalytics.logEvent(eventName, params);
     }
 
 }

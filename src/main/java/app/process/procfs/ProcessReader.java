@@ -44,16 +44,16 @@ public class ProcessReader {
         return processes;
     }
 
-    public static void logDebug(String buffer, Object... args) {
+    public static void logDebug(String message, Object... args) {
         if (!ProcessReader.debug) {
             return;
         }
 
-        String logString = buffer;
+        String logString = message;
         // The string is formatted only when args are given, so a lone '%' with no args is printed
         // as is.
         if (args.length != 0) {
-            logString = String.format(buffer, args);
+            logString = String.format(message, args);
         }
         Log.d("AndroidProcesses", logString);
     }

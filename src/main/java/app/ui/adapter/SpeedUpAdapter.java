@@ -46,13 +46,13 @@ public class SpeedUpAdapter extends RecyclerView.Adapter<SpeedUpAdapter.ViewHold
      * Sets every app's checked flag but does not notify the list, so the caller must refresh the
      * views; an empty list does nothing.
      */
-    public void setAllChecked(boolean b) {
+    public void setAllChecked(boolean checked) {
         try {
             if (apps != null && apps.size() > 0) {
 
                 for (int i = 0; i < apps.size(); i++) {
                     BackgroundRunningApp app = apps.get(i);
-                    app.setChecked(b);
+                    app.setChecked(checked);
                 }
             }
         } catch (Exception e) {
