@@ -76,17 +76,17 @@ public class ProcessManager {
      */
     public final List<RunningAppInfo> getRunningProcesses(boolean ignoreSystemApp) {
         HashMap<String, RunningAppInfo> stored = new HashMap<>();
-        ArrayList<RunningAppInfo> runnings = new ArrayList<>();
+        ArrayList<RunningAppInfo> runningApps = new ArrayList<>();
         List<AndroidAppProcess> processes = ProcessReader.listProcesses();
 
         for (AndroidAppProcess ps : processes) {
-            String procuessName = ps.getPackageName();
-            if (TextUtils.equals(procuessName, context.getPackageName()))
+            String processName = ps.getPackageName();
+            if (TextUtils.equals(processName, context.getPackageName()))
             {
                 continue;
             }
 
-            RunningAppInfo info = stored.get(procuessName);
+            RunningAppInfo info = stored.get(processName);
             if (info != null) {
                 long mem = getProcessMemory(ps);
                 // Across processes with the same name, the smallest memory value seen is kept.
@@ -99,7 +99,7 @@ public class ProcessManager {
 
             ApplicationInfo ai = null;
             try {
-                ai = packageManager.getApplicationInfo(procuessName,
+                ai = packageManager.getApplicationInfo(processName,
                         PackageManager.GET_META_DATA);
             }  catch (Exception e) {
                 Log.d("CF", "getRunningProcess: "+e.getMessage());
@@ -124,11 +124,11 @@ public class ProcessManager {
             packageManager.getLaunchIntentForPackage(info.packageName);
             info.memory = getProcessMemory(ps);
 
-            runnings.add(info);
-            stored.put(procuessName, info);
+            runningApps.add(info);
+            stored.put(processName, info);
         }
 
-        return runnings;
+        return runningApps;
     }
 
     /**
@@ -136,17 +136,17 @@ public class ProcessManager {
      */
     public List<RunningAppInfo> getRunningServices(boolean ignoreSystemApp) {
         HashMap<String, RunningAppInfo> stored = new HashMap<>();
-        ArrayList<RunningAppInfo> runnings = new ArrayList<>();
+        ArrayList<RunningAppInfo> runningApps = new ArrayList<>();
         List<ActivityManager.RunningServiceInfo> processes = activityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo ps : processes) {
             // For example, "com.example:remote" becomes "com.example", so services in
             // sub-processes are grouped under their package.
-            String procuessName = ps.process.split(":")[0];
-            if (TextUtils.equals(procuessName, context.getPackageName()))
+            String processName = ps.process.split(":")[0];
+            if (TextUtils.equals(processName, context.getPackageName()))
                 continue;
 
-            Log.d("ProcessManager", "Running Service:"+procuessName);
-            RunningAppInfo info = stored.get(procuessName);
+            Log.d("ProcessManager", "Running Service:"+processName);
+            RunningAppInfo info = stored.get(processName);
             if (info != null) {
                 info.pids.add(ps.pid);
                 continue;
@@ -154,7 +154,7 @@ public class ProcessManager {
 
             ApplicationInfo ai = null;
             try {
-                ai = packageManager.getApplicationInfo(procuessName,
+                ai = packageManager.getApplicationInfo(processName,
                         PackageManager.GET_META_DATA);
 
             }  catch (Exception e) {
@@ -178,11 +178,11 @@ public class ProcessManager {
             // result is not used
             packageManager.getLaunchIntentForPackage(info.packageName);
 
-            runnings.add(info);
-            stored.put(procuessName, info);
+            runningApps.add(info);
+            stored.put(processName, info);
         }
 
-        return runnings;
+        return runningApps;
     }
 
     /**
