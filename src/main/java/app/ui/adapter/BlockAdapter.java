@@ -121,24 +121,24 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
                                 public void run() {
                                     try {
                                         // keep the stored count of intercepted apps in step, never below zero
-                                        int temp = AppPrefs.getNotificationEnableCount();
+                                        int count = AppPrefs.getNotificationEnableCount();
 
                                         // The state read on the main thread at the tap is used, as
                                         // the checkbox may belong to a different row by now.
                                         if (checked) {
-                                            temp++;
+                                            count++;
                                         } else {
-                                            temp--;
+                                            count--;
 
-                                            if (temp < 0) {
-                                                temp = 0;
+                                            if (count < 0) {
+                                                count = 0;
                                             }
                                         }
 
                                         // The row is saved before the count, so a failed save
                                         // leaves the count unchanged.
                                         DatabaseHelper.getInstance().upgrade(model);
-                                        AppPrefs.setNotificationEnableCount(temp);
+                                        AppPrefs.setNotificationEnableCount(count);
                                     } catch (Exception e) {
                                         Log.d(TAG, "run: " + e.getMessage());
                                     }

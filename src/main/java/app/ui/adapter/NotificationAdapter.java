@@ -135,9 +135,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                 // The stored pending intent value is used as a package name for the icon and
                 // passed to the listener on click.
-                final String pendingIntent = model.getPendingIntent();
-                if (pendingIntent != null && !pendingIntent.isEmpty()) {
-                    Drawable icon = PackageUtil.getIconFromPkg(context, pendingIntent);
+                final String pkgName = model.getPendingIntent();
+                if (pkgName != null && !pkgName.isEmpty()) {
+                    Drawable icon = PackageUtil.getIconFromPkg(context, pkgName);
                     if (icon != null) {
                         iconView.setImageDrawable(icon);
                     } else {
@@ -158,7 +158,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick(pendingIntent);
+                            listener.onItemClick(pkgName);
                         }
                     }
                 });
