@@ -23,14 +23,14 @@ public class PrefsMapStore {
      * read in the default charset.
      */
     public static Map<String, String> readConfigFile(String path) {
-        Map<String, String> mMap = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         if (path == null || path.isEmpty()){
             Log.d("CF", "this path is null or empty");
-            return mMap;
+            return map;
         }
         File file = new File(path);
         if (!file.isFile() || !file.exists()){
-            return mMap;
+            return map;
         }
         // The stream is closed also when a read throws.
         try (InputStream inputStream = new FileInputStream(file)) {
@@ -43,7 +43,7 @@ public class PrefsMapStore {
                 if (line.isEmpty()) continue;
                 strArray = line.split("=");
                 if (strArray.length == 2) {
-                    mMap.put(strArray[0], strArray[1]);
+                    map.put(strArray[0], strArray[1]);
                 }
             }
         } catch (FileNotFoundException e) {
@@ -53,7 +53,7 @@ public class PrefsMapStore {
             Log.d("CF", e.getMessage());
         }
 
-        return mMap;
+        return map;
     }
 
     /**
@@ -61,8 +61,8 @@ public class PrefsMapStore {
      * replaced with one key=value per line, ended by CRLF, in map iteration order. Values
      * containing spaces or '=' do not read back unchanged.
      */
-    public static void writeConfigFile(Map<String, String> mMap, String filePath, Context context) {
-        if ((mMap != null) && (mMap.size() > 0)) {
+    public static void writeConfigFile(Map<String, String> map, String filePath, Context context) {
+        if ((map != null) && (map.size() > 0)) {
             File file;
             FileOutputStream outputStream = null;
             try {
@@ -75,7 +75,7 @@ public class PrefsMapStore {
                 if (file.exists()) file.delete();
                 file.createNewFile();
                 outputStream = new FileOutputStream(file);
-                for (Map.Entry<String, String> entry : mMap.entrySet()) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
                     String keyValue = entry.getKey() + "=" + entry.getValue();
                     outputStream.write(keyValue.getBytes());
                     outputStream.write("\r\n".getBytes());
