@@ -45,14 +45,14 @@ public class ProcessManager {
     public Context context;
     public ActivityManager activityManager;
     public PackageManager packageManager;
-    public ExternalCacheScanner sizeCache;
+    public ExternalCacheScanner cacheScanner;
     public HashMap<String, AppSizeEntry> appEntries;
 
     public ProcessManager(Context context) {
         this.context = context;
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         packageManager = context.getPackageManager();
-        sizeCache = new ExternalCacheScanner();
+        cacheScanner = new ExternalCacheScanner();
         appEntries = new HashMap<>();
 
         // Sizes are filled in on a background task, so appEntries may be empty or partial right
@@ -207,7 +207,7 @@ public class ProcessManager {
                 for (PackageInfo app : packages) {
                     // If the application info lookup fails, the label stays the package name and
                     // the size stays the scanner's value.
-                    long size = sizeCache.computeSize(app.packageName);
+                    long size = cacheScanner.computeSize(app.packageName);
                     String name = app.packageName;
                     try {
                         ApplicationInfo ai = pm.getApplicationInfo(app.packageName,
