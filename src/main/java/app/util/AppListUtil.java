@@ -88,7 +88,7 @@ public class AppListUtil {
      */
     public static String getForegroundAppPackage(Context context, ActivityManager manager){
         try {
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
                 if (tasks != null && !tasks.isEmpty()) {
                     return tasks.get(0).topActivity.getPackageName();
@@ -100,11 +100,11 @@ public class AppListUtil {
                 // 1000 * 10 = 10,000 ms, the look-back window for usage events.
                 long interval = 1000 * 10;
                 UsageEvents.Event event = new UsageEvents.Event();
-                UsageEvents mUsageEvents = usm.queryEvents(timeInMillis - interval, timeInMillis);
+                UsageEvents usageEvents = usm.queryEvents(timeInMillis - interval, timeInMillis);
                 String currentApp = "";
                 // Events arrive oldest first, so the last foreground move seen wins.
-                while (mUsageEvents.hasNextEvent()) {
-                    mUsageEvents.getNextEvent(event);
+                while (usageEvents.hasNextEvent()) {
+                    usageEvents.getNextEvent(event);
                     if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND)
                         currentApp = event.getPackageName();
                 }
@@ -210,10 +210,10 @@ public class AppListUtil {
     }
 
     public static void killBackgroundApp(String packageName) {
-        ActivityManager mActivityManager = (ActivityManager)
+        ActivityManager activityManager = (ActivityManager)
                 BaseApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Needs the KILL_BACKGROUND_PROCESSES permission and affects only background processes of
         // that package.
-        mActivityManager.killBackgroundProcesses(packageName);
+        activityManager.killBackgroundProcesses(packageName);
     }
 }
