@@ -31,7 +31,7 @@ public final class LocationPermission {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.openWifiActivity();
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
-                activity.requestSecurityPermission();
+                activity.onLocationNeverAskAgain();
             } else {
                 activity.showPermissionRationale();
             }
@@ -43,7 +43,7 @@ public final class LocationPermission {
             activity.openWifiActivity();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
             // The system request is made later from the callback rather than immediately.
-            activity.handleActionResult(new LocationPermissionCallback(activity));
+            activity.onShowLocationRationale(new LocationPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, locationPermissions, 1);
         }

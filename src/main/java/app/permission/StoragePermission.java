@@ -36,7 +36,7 @@ public final class StoragePermission {
                 AppPrefs.setGetPermission(true);
                 activity.launchPendingFunction();
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
-                activity.showAd();
+                activity.onStorageNeverAskAgain();
             } else {
                 activity.showPermissionRationale();
             }
@@ -50,9 +50,9 @@ public final class StoragePermission {
             AppPrefs.setGetPermission(true);
             activity.launchPendingFunction();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
-            // The system request is made later from the callback, after showAdWithResult
+            // The system request is made later from the callback, after onShowStorageRationale
             // completes.
-            activity.showAdWithResult(new StoragePermissionCallback(activity));
+            activity.onShowStorageRationale(new StoragePermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissions, 0);
         }

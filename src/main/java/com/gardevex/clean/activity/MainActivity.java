@@ -586,12 +586,12 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         });
     }
 
-    public void showAd() {
+    public void onStorageNeverAskAgain() {
         AdHelper.showInterstitial(this);
     }
 
-    public void showAdWithResult(PermissionRequest adResultListener) {
-        AdHelper.showInterstitialWithResult(adResultListener, this);
+    public void onShowStorageRationale(PermissionRequest request) {
+        AdHelper.showInterstitialWithResult(request, this);
     }
 
     @Override

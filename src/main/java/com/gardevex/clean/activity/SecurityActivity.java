@@ -329,11 +329,11 @@ public class SecurityActivity extends BaseStayTimeActivity {
         }
     }
 
-    public void requestSecurityPermission() {
+    public void onLocationNeverAskAgain() {
         AdHelper.handleDenied(this);
     }
 
-    public void handleActionResult(permissions.dispatcher.PermissionRequest result) {
-        AdHelper.handleRequest(result, this);
+    public void onShowLocationRationale(permissions.dispatcher.PermissionRequest request) {
+        AdHelper.handleRequest(request, this);
     }
 }
