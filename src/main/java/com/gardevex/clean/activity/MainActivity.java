@@ -573,9 +573,8 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     }
 
     /**
-     * Missing from the first commit; written for its two callers, which send the device info and
-     * query the order around it: the stored stay-time records are sent too (as DataService does
-     * every 30 s), off the main thread.
+     * Sends the stored stay-time records (as DataService does every 30 s), off the main thread.
+     * Its two callers send the device info and query the order around it.
      */
     public final void refreshConfig() {
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
