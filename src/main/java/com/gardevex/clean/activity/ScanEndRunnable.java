@@ -22,7 +22,7 @@ public class ScanEndRunnable implements Runnable {
                 listener.activity.killRunningAppHelper.setVisibility2(View.VISIBLE);
             }
         } else {
-            listener.activity.headerView.setVisibility2(View.VISIBLE);
+            listener.activity.resultPanel.setVisibility2(View.VISIBLE);
             if (listener.activity.handler != null) {
                 // The interstitial is shown 1200 ms after the result view appears.
                 listener.activity.handler.postDelayed(new ShowAdRunnable(this), 1200);

@@ -35,7 +35,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
 
     public OptimizeResultHelper threatChecker;
 
-    public OptimizeResultHelper2 wifiChecker;
+    public OptimizeResultHelper2 resultPanel;
 
     public SecurityScanView scanner;
 
@@ -115,11 +115,11 @@ public class SecurityActivity extends BaseStayTimeActivity {
                 }
             });
 
-            wifiChecker = new OptimizeResultHelper2();
-            wifiChecker.attach(this);
-            wifiChecker.setFunctionTag("Security");
-            wifiChecker.initAds();
-            wifiChecker.setJustOptimized(true);
+            resultPanel = new OptimizeResultHelper2();
+            resultPanel.attach(this);
+            resultPanel.setFunctionTag("Security");
+            resultPanel.initAds();
+            resultPanel.setJustOptimized(true);
 
             scanner = new SecurityScanView();
             scanner.setScanListener(new OnScanningListener() {
@@ -190,7 +190,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (threatChecker.isOnlySensitiveThreat()) {
-            wifiChecker.setVisibility2(View.VISIBLE);
+            resultPanel.setVisibility2(View.VISIBLE);
         }
     }
 
@@ -228,8 +228,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
                 scanner.detach();
             }
 
-            if (wifiChecker != null) {
-                wifiChecker.detach();
+            if (resultPanel != null) {
+                resultPanel.detach();
             }
 
             exitListener = null;
@@ -257,8 +257,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
         if (scanner != null) {
             scanner.onPause();
         }
-        if (wifiChecker != null) {
-            wifiChecker.onPause();
+        if (resultPanel != null) {
+            resultPanel.onPause();
         }
         super.onPause();
     }
@@ -278,8 +278,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
         if (scanner != null) {
             scanner.onResume();
         }
-        if (wifiChecker != null) {
-            wifiChecker.onResume();
+        if (resultPanel != null) {
+            resultPanel.onResume();
         }
     }
 

@@ -34,7 +34,7 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
     public ScaleButton backButton;
     public TextView titleText;
 
-    public OptimizeResultHelper2 headerView;
+    public OptimizeResultHelper2 resultPanel;
     public SpeedScanHelper scanner;
     public InterstitialAdHelper interstitialAd;
 
@@ -99,10 +99,10 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
             };
             exitDialog.setOnDialogClickListener(exitDialogListener);
 
-            headerView = new OptimizeResultHelper2();
-            headerView.attach(this);
-            headerView.setFunctionTag("Speed Up");
-            headerView.initAds();
+            resultPanel = new OptimizeResultHelper2();
+            resultPanel.attach(this);
+            resultPanel.setFunctionTag("Speed Up");
+            resultPanel.initAds();
 
             // Despite the name, true means the full release path should run, i.e. no speed-up in
             // the last ten minutes.
@@ -111,13 +111,13 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
             // Optimized within the last ten minutes: skip the release step and show the result directly
             if ((System.currentTimeMillis() - AppPrefs.getSpeedUpTime() <= 10 * 60 * 1000)
                     && AppPrefs.getSpeedUpTime() != 0) {
-                headerView.setJustOptimized(false);
+                resultPanel.setJustOptimized(false);
                 // The recent-result view reports zero apps released.
-                headerView.setOptimizedCount(0);
+                resultPanel.setOptimizedCount(0);
                 justOptimized = false;
             } else {
                 justOptimized = true;
-                headerView.setJustOptimized(true);
+                resultPanel.setJustOptimized(true);
             }
 
             interstitialAd = new InterstitialAdHelper();
@@ -142,9 +142,9 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
                                 canShowExitDialog = false;
                                 // The result count is the number of labels released, e.g. four
                                 // labels show 4.
-                                headerView.setOptimizedCount(deletedLabels.size());
+                                resultPanel.setOptimizedCount(deletedLabels.size());
                                 releaseHelper.setVisibility2(View.GONE);
-                                headerView.setVisibility2(View.VISIBLE);
+                                resultPanel.setVisibility2(View.VISIBLE);
                                 // Stamping the time here starts the ten-minute window checked
                                 // above.
                                 AppPrefs.setSpeedUpTime(System.currentTimeMillis());
@@ -259,8 +259,8 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
             releaseHelper.detach();
         }
 
-        if (headerView != null) {
-            headerView.detach();
+        if (resultPanel != null) {
+            resultPanel.detach();
         }
 
         if (interstitialAd != null) {
@@ -286,8 +286,8 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
             releaseHelper.onPause();
         }
 
-        if (headerView != null) {
-            headerView.onPause();
+        if (resultPanel != null) {
+            resultPanel.onPause();
         }
         super.onPause();
     }
@@ -307,8 +307,8 @@ public class SpeedUpActivity extends BaseStayTimeActivity {
             releaseHelper.onResume();
         }
 
-        if (headerView != null) {
-            headerView.onResume();
+        if (resultPanel != null) {
+            resultPanel.onResume();
         }
     }
 
