@@ -51,7 +51,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
 
     public ShowTextDialog confirmDialog;
 
-    public InterstitialAdHelper insertAd;
+    public InterstitialAdHelper interstitialAd;
 
     @Override
     public int getLayoutRes() {
@@ -138,9 +138,9 @@ public class BatteryActivity extends BaseStayTimeActivity {
                 resultPanel.setBatteryCount(0);
             }
 
-            insertAd = new InterstitialAdHelper();
+            interstitialAd = new InterstitialAdHelper();
             // Loaded now so the ad has time to arrive before the scan or closing step ends.
-            insertAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_battery));
+            interstitialAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_battery));
 
             if (shouldAddCleanTask) {
                 // add clean task
@@ -164,8 +164,8 @@ public class BatteryActivity extends BaseStayTimeActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (null != insertAd) {
-                                        insertAd.showInterstitial();
+                                    if (null != interstitialAd) {
+                                        interstitialAd.showInterstitial();
                                     }
                                 }
                             }, 100);
@@ -214,8 +214,8 @@ public class BatteryActivity extends BaseStayTimeActivity {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (null != insertAd) {
-                                            insertAd.showInterstitial();
+                                        if (null != interstitialAd) {
+                                            interstitialAd.showInterstitial();
                                         }
                                     }
                                 }, 1200);
@@ -301,8 +301,8 @@ public class BatteryActivity extends BaseStayTimeActivity {
         if (resultPanel != null) {
             resultPanel.detach();
         }
-        if (insertAd != null) {
-            insertAd.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd.onDestroy();
         }
         if (confirmDialog != null) {
             confirmDialog.onRemoveListener();

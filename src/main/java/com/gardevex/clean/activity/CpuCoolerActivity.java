@@ -47,7 +47,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
     public ShowTextDialog confirmDialog;
 
     public BatteryBroadcastReceiver batteryReceiver;
-    public InterstitialAdHelper insertAd;
+    public InterstitialAdHelper interstitialAd;
 
     @Override
     public int getLayoutRes() {
@@ -142,8 +142,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 resultPanel.setVisibility2(View.VISIBLE);
             }
             // setup ads
-            insertAd = new InterstitialAdHelper();
-            insertAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_cpu_cooler));
+            interstitialAd = new InterstitialAdHelper();
+            interstitialAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_cpu_cooler));
 
             // Called before the early return so the visit is recorded on both paths.
             saveVisitRecord();
@@ -153,8 +153,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != insertAd) {
-                                insertAd.showInterstitial();
+                            if (null != interstitialAd) {
+                                interstitialAd.showInterstitial();
                             }
                         }
                     }, 1200);
@@ -182,8 +182,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (null != insertAd) {
-                                    insertAd.showInterstitial();
+                                if (null != interstitialAd) {
+                                    interstitialAd.showInterstitial();
                                 }
                             }
                         }, 1000);
@@ -296,8 +296,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
         if (resultPanel != null) {
             resultPanel.detach();
         }
-        if (insertAd != null) {
-            insertAd.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd.onDestroy();
         }
         if (confirmDialog != null) {
             confirmDialog.onRemoveListener();

@@ -42,7 +42,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
     public static ShowTextDialog.OnDialogClickListener exitListener;
     public static ShowTextDialog.OnDialogClickListener locationSettingsListener;
 
-    public InterstitialAdHelper insertTip;
+    public InterstitialAdHelper interstitialAd;
     public ShowTextDialog exitDialog;
     public ShowTextDialog locationDialog;
 
@@ -102,9 +102,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
             };
             locationDialog.setOnDialogClickListener(locationSettingsListener);
 
-            insertTip = new InterstitialAdHelper();
-            String adInsert = getResources().getString(R.string.insert_security);
-            insertTip.loadInterstitial(adInsert);
+            interstitialAd = new InterstitialAdHelper();
+            interstitialAd.loadInterstitial(getResources().getString(R.string.insert_security));
 
             threatChecker = new OptimizeResultHelper();
             threatChecker.attach(this);
@@ -130,8 +129,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (insertTip != null) {
-                                    insertTip.showInterstitial();
+                                if (interstitialAd != null) {
+                                    interstitialAd.showInterstitial();
                                 }
                             }
                         }, 100);
@@ -218,8 +217,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
     @Override
     public void onDestroy() {
         try {
-            if (insertTip != null) {
-                insertTip.onDestroy();
+            if (interstitialAd != null) {
+                interstitialAd.onDestroy();
             }
             if (threatChecker != null) {
                 threatChecker.detach();
