@@ -47,7 +47,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
      * True while the scan or closing step runs. Back then opens the confirm dialog instead of
      * leaving, and confirming clears the flag first.
      */
-    public boolean dialogReady = false;
+    public boolean canShowExitDialog = false;
 
     public ShowTextDialog confirmDialog;
 
@@ -99,7 +99,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
             confirmDialog.setOnDialogClickListener(new ShowTextDialog.OnDialogClickListener() {
                 @Override
                 public void onClickSure() {
-                    dialogReady = false;
+                    canShowExitDialog = false;
                     finish();
                 }
 
@@ -154,7 +154,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
                         // Swaps the closing view for the result. Storing the time starts a new
                         // 10-minute window for the next visit.
                         cleanTask.setVisibility2(View.GONE);
-                        dialogReady = false;
+                        canShowExitDialog = false;
                         resultPanel.setBatteryCount(totalClean);
                         resultPanel.setVisibility2(View.VISIBLE);
                         AppPrefs.setBatteryTime(System.currentTimeMillis());
@@ -185,7 +185,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
                         cleanTask.setItems(apps);
                         cleanTask.setVisibility2(View.VISIBLE);
                         cleanTask.startClose();
-                        dialogReady = true;
+                        canShowExitDialog = true;
                     }
                 });
             }
@@ -202,7 +202,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
                     public void run() {
                         // Cleared before the kill list shows, so back leaves directly until the
                         // user confirms apps to close.
-                        dialogReady = false;
+                        canShowExitDialog = false;
                         scanTask.setVisibility2(View.GONE);
                         if (shouldAddCleanTask) {
                             if (null != killAppTask) {
@@ -228,7 +228,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
             // pass, after the scan is shown here.
             scanTask.setVisibility2(View.VISIBLE);
             scanTask.restartAnimation();
-            dialogReady = true;
+            canShowExitDialog = true;
 
             saveVisitRecord();
         } catch (Exception e) {
@@ -328,7 +328,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
     @Override
     public void onBackPressed() {
         // The dialog is shown only during scan or closing. Otherwise back behaves normally.
-        if (dialogReady) {
+        if (canShowExitDialog) {
             showExitDialog();
         } else {
             super.onBackPressed();

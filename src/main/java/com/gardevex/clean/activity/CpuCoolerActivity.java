@@ -42,7 +42,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
     public ScaleButton mItemBackIcon;
     public TextView mItemTitleText;
 
-    public boolean dialogReady = false;
+    public boolean canShowExitDialog = false;
 
     public ShowTextDialog confirmDialog;
 
@@ -108,7 +108,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             confirmDialog.setOnDialogClickListener(new ShowTextDialog.OnDialogClickListener() {
                 @Override
                 public void onClickSure() {
-                    dialogReady = false;
+                    canShowExitDialog = false;
                     finish();
                 }
 
@@ -160,7 +160,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     }, 1200);
                 }
                 // Leaves the scan, kill and closing tasks null. The lifecycle methods null-check
-                // them, and dialogReady stays false, so back leaves directly.
+                // them, and canShowExitDialog stays false, so back leaves directly.
                 return;
             }
 
@@ -172,7 +172,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 @Override
                 public void onCompleted(int total) {
                     cleanTask.setVisibility2(View.GONE);
-                    dialogReady = false;
+                    canShowExitDialog = false;
                     resultPanel.setVisibility2(View.VISIBLE);
                     // Stores the time so a return within 10 minutes takes the result-only path.
                     AppPrefs.setCpuCoolTime(System.currentTimeMillis());
@@ -203,7 +203,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     cleanTask.setAppList(apps);
                     cleanTask.setVisibility2(View.VISIBLE);
                     cleanTask.startClose();
-                    dialogReady = true;
+                    canShowExitDialog = true;
                 }
             });
 
@@ -218,7 +218,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialogReady = false;
+                        canShowExitDialog = false;
                         scanTask.setVisibility2(View.GONE);
                         killAppTask.setVisibility2(View.VISIBLE);
                     }
@@ -226,7 +226,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             }
 
             // Raised only on the closing path, so back asks for confirmation while the scan runs.
-            dialogReady = true;
+            canShowExitDialog = true;
         } catch (Exception e) {
             Log.d(tag, "initData: " + e.getMessage());
         }
@@ -322,7 +322,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
 
     @Override
     public void onBackPressed() {
-        if (dialogReady) {
+        if (canShowExitDialog) {
             showExitDialog();
         } else {
             super.onBackPressed();
