@@ -282,9 +282,9 @@ public class SecurityActivity extends BaseStayTimeActivity {
         }
     }
 
-    public final void openLocationSettings(Activity context) {
+    public final void openLocationSettings(Activity activity) {
         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        context.startActivityForResult(intent, 10011);
+        activity.startActivityForResult(intent, 10011);
     }
 
     public void openWifiActivity() {

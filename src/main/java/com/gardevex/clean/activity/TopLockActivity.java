@@ -32,7 +32,7 @@ public class TopLockActivity extends BaseLanguageActivity {
     /* 数字 */
     public LockPasswordHelper numberLockView;
     /* 广告栏 */
-    public FrameLayout lockFrame;
+    public FrameLayout bannerFrame;
     /* banner */
     public BannerAdHelper bannerAdManager;
 
@@ -113,7 +113,7 @@ public class TopLockActivity extends BaseLanguageActivity {
             bannerAdManager = new BannerAdHelper();
             bannerAdManager.loadBanner(
                     BaseApplication.getContext().getResources().getString(R.string.banner_01),
-                    lockFrame, this
+                    bannerFrame, this
             );
         } catch (Exception e) {
             Log.d(tag, "initData: " + e.getMessage());
@@ -125,7 +125,7 @@ public class TopLockActivity extends BaseLanguageActivity {
         titleBar = findViewById(R.id.m_top_lock_title_bar);
         leftButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);
-        lockFrame = findViewById(R.id.m_top_lock_frame);
+        bannerFrame = findViewById(R.id.m_top_lock_frame);
 
         leftButton.setSrcBitmap(R.drawable.icon_back);
         // The back button is hidden; back is handled by onBackPressed, which sends the user home
@@ -139,13 +139,13 @@ public class TopLockActivity extends BaseLanguageActivity {
      * Launching the home screen and finishing this activity leaves the locked content without
      * unlocking; the unlocking flag is cleared either way.
      */
-    public void goHome(Activity context) {
+    public void goHome(Activity activity) {
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
-            context.startActivity(intent);
+            activity.startActivity(intent);
             AppPrefs.setUnlocking(false);
-            context.finish();
+            activity.finish();
         } catch (Exception e) {
             Log.d(tag, "goHome: " + e.getMessage());
         }
