@@ -60,7 +60,7 @@ public class AppManagerActivity extends BaseLanguageActivity {
      */
     @Override
     public int getSystemUiFlags() {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         else
             return View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

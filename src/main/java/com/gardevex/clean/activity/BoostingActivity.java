@@ -115,7 +115,7 @@ public class BoostingActivity extends BaseLanguageActivity {
             rotateAnimator = ObjectAnimator.ofFloat(loadingImage, "rotation", 0F, 359F);
             rotateAnimator.setDuration(1000);
             rotateAnimator.setInterpolator(new LinearInterpolator());
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         } catch (Exception e) {
             Log.d(tag, "initAnimation: " + e.getMessage());
         }

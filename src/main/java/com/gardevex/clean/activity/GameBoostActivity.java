@@ -147,7 +147,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                                 tempFloat = tempFloat > maxTemp ? maxTemp : tempFloat;
                                 // Example: a reading of 68 gives (68 - 36) / (100 - 36) * 100 =
                                 // 50. Any reading of 36 or below gives 0.
-                                float tempPercent = (tempFloat - 36) * 1.0f / (maxTemp - minTemp) * 100;
+                                float tempPercent = (tempFloat - minTemp) * 1.0f / (maxTemp - minTemp) * 100;
                                 float memoryPercent = memoryUsagePercent;
                                 // The meter value is the average of the two percentages expressed
                                 // as a fraction of 1. For example, a temperature of 50% and memory

@@ -63,10 +63,10 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     public int getSystemUiFlags() {
         // The returned flags depend on the platform: one value is used from API 26 on and another
         // below it.
-        if (Build.VERSION.SDK_INT >= 26) {
-            return 272;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
-        return 256;
+        return View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     }
 
     @Override

@@ -643,7 +643,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_uid", this.getApplicationInfo().uid);
                 intent.putExtra("app_package", this.getPackageName());

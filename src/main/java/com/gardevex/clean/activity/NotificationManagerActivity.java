@@ -100,8 +100,9 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
 
                 @Override
                 public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    final int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(15, 12);
-                    return dragFlags;
+                    return ItemTouchHelper.Callback.makeMovementFlags(
+                            ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+                            ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
                 }
 
                 @Override
@@ -188,7 +189,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     public boolean openNotificationSettings() {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             } else {
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");

@@ -309,7 +309,7 @@ public class SubscriptVipActivity extends BaseLanguageActivity {
         // with a linear interpolator for a steady spin.
         loadingAnimator = ObjectAnimator.ofFloat(loadingImage, "rotation", 0, 356);
         loadingAnimator.setInterpolator(new LinearInterpolator());
-        loadingAnimator.setRepeatCount(-1);
+        loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         loadingAnimator.setDuration(1000);
     }
 
