@@ -78,9 +78,6 @@ public class AboutUsActivity extends BaseLanguageActivity {
 
     @Override
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.m_about_title_bar);
-        // This second lookup assigns the same view again. The cast on the line above changes
-        // nothing.
         titleBar = findViewById(R.id.m_about_title_bar);
         backButton = findViewById(R.id.m_title_left_btn);
         titleText = findViewById(R.id.m_title_text);

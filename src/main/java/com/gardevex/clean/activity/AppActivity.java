@@ -123,18 +123,18 @@ public class AppActivity extends BaseLanguageActivity {
 
     @Override
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.m_app_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
-        appIcon = (ImageView)  findViewById(R.id.m_app_img);
-        appNameText = (TextView)  findViewById(R.id.m_app_name);
-        permissionCountText = (TextView) findViewById(R.id.m_app_permission_count);
-        normalCountText = (TextView) findViewById(R.id.m_app_normal_count);
-        viewDetailButton = (Button) findViewById(R.id.m_app_view_detail_btn);
-        sensitiveCountText = (TextView) findViewById(R.id.m_app_sensitive_count);
+        titleBar = findViewById(R.id.m_app_title_bar);
+        backButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
+        appIcon = findViewById(R.id.m_app_img);
+        appNameText = findViewById(R.id.m_app_name);
+        permissionCountText = findViewById(R.id.m_app_permission_count);
+        normalCountText = findViewById(R.id.m_app_normal_count);
+        viewDetailButton = findViewById(R.id.m_app_view_detail_btn);
+        sensitiveCountText = findViewById(R.id.m_app_sensitive_count);
         // These findViewById calls must run before initData, which uses permissionRecycler and the
         // text views.
-        permissionRecycler = (RecyclerView) findViewById(R.id.m_app_permission_rv);
+        permissionRecycler = findViewById(R.id.m_app_permission_rv);
 
         backButton.setOnClickListener(this);
         viewDetailButton.setOnClickListener(this);

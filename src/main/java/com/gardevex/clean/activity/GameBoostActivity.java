@@ -104,15 +104,15 @@ public class GameBoostActivity extends BaseLanguageActivity {
 
     @Override
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.m_game_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
+        titleBar = findViewById(R.id.m_game_title_bar);
+        backButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
 
-        performanceView = (PerformanceMeterView) findViewById(R.id.m_game_performance_view);
-        memoryText = (TextView) findViewById(R.id.m_game_memory_text);
-        temperatureText = (TextView) findViewById(R.id.m_game_temperature_text);
-        boostButton = (Button) findViewById(R.id.m_game_btn);
-        boostList = (RecyclerView) findViewById(R.id.m_game_rv);
+        performanceView = findViewById(R.id.m_game_performance_view);
+        memoryText = findViewById(R.id.m_game_memory_text);
+        temperatureText = findViewById(R.id.m_game_temperature_text);
+        boostButton = findViewById(R.id.m_game_btn);
+        boostList = findViewById(R.id.m_game_rv);
 
         backButton.setSrcBitmap(R.drawable.icon_back);
         titleText.setText(getString(R.string.game_booster));
@@ -395,8 +395,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     if (valueAnimator != null) {
                         int current = (int) valueAnimator.getAnimatedValue();
-                        int showMemory = (int) current;
-                        memoryText.setText(showMemory + "");
+                        memoryText.setText(current + "");
                     }
                 }
             });

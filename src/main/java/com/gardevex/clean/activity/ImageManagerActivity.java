@@ -97,12 +97,12 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.m_image_recycler_view);
-        deleteButtonPanel = (ConstraintLayout) findViewById(R.id.m_clear_btn);
-        titleBar = (RelativeLayout) findViewById(R.id.m_image_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_image_back_btn);
-        selectAllCheckBox = (CheckBox) findViewById(R.id.m_image_all_checkbox);
-        bottomPanel = (RelativeLayout) findViewById(R.id.m_image_bottom_panel);
+        recyclerView = findViewById(R.id.m_image_recycler_view);
+        deleteButtonPanel = findViewById(R.id.m_clear_btn);
+        titleBar = findViewById(R.id.m_image_title_bar);
+        backButton = findViewById(R.id.m_image_back_btn);
+        selectAllCheckBox = findViewById(R.id.m_image_all_checkbox);
+        bottomPanel = findViewById(R.id.m_image_bottom_panel);
 
         deleteButtonPanel.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -70,9 +70,9 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
 
     @Override
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.m_junk_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
+        titleBar = findViewById(R.id.m_junk_title_bar);
+        backButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
 
         backButton.setSrcBitmap(R.drawable.icon_back);
         titleText.setText(getString(R.string.clean_up));

@@ -151,19 +151,19 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
 
     @Override
     public void initViews() {
-        notificationNotLayout = (ConstraintLayout) findViewById(R.id.m_notification_not_layout);
-        bannerLayout = (FrameLayout) findViewById(R.id.m_notification_banner);
-        openButton = (Button) findViewById(R.id.m_notification_open_btn);
-        contentLayout = (ConstraintLayout) findViewById(R.id.m_notification_content_layout);
-        nothingStub = (ViewStub) findViewById(R.id.m_notification_nothing_text);
-        recyclerView = (RecyclerView) findViewById(R.id.m_notification_rv);
+        notificationNotLayout = findViewById(R.id.m_notification_not_layout);
+        bannerLayout = findViewById(R.id.m_notification_banner);
+        openButton = findViewById(R.id.m_notification_open_btn);
+        contentLayout = findViewById(R.id.m_notification_content_layout);
+        nothingStub = findViewById(R.id.m_notification_nothing_text);
+        recyclerView = findViewById(R.id.m_notification_rv);
 
-        leftButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
-        rightButton = (ScaleButton) findViewById(R.id.m_title_right_btn);
-        titleBar = (RelativeLayout) findViewById(R.id.m_notification_title_bar);
-        emptyButton = (Button) findViewById(R.id.m_notification_empty_btn);
-        emptyImage = (ImageView) findViewById(R.id.m_notification_img);
+        leftButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
+        rightButton = findViewById(R.id.m_title_right_btn);
+        titleBar = findViewById(R.id.m_notification_title_bar);
+        emptyButton = findViewById(R.id.m_notification_empty_btn);
+        emptyImage = findViewById(R.id.m_notification_img);
 
         emptyButton.setVisibility(View.INVISIBLE);
         leftButton.setSrcBitmap(R.drawable.icon_back);

@@ -104,13 +104,13 @@ public class SensitivePermissionActivity extends BaseLanguageActivity {
 
     @Override
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.m_permission_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
+        titleBar = findViewById(R.id.m_permission_title_bar);
+        backButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
 
-        appCountText = (TextView) findViewById(R.id.m_permission_app_count);
-        permissionList = (RecyclerView) findViewById(R.id.m_permission_rv);
-        loadingView = (ProgressBar) findViewById(R.id.m_permission_loading_img);
+        appCountText = findViewById(R.id.m_permission_app_count);
+        permissionList = findViewById(R.id.m_permission_rv);
+        loadingView = findViewById(R.id.m_permission_loading_img);
 
         backButton.setSrcBitmap(R.drawable.icon_back);
         titleText.setText(getString(R.string.sensitive_permission));

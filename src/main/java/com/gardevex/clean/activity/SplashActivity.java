@@ -108,8 +108,8 @@ public class SplashActivity extends BaseLanguageActivity {
 
     @Override
     public void initViews() {
-        this.logoView = (ImageView) findViewById(R.id.m_splash_icon);
-        this.appNameView = (TextView) findViewById(R.id.m_splash_name);
+        this.logoView = findViewById(R.id.m_splash_icon);
+        this.appNameView = findViewById(R.id.m_splash_name);
     }
 
     @Override

@@ -95,9 +95,9 @@ public class WiFiActivity extends BaseLanguageActivity{
 
     @Override
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.m_wifi_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
+        titleBar = findViewById(R.id.m_wifi_title_bar);
+        backButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
         backButton.setSrcBitmap(R.drawable.icon_back);
         titleText.setText(getString(R.string.wifi_security));
 
