@@ -27,6 +27,7 @@ import com.gardevex.baseframework.widget.ScaleButton;
 import com.gardevex.clean.R;
 import com.gardevex.clean.application.MyApplication;
 import com.gardevex.clean.db.DatabaseHelper;
+import com.gardevex.clean.db.NotificationContent;
 
 import app.ui.adapter.NotificationAdapter;
 import app.util.AppUtils;
@@ -249,16 +250,16 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
             @Override
             public void run() {
                 try {
-                    List allData = DatabaseHelper.getInstance().queryNotificationAll();
+                    List<NotificationContent> allData = DatabaseHelper.getInstance().queryNotificationAll();
                     if (allData == null) {
                         return;
                     }
-                    ArrayList pathModels = new ArrayList<>(allData);
+                    ArrayList<NotificationContent> notifications = new ArrayList<>(allData);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.replaceAll(pathModels);
+                                adapter.replaceAll(notifications);
                                 adapter.notifyDataSetChanged();
                                 if (adapter.getItemCount() > 0) {
                                     if (emptyButton != null) {

@@ -293,7 +293,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
     }
 
     public void showPermissionRationale() {
-        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog).
+        new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog).
                 setMessage(R.string.permission_rationale).
                 setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
