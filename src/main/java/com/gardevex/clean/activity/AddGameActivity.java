@@ -62,11 +62,11 @@ public class AddGameActivity extends BaseLanguageActivity {
     public int getSystemUiFlags() {
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26, so it is added only there,
         // for dark navigation icons on the white bar.
-        int frags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            frags = frags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+            flags = flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
-        return frags;
+        return flags;
     }
 
     @Override

@@ -151,8 +151,8 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
         // selection to the checkbox state.
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setAllSelected(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setAllSelected(isChecked);
             }
         });
 

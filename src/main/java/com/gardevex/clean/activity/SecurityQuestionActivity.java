@@ -75,8 +75,8 @@ public class SecurityQuestionActivity extends BaseLanguageActivity {
             questionSpinner.setAdapter(arrayAdapter);
             questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
-                    selectedIndex = i;
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    selectedIndex = position;
                 }
 
                 @Override
