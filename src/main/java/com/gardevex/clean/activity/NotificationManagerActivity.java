@@ -50,8 +50,8 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     public ScaleButton rightButton;
     public RelativeLayout titleBar;
 
-    public Button emptyButton;
-    public ImageView emptyImage;
+    public Button clearAllButton;
+    public ImageView noticeImage;
     public NotificationAdapter adapter;
 
     @Override
@@ -147,7 +147,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
         openButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        emptyButton.setOnClickListener(this);
+        clearAllButton.setOnClickListener(this);
     }
 
     @Override
@@ -163,10 +163,10 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
         titleText = findViewById(R.id.m_title_text);
         rightButton = findViewById(R.id.m_title_right_btn);
         titleBar = findViewById(R.id.m_notification_title_bar);
-        emptyButton = findViewById(R.id.m_notification_empty_btn);
-        emptyImage = findViewById(R.id.m_notification_img);
+        clearAllButton = findViewById(R.id.m_notification_empty_btn);
+        noticeImage = findViewById(R.id.m_notification_img);
 
-        emptyButton.setVisibility(View.INVISIBLE);
+        clearAllButton.setVisibility(View.INVISIBLE);
         leftButton.setSrcBitmap(R.drawable.icon_back);
         rightButton.setSrcBitmap(R.drawable.ic_notice);
         titleText.setText(getString(R.string.clean_notification));
@@ -233,7 +233,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
             startActivity(intent);
         } else if (view == openButton) {
             openNotificationSettings();
-        } else if (view == emptyButton) {
+        } else if (view == clearAllButton) {
             adapter.clearAll();
         }
     }
@@ -262,17 +262,17 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
                                 adapter.replaceAll(notifications);
                                 adapter.notifyDataSetChanged();
                                 if (adapter.getItemCount() > 0) {
-                                    if (emptyButton != null) {
-                                        emptyButton.setVisibility(View.VISIBLE);
+                                    if (clearAllButton != null) {
+                                        clearAllButton.setVisibility(View.VISIBLE);
                                     }
-                                    emptyImage.setVisibility(View.VISIBLE);
+                                    noticeImage.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     nothingStub.setVisibility(View.GONE);
                                 } else {
-                                    if (emptyButton != null) {
-                                        emptyButton.setVisibility(View.INVISIBLE);
+                                    if (clearAllButton != null) {
+                                        clearAllButton.setVisibility(View.INVISIBLE);
                                     }
-                                    emptyImage.setVisibility(View.INVISIBLE);
+                                    noticeImage.setVisibility(View.INVISIBLE);
                                     recyclerView.setVisibility(View.INVISIBLE);
                                     nothingStub.setVisibility(View.VISIBLE);
                                 }

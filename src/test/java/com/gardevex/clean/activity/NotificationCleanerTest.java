@@ -111,7 +111,7 @@ public class NotificationCleanerTest {
         drain();
         RecyclerView list = screen.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, screen.emptyButton.getVisibility());
+        assertEquals(View.VISIBLE, screen.clearAllButton.getVisibility());
         row(list, "Anna");
         row(list, "Your bill is ready");
 
@@ -124,7 +124,7 @@ public class NotificationCleanerTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, stored().size());
 
-        screen.emptyButton.performClick();
+        screen.clearAllButton.performClick();
         drain();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, stored().size());
