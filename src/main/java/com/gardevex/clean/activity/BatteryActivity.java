@@ -347,9 +347,9 @@ public class BatteryActivity extends BaseStayTimeActivity {
                     ft.commit();
                 }
 
-                FragmentTransaction mFragMg = this.getSupportFragmentManager().beginTransaction();
-                mFragMg.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.battery_scan));
-                mFragMg.commit();
+                FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                ft.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.battery_scan));
+                ft.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "SpeedUpActivity showDialog: " + e.getMessage());

@@ -341,9 +341,9 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     ft.commit();
                 }
 
-                FragmentTransaction mFragMg = this.getSupportFragmentManager().beginTransaction();
-                mFragMg.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.cpu_scan));
-                mFragMg.commit();
+                FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                ft.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.cpu_scan));
+                ft.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "SpeedUpActivity showDialog: " + e.getMessage());

@@ -31,9 +31,9 @@ public abstract class FileBaseActivity extends BaseLanguageActivity {
                     ft.remove(loadingDialog);
                     ft.commit();
                 }
-                FragmentTransaction mFragMg = this.getSupportFragmentManager().beginTransaction();
-                mFragMg.add(loadingDialog, "loadingDialog");
-                mFragMg.commit();
+                FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                ft.add(loadingDialog, "loadingDialog");
+                ft.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "FileBaseActivity showLoading: " + e.getMessage());

@@ -250,14 +250,14 @@ public class GameBoostActivity extends BaseLanguageActivity {
                 // is passed on to BoostingActivity, under the "pkg_name" extra.
                 if (boostAdapter.getCurrentMode() == 0) {
                     //提速
-                    List<String> pkgName = boostAdapter.getCheckedPackages();
-                    if (pkgName == null || pkgName.size() <= 0) {
+                    List<String> checkedPackages = boostAdapter.getCheckedPackages();
+                    if (checkedPackages == null || checkedPackages.size() <= 0) {
                         Toast.makeText(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.you_must_select_one), Toast.LENGTH_LONG).show();
                         return;
                     }
                     Intent boostingIntent = new Intent(GameBoostActivity.this, BoostingActivity.class);
-                    if (pkgName != null && pkgName.size() > 0) {
-                        boostingIntent.putExtra("pkg_name", pkgName.get(0));
+                    if (checkedPackages != null && checkedPackages.size() > 0) {
+                        boostingIntent.putExtra("pkg_name", checkedPackages.get(0));
                     }
                     startActivity(boostingIntent);
                 } else if (boostAdapter.getCurrentMode() == 1) {

@@ -619,13 +619,13 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
                 // being added again under the same tag.
                 if (permissionDialog != null && !permissionDialog.isShow()) {
                     if (permissionDialog.isAdded()) {
-                        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        localFragmentTransaction.remove(permissionDialog);
-                        localFragmentTransaction.commit();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.remove(permissionDialog);
+                        transaction.commit();
                     }
-                    FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    localFragmentTransaction.add(permissionDialog, getResources().getString(R.string.request_notification_premission));
-                    localFragmentTransaction.commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(permissionDialog, getResources().getString(R.string.request_notification_premission));
+                    transaction.commit();
                 }
             } catch (Exception e) {
                 Log.d(tag, "checkNotificationEnable: " + e.getMessage());
