@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -127,11 +126,10 @@ public class GameBoostActivity extends BaseLanguageActivity {
         batteryReceiver.setOnBatteryChangedListener(new BatteryBroadcastReceiver.OnBatteryChangedListener() {
             @Override
             public void onBatteryChanged() {
-                Handler currentHandler = handler;
-                if (currentHandler != null) {
+                if (handler != null) {
                     // The refresh runs on the handler one second after the broadcast, not inside
                     // the receiver callback.
-                    currentHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // A failure while reading the temperature or memory is only logged, so
@@ -187,9 +185,8 @@ public class GameBoostActivity extends BaseLanguageActivity {
 
             @Override
             public void onChangeMode(final int mode) {
-                Handler currentHandler = handler;
-                if (currentHandler != null) {
-                    currentHandler.post(new Runnable() {
+                if (handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mode == 1) {
