@@ -41,7 +41,7 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
      */
     public abstract String getStayPageKey();
 
-    public void saveVisitCount() {
+    public void saveCleanVisitCount() {
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
      */
     public void saveVisitRecord() {
         if (fromCleanFlow)
-            saveVisitCount();
+            saveCleanVisitCount();
         else
             MyApplication.getInstance().getExecutor().execute(new Runnable() {
                 @Override
