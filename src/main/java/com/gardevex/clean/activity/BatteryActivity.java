@@ -47,11 +47,11 @@ public class BatteryActivity extends BaseStayTimeActivity {
      * True while the scan or closing step runs. Back then opens the confirm dialog instead of
      * leaving, and confirming clears the flag first.
      */
-    public boolean dialogReady = false;
+    public boolean canShowExitDialog = false;
 
     public ShowTextDialog confirmDialog;
 
-    public InterstitialAdHelper insertAd;
+    public InterstitialAdHelper interstitialAd;
 
     @Override
     public int getLayoutRes() {
@@ -99,7 +99,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
             confirmDialog.setOnDialogClickListener(new ShowTextDialog.OnDialogClickListener() {
                 @Override
                 public void onClickSure() {
-                    dialogReady = false;
+                    canShowExitDialog = false;
                     finish();
                 }
 
@@ -138,9 +138,9 @@ public class BatteryActivity extends BaseStayTimeActivity {
                 resultPanel.setBatteryCount(0);
             }
 
-            insertAd = new InterstitialAdHelper();
+            interstitialAd = new InterstitialAdHelper();
             // Loaded now so the ad has time to arrive before the scan or closing step ends.
-            insertAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_battery));
+            interstitialAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_battery));
 
             if (shouldAddCleanTask) {
                 // add clean task
@@ -154,7 +154,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
                         // Swaps the closing view for the result. Storing the time starts a new
                         // 10-minute window for the next visit.
                         cleanTask.setVisibility(View.GONE);
-                        dialogReady = false;
+                        canShowExitDialog = false;
                         resultPanel.setBatteryCount(totalClean);
                         resultPanel.setVisibility(View.VISIBLE);
                         AppPrefs.setBatteryTime(System.currentTimeMillis());
@@ -164,8 +164,8 @@ public class BatteryActivity extends BaseStayTimeActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (null != insertAd) {
-                                        insertAd.showInterstitial();
+                                    if (null != interstitialAd) {
+                                        interstitialAd.showInterstitial();
                                     }
                                 }
                             }, 100);
@@ -185,7 +185,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
                         cleanTask.setItems(apps);
                         cleanTask.setVisibility(View.VISIBLE);
                         cleanTask.startClose();
-                        dialogReady = true;
+                        canShowExitDialog = true;
                     }
                 });
             }
@@ -202,7 +202,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
                     public void run() {
                         // Cleared before the kill list shows, so back leaves directly until the
                         // user confirms apps to close.
-                        dialogReady = false;
+                        canShowExitDialog = false;
                         scanTask.setVisibility(View.GONE);
                         if (shouldAddCleanTask) {
                             if (null != killAppTask) {
@@ -214,8 +214,8 @@ public class BatteryActivity extends BaseStayTimeActivity {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (null != insertAd) {
-                                            insertAd.showInterstitial();
+                                        if (null != interstitialAd) {
+                                            interstitialAd.showInterstitial();
                                         }
                                     }
                                 }, 1200);
@@ -228,7 +228,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
             // pass, after the scan is shown here.
             scanTask.setVisibility(View.VISIBLE);
             scanTask.restartAnimation();
-            dialogReady = true;
+            canShowExitDialog = true;
 
             saveVisitRecord();
         } catch (Exception e) {
@@ -301,8 +301,8 @@ public class BatteryActivity extends BaseStayTimeActivity {
         if (resultPanel != null) {
             resultPanel.detach();
         }
-        if (insertAd != null) {
-            insertAd.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd.onDestroy();
         }
         if (confirmDialog != null) {
             confirmDialog.onRemoveListener();
@@ -328,7 +328,7 @@ public class BatteryActivity extends BaseStayTimeActivity {
     @Override
     public void onBackPressed() {
         // The dialog is shown only during scan or closing. Otherwise back behaves normally.
-        if (dialogReady) {
+        if (canShowExitDialog) {
             showExitDialog();
         } else {
             super.onBackPressed();
@@ -347,9 +347,9 @@ public class BatteryActivity extends BaseStayTimeActivity {
                     ft.commit();
                 }
 
-                FragmentTransaction mFragMg = this.getSupportFragmentManager().beginTransaction();
-                mFragMg.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.battery_scan));
-                mFragMg.commit();
+                FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                ft.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.battery_scan));
+                ft.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "SpeedUpActivity showDialog: " + e.getMessage());

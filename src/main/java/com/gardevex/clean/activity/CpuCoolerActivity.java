@@ -42,12 +42,12 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
     public ScaleButton mItemBackIcon;
     public TextView mItemTitleText;
 
-    public boolean dialogReady = false;
+    public boolean canShowExitDialog = false;
 
     public ShowTextDialog confirmDialog;
 
     public BatteryBroadcastReceiver batteryReceiver;
-    public InterstitialAdHelper insertAd;
+    public InterstitialAdHelper interstitialAd;
 
     @Override
     public int getLayoutRes() {
@@ -108,7 +108,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             confirmDialog.setOnDialogClickListener(new ShowTextDialog.OnDialogClickListener() {
                 @Override
                 public void onClickSure() {
-                    dialogReady = false;
+                    canShowExitDialog = false;
                     finish();
                 }
 
@@ -142,8 +142,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 resultPanel.setVisibility(View.VISIBLE);
             }
             // setup ads
-            insertAd = new InterstitialAdHelper();
-            insertAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_cpu_cooler));
+            interstitialAd = new InterstitialAdHelper();
+            interstitialAd.loadInterstitial(BaseApplication.getContext().getResources().getString(R.string.insert_cpu_cooler));
 
             // Called before the early return so the visit is recorded on both paths.
             saveVisitRecord();
@@ -153,14 +153,14 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != insertAd) {
-                                insertAd.showInterstitial();
+                            if (null != interstitialAd) {
+                                interstitialAd.showInterstitial();
                             }
                         }
                     }, 1200);
                 }
                 // Leaves the scan, kill and closing tasks null. The lifecycle methods null-check
-                // them, and dialogReady stays false, so back leaves directly.
+                // them, and canShowExitDialog stays false, so back leaves directly.
                 return;
             }
 
@@ -172,7 +172,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 @Override
                 public void onCompleted(int total) {
                     cleanTask.setVisibility(View.GONE);
-                    dialogReady = false;
+                    canShowExitDialog = false;
                     resultPanel.setVisibility(View.VISIBLE);
                     // Stores the time so a return within 10 minutes takes the result-only path.
                     AppPrefs.setCpuCoolTime(System.currentTimeMillis());
@@ -182,8 +182,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (null != insertAd) {
-                                    insertAd.showInterstitial();
+                                if (null != interstitialAd) {
+                                    interstitialAd.showInterstitial();
                                 }
                             }
                         }, 1000);
@@ -203,7 +203,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     cleanTask.setAppList(apps);
                     cleanTask.setVisibility(View.VISIBLE);
                     cleanTask.startClose();
-                    dialogReady = true;
+                    canShowExitDialog = true;
                 }
             });
 
@@ -218,7 +218,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialogReady = false;
+                        canShowExitDialog = false;
                         scanTask.setVisibility(View.GONE);
                         killAppTask.setVisibility(View.VISIBLE);
                     }
@@ -226,7 +226,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
             }
 
             // Raised only on the closing path, so back asks for confirmation while the scan runs.
-            dialogReady = true;
+            canShowExitDialog = true;
         } catch (Exception e) {
             Log.d(tag, "initData: " + e.getMessage());
         }
@@ -296,8 +296,8 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
         if (resultPanel != null) {
             resultPanel.detach();
         }
-        if (insertAd != null) {
-            insertAd.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd.onDestroy();
         }
         if (confirmDialog != null) {
             confirmDialog.onRemoveListener();
@@ -322,7 +322,7 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
 
     @Override
     public void onBackPressed() {
-        if (dialogReady) {
+        if (canShowExitDialog) {
             showExitDialog();
         } else {
             super.onBackPressed();
@@ -341,9 +341,9 @@ public class CpuCoolerActivity extends BaseStayTimeActivity {
                     ft.commit();
                 }
 
-                FragmentTransaction mFragMg = this.getSupportFragmentManager().beginTransaction();
-                mFragMg.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.cpu_scan));
-                mFragMg.commit();
+                FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+                ft.add(confirmDialog, BaseApplication.getContext().getResources().getString(R.string.cpu_scan));
+                ft.commit();
             }
         } catch (Exception e) {
             Log.d(tag, "SpeedUpActivity showDialog: " + e.getMessage());

@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -104,15 +103,15 @@ public class GameBoostActivity extends BaseLanguageActivity {
 
     @Override
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.m_game_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
+        titleBar = findViewById(R.id.m_game_title_bar);
+        backButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
 
-        performanceView = (PerformanceMeterView) findViewById(R.id.m_game_performance_view);
-        memoryText = (TextView) findViewById(R.id.m_game_memory_text);
-        temperatureText = (TextView) findViewById(R.id.m_game_temperature_text);
-        boostButton = (Button) findViewById(R.id.m_game_btn);
-        boostList = (RecyclerView) findViewById(R.id.m_game_rv);
+        performanceView = findViewById(R.id.m_game_performance_view);
+        memoryText = findViewById(R.id.m_game_memory_text);
+        temperatureText = findViewById(R.id.m_game_temperature_text);
+        boostButton = findViewById(R.id.m_game_btn);
+        boostList = findViewById(R.id.m_game_rv);
 
         backButton.setSrcBitmap(R.drawable.icon_back);
         titleText.setText(getString(R.string.game_booster));
@@ -127,11 +126,10 @@ public class GameBoostActivity extends BaseLanguageActivity {
         batteryReceiver.setOnBatteryChangedListener(new BatteryBroadcastReceiver.OnBatteryChangedListener() {
             @Override
             public void onBatteryChanged() {
-                Handler currentHandler = handler;
-                if (currentHandler != null) {
+                if (handler != null) {
                     // The refresh runs on the handler one second after the broadcast, not inside
                     // the receiver callback.
-                    currentHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // A failure while reading the temperature or memory is only logged, so
@@ -147,7 +145,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                                 tempFloat = tempFloat > maxTemp ? maxTemp : tempFloat;
                                 // Example: a reading of 68 gives (68 - 36) / (100 - 36) * 100 =
                                 // 50. Any reading of 36 or below gives 0.
-                                float tempPercent = (tempFloat - 36) * 1.0f / (maxTemp - minTemp) * 100;
+                                float tempPercent = (tempFloat - minTemp) * 1.0f / (maxTemp - minTemp) * 100;
                                 float memoryPercent = memoryUsagePercent;
                                 // The meter value is the average of the two percentages expressed
                                 // as a fraction of 1. For example, a temperature of 50% and memory
@@ -187,9 +185,8 @@ public class GameBoostActivity extends BaseLanguageActivity {
 
             @Override
             public void onChangeMode(final int mode) {
-                Handler currentHandler = handler;
-                if (currentHandler != null) {
-                    currentHandler.post(new Runnable() {
+                if (handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mode == 1) {
@@ -250,14 +247,14 @@ public class GameBoostActivity extends BaseLanguageActivity {
                 // is passed on to BoostingActivity, under the "pkg_name" extra.
                 if (boostAdapter.getCurrentMode() == 0) {
                     //提速
-                    List<String> pkgName = boostAdapter.getCheckedPackages();
-                    if (pkgName == null || pkgName.size() <= 0) {
+                    List<String> checkedPackages = boostAdapter.getCheckedPackages();
+                    if (checkedPackages == null || checkedPackages.size() <= 0) {
                         Toast.makeText(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.you_must_select_one), Toast.LENGTH_LONG).show();
                         return;
                     }
                     Intent boostingIntent = new Intent(GameBoostActivity.this, BoostingActivity.class);
-                    if (pkgName != null && pkgName.size() > 0) {
-                        boostingIntent.putExtra("pkg_name", pkgName.get(0));
+                    if (checkedPackages != null && checkedPackages.size() > 0) {
+                        boostingIntent.putExtra("pkg_name", checkedPackages.get(0));
                     }
                     startActivity(boostingIntent);
                 } else if (boostAdapter.getCurrentMode() == 1) {
@@ -395,8 +392,7 @@ public class GameBoostActivity extends BaseLanguageActivity {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     if (valueAnimator != null) {
                         int current = (int) valueAnimator.getAnimatedValue();
-                        int showMemory = (int) current;
-                        memoryText.setText(showMemory + "");
+                        memoryText.setText(current + "");
                     }
                 }
             });

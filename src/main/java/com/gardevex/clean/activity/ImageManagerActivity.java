@@ -63,10 +63,10 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
     public int getSystemUiFlags() {
         // The returned flags depend on the platform: one value is used from API 26 on and another
         // below it.
-        if (Build.VERSION.SDK_INT >= 26) {
-            return 272;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
-        return 256;
+        return View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     }
 
     @Override
@@ -97,12 +97,12 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.m_image_recycler_view);
-        deleteButtonPanel = (ConstraintLayout) findViewById(R.id.m_clear_btn);
-        titleBar = (RelativeLayout) findViewById(R.id.m_image_title_bar);
-        backButton = (ScaleButton) findViewById(R.id.m_image_back_btn);
-        selectAllCheckBox = (CheckBox) findViewById(R.id.m_image_all_checkbox);
-        bottomPanel = (RelativeLayout) findViewById(R.id.m_image_bottom_panel);
+        recyclerView = findViewById(R.id.m_image_recycler_view);
+        deleteButtonPanel = findViewById(R.id.m_clear_btn);
+        titleBar = findViewById(R.id.m_image_title_bar);
+        backButton = findViewById(R.id.m_image_back_btn);
+        selectAllCheckBox = findViewById(R.id.m_image_all_checkbox);
+        bottomPanel = findViewById(R.id.m_image_bottom_panel);
 
         deleteButtonPanel.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -151,8 +151,8 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
         // selection to the checkbox state.
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setAllSelected(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setAllSelected(isChecked);
             }
         });
 

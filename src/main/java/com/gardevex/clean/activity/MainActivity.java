@@ -573,9 +573,8 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
     }
 
     /**
-     * Missing from the first commit; written for its two callers, which send the device info and
-     * query the order around it: the stored stay-time records are sent too (as DataService does
-     * every 30 s), off the main thread.
+     * Sends the stored stay-time records (as DataService does every 30 s), off the main thread.
+     * Its two callers send the device info and query the order around it.
      */
     public final void refreshConfig() {
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
@@ -586,12 +585,12 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
         });
     }
 
-    public void showAd() {
+    public void onStorageNeverAskAgain() {
         AdHelper.logRefusal(this);
     }
 
-    public void showAdWithResult(PermissionRequest adResultListener) {
-        AdHelper.proceedRequest(adResultListener, this);
+    public void onShowStorageRationale(PermissionRequest request) {
+        AdHelper.proceedRequest(request, this);
     }
 
     @Override
@@ -620,13 +619,13 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
                 // being added again under the same tag.
                 if (permissionDialog != null && !permissionDialog.isShow()) {
                     if (permissionDialog.isAdded()) {
-                        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        localFragmentTransaction.remove(permissionDialog);
-                        localFragmentTransaction.commit();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.remove(permissionDialog);
+                        transaction.commit();
                     }
-                    FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    localFragmentTransaction.add(permissionDialog, getResources().getString(R.string.request_notification_premission));
-                    localFragmentTransaction.commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(permissionDialog, getResources().getString(R.string.request_notification_premission));
+                    transaction.commit();
                 }
             } catch (Exception e) {
                 Log.d(tag, "checkNotificationEnable: " + e.getMessage());
@@ -644,7 +643,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_uid", this.getApplicationInfo().uid);
                 intent.putExtra("app_package", this.getPackageName());

@@ -27,6 +27,7 @@ import com.gardevex.baseframework.widget.ScaleButton;
 import com.gardevex.clean.R;
 import com.gardevex.clean.application.MyApplication;
 import com.gardevex.clean.db.DatabaseHelper;
+import com.gardevex.clean.db.NotificationContent;
 
 import app.ui.adapter.NotificationAdapter;
 import app.util.AppUtils;
@@ -49,8 +50,8 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     public ScaleButton rightButton;
     public RelativeLayout titleBar;
 
-    public Button emptyButton;
-    public ImageView emptyImage;
+    public Button clearAllButton;
+    public ImageView noticeImage;
     public NotificationAdapter adapter;
 
     @Override
@@ -100,8 +101,9 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
 
                 @Override
                 public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    final int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(15, 12);
-                    return dragFlags;
+                    return ItemTouchHelper.Callback.makeMovementFlags(
+                            ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+                            ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
                 }
 
                 @Override
@@ -145,26 +147,26 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
         openButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        emptyButton.setOnClickListener(this);
+        clearAllButton.setOnClickListener(this);
     }
 
     @Override
     public void initViews() {
-        notificationNotLayout = (ConstraintLayout) findViewById(R.id.m_notification_not_layout);
-        bannerLayout = (FrameLayout) findViewById(R.id.m_notification_banner);
-        openButton = (Button) findViewById(R.id.m_notification_open_btn);
-        contentLayout = (ConstraintLayout) findViewById(R.id.m_notification_content_layout);
-        nothingStub = (ViewStub) findViewById(R.id.m_notification_nothing_text);
-        recyclerView = (RecyclerView) findViewById(R.id.m_notification_rv);
+        notificationNotLayout = findViewById(R.id.m_notification_not_layout);
+        bannerLayout = findViewById(R.id.m_notification_banner);
+        openButton = findViewById(R.id.m_notification_open_btn);
+        contentLayout = findViewById(R.id.m_notification_content_layout);
+        nothingStub = findViewById(R.id.m_notification_nothing_text);
+        recyclerView = findViewById(R.id.m_notification_rv);
 
-        leftButton = (ScaleButton) findViewById(R.id.m_title_left_btn);
-        titleText = (TextView) findViewById(R.id.m_title_text);
-        rightButton = (ScaleButton) findViewById(R.id.m_title_right_btn);
-        titleBar = (RelativeLayout) findViewById(R.id.m_notification_title_bar);
-        emptyButton = (Button) findViewById(R.id.m_notification_empty_btn);
-        emptyImage = (ImageView) findViewById(R.id.m_notification_img);
+        leftButton = findViewById(R.id.m_title_left_btn);
+        titleText = findViewById(R.id.m_title_text);
+        rightButton = findViewById(R.id.m_title_right_btn);
+        titleBar = findViewById(R.id.m_notification_title_bar);
+        clearAllButton = findViewById(R.id.m_notification_empty_btn);
+        noticeImage = findViewById(R.id.m_notification_img);
 
-        emptyButton.setVisibility(View.INVISIBLE);
+        clearAllButton.setVisibility(View.INVISIBLE);
         leftButton.setSrcBitmap(R.drawable.icon_back);
         rightButton.setSrcBitmap(R.drawable.ic_notice);
         titleText.setText(getString(R.string.clean_notification));
@@ -188,7 +190,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
     public boolean openNotificationSettings() {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             } else {
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -231,7 +233,7 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
             startActivity(intent);
         } else if (view == openButton) {
             openNotificationSettings();
-        } else if (view == emptyButton) {
+        } else if (view == clearAllButton) {
             adapter.clearAll();
         }
     }
@@ -248,29 +250,29 @@ public class NotificationManagerActivity extends BaseLanguageActivity {
             @Override
             public void run() {
                 try {
-                    List allData = DatabaseHelper.getInstance().queryNotificationAll();
+                    List<NotificationContent> allData = DatabaseHelper.getInstance().queryNotificationAll();
                     if (allData == null) {
                         return;
                     }
-                    ArrayList pathModels = new ArrayList<>(allData);
+                    ArrayList<NotificationContent> notifications = new ArrayList<>(allData);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.replaceAll(pathModels);
+                                adapter.replaceAll(notifications);
                                 adapter.notifyDataSetChanged();
                                 if (adapter.getItemCount() > 0) {
-                                    if (emptyButton != null) {
-                                        emptyButton.setVisibility(View.VISIBLE);
+                                    if (clearAllButton != null) {
+                                        clearAllButton.setVisibility(View.VISIBLE);
                                     }
-                                    emptyImage.setVisibility(View.VISIBLE);
+                                    noticeImage.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     nothingStub.setVisibility(View.GONE);
                                 } else {
-                                    if (emptyButton != null) {
-                                        emptyButton.setVisibility(View.INVISIBLE);
+                                    if (clearAllButton != null) {
+                                        clearAllButton.setVisibility(View.INVISIBLE);
                                     }
-                                    emptyImage.setVisibility(View.INVISIBLE);
+                                    noticeImage.setVisibility(View.INVISIBLE);
                                     recyclerView.setVisibility(View.INVISIBLE);
                                     nothingStub.setVisibility(View.VISIBLE);
                                 }

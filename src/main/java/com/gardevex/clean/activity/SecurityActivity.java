@@ -35,14 +35,14 @@ public class SecurityActivity extends BaseStayTimeActivity {
 
     public OptimizeResultHelper threatChecker;
 
-    public OptimizeResultHelper2 wifiChecker;
+    public OptimizeResultHelper2 resultPanel;
 
     public SecurityScanView scanner;
 
     public static ShowTextDialog.OnDialogClickListener exitListener;
     public static ShowTextDialog.OnDialogClickListener locationSettingsListener;
 
-    public InterstitialAdHelper insertTip;
+    public InterstitialAdHelper interstitialAd;
     public ShowTextDialog exitDialog;
     public ShowTextDialog locationDialog;
 
@@ -102,9 +102,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
             };
             locationDialog.setOnDialogClickListener(locationSettingsListener);
 
-            insertTip = new InterstitialAdHelper();
-            String adInsert = getResources().getString(R.string.insert_security);
-            insertTip.loadInterstitial(adInsert);
+            interstitialAd = new InterstitialAdHelper();
+            interstitialAd.loadInterstitial(getResources().getString(R.string.insert_security));
 
             threatChecker = new OptimizeResultHelper();
             threatChecker.attach(this);
@@ -115,11 +114,11 @@ public class SecurityActivity extends BaseStayTimeActivity {
                 }
             });
 
-            wifiChecker = new OptimizeResultHelper2();
-            wifiChecker.attach(this);
-            wifiChecker.setFunctionTag("Security");
-            wifiChecker.initAds();
-            wifiChecker.setJustOptimized(true);
+            resultPanel = new OptimizeResultHelper2();
+            resultPanel.attach(this);
+            resultPanel.setFunctionTag("Security");
+            resultPanel.initAds();
+            resultPanel.setJustOptimized(true);
 
             scanner = new SecurityScanView();
             scanner.setScanListener(new OnScanningListener() {
@@ -130,8 +129,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (insertTip != null) {
-                                    insertTip.showInterstitial();
+                                if (interstitialAd != null) {
+                                    interstitialAd.showInterstitial();
                                 }
                             }
                         }, 100);
@@ -190,7 +189,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (threatChecker.isOnlySensitiveThreat()) {
-            wifiChecker.setVisibility(View.VISIBLE);
+            resultPanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -218,8 +217,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
     @Override
     public void onDestroy() {
         try {
-            if (insertTip != null) {
-                insertTip.onDestroy();
+            if (interstitialAd != null) {
+                interstitialAd.onDestroy();
             }
             if (threatChecker != null) {
                 threatChecker.detach();
@@ -228,8 +227,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
                 scanner.detach();
             }
 
-            if (wifiChecker != null) {
-                wifiChecker.detach();
+            if (resultPanel != null) {
+                resultPanel.detach();
             }
 
             exitListener = null;
@@ -257,8 +256,8 @@ public class SecurityActivity extends BaseStayTimeActivity {
         if (scanner != null) {
             scanner.onPause();
         }
-        if (wifiChecker != null) {
-            wifiChecker.onPause();
+        if (resultPanel != null) {
+            resultPanel.onPause();
         }
         super.onPause();
     }
@@ -278,14 +277,14 @@ public class SecurityActivity extends BaseStayTimeActivity {
         if (scanner != null) {
             scanner.onResume();
         }
-        if (wifiChecker != null) {
-            wifiChecker.onResume();
+        if (resultPanel != null) {
+            resultPanel.onResume();
         }
     }
 
-    public final void openLocationSettings(Activity context) {
+    public final void openLocationSettings(Activity activity) {
         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        context.startActivityForResult(intent, 10011);
+        activity.startActivityForResult(intent, 10011);
     }
 
     public void openWifiActivity() {
@@ -294,7 +293,7 @@ public class SecurityActivity extends BaseStayTimeActivity {
     }
 
     public void showPermissionRationale() {
-        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog).
+        new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog).
                 setMessage(R.string.permission_rationale).
                 setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -329,11 +328,11 @@ public class SecurityActivity extends BaseStayTimeActivity {
         }
     }
 
-    public void requestSecurityPermission() {
+    public void onLocationNeverAskAgain() {
         AdHelper.handleDenied(this);
     }
 
-    public void handleActionResult(permissions.dispatcher.PermissionRequest result) {
-        AdHelper.handleRequest(result, this);
+    public void onShowLocationRationale(permissions.dispatcher.PermissionRequest request) {
+        AdHelper.handleRequest(request, this);
     }
 }
