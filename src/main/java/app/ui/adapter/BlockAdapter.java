@@ -34,7 +34,7 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
 
     public BlockAdapter(Context context) {
         this.context = context;
-        // The database is set up here so later upgrade calls from the checkbox have a store to
+        // The database is set up here so later update calls from the checkbox have a store to
         // write to.
         DatabaseHelper.getInstance().initDatabase(this.context);
     }
@@ -137,7 +137,7 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
 
                                         // The row is saved before the count, so a failed save
                                         // leaves the count unchanged.
-                                        DatabaseHelper.getInstance().upgrade(model);
+                                        DatabaseHelper.getInstance().update(model);
                                         AppPrefs.setNotificationEnableCount(temp);
                                     } catch (Exception e) {
                                         Log.d(TAG, "run: " + e.getMessage());

@@ -105,7 +105,7 @@ public class DatabaseHelper {
      * Updates only isIntercept on the stored row found by package name; the id and other fields of
      * the passed object are ignored.
      */
-    public <T> void upgrade(T data){
+    public <T> void update(T data){
         String notification = "update: this data type unknown";
         try {
             if (data != null){

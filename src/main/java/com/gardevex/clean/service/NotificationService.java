@@ -224,7 +224,7 @@ public class NotificationService extends NotificationListenerService {
                             notificationContent.setTimeStamp(System.currentTimeMillis());
                             if (null != pkgName && !pkgName.isEmpty())
                                 notificationContent.setPendingIntent(pkgName);
-                            DatabaseHelper.getInstance().upgrade(notificationContent);
+                            DatabaseHelper.getInstance().update(notificationContent);
                         } else {
                             notificationContent = new NotificationContent();
                             notificationContent.setContent(text);

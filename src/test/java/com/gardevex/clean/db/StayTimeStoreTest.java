@@ -73,7 +73,7 @@ public class StayTimeStoreTest {
         assertEquals(1, rows.size());
         assertTrue(helper.queryInterceptAppIsIntercept("com.example.chat"));
 
-        helper.upgrade(new InterceptNotification(null, false, "com.example.chat"));
+        helper.update(new InterceptNotification(null, false, "com.example.chat"));
         assertFalse(helper.queryInterceptAppIsIntercept("com.example.chat"));
     }
 }
