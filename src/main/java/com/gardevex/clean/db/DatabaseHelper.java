@@ -67,7 +67,7 @@ public class DatabaseHelper {
     public <T> void insert(T data){
         // Starts as the unknown-type message; a non-null value of any other class keeps it and
         // reaches the log line.
-        String notification = "insert: this data type unknown";
+        String message = "insert: this data type unknown";
         try {
             if (data != null){
                 if (data instanceof InterceptNotification){
@@ -82,20 +82,20 @@ public class DatabaseHelper {
                             return;
                         }
                     }else {
-                        notification = "insert: interceptAppDao is null";
+                        message = "insert: interceptAppDao is null";
                     }
                 }else if (data instanceof NotificationContent){
                     if (notificationContentDao != null){
                         notificationContentDao.insert((NotificationContent)data);
                         return;
                     }else {
-                        notification = "insert: notificationContentDao is null";
+                        message = "insert: notificationContentDao is null";
                     }
                 }
             }else {
-                notification = "insert: this data is null";
+                message = "insert: this data is null";
             }
-            Log.d(TAG, notification);
+            Log.d(TAG, message);
         }catch (Exception e){
             Log.d(TAG, "insert: " + e.getMessage());
         }
@@ -106,7 +106,7 @@ public class DatabaseHelper {
      * the passed object are ignored.
      */
     public <T> void update(T data){
-        String notification = "update: this data type unknown";
+        String message = "update: this data type unknown";
         try {
             if (data != null){
                 if (data instanceof InterceptNotification){
@@ -122,7 +122,7 @@ public class DatabaseHelper {
                     }else {
                         // Also reached when no single stored row matches the package name, though
                         // the message names only the DAO.
-                        notification = "update: interceptAppDao is null";
+                        message = "update: interceptAppDao is null";
                     }
                 }else if (data instanceof NotificationContent){
                     if (notificationContentDao != null){
@@ -131,13 +131,13 @@ public class DatabaseHelper {
                         notificationContentDao.update((NotificationContent)data);
                         return;
                     }else {
-                        notification = "update: notificationContentDao is null";
+                        message = "update: notificationContentDao is null";
                     }
                 }
             }else {
-                notification = "update: this data is null";
+                message = "update: this data is null";
             }
-            Log.d(TAG, notification);
+            Log.d(TAG, message);
         }catch (Exception e){
             Log.d(TAG, "upgrade: " + e.getMessage());
         }
@@ -149,27 +149,27 @@ public class DatabaseHelper {
      */
     public <T> void delete(T data){
         try {
-            String notification = "delete: this data is null";
+            String message = "delete: this data is null";
             if (data != null){
                 if (data instanceof InterceptNotification){
                     if (interceptAppDao != null){
                         interceptAppDao.delete((InterceptNotification)data);
                         return;
                     }else {
-                        notification = "delete: interceptAppDao is null";
+                        message = "delete: interceptAppDao is null";
                     }
                 }else if (data instanceof NotificationContent){
                     if (notificationContentDao != null){
                         notificationContentDao.delete((NotificationContent)data);
                         return;
                     }else {
-                        notification = "delete: notificationContentDao is null";
+                        message = "delete: notificationContentDao is null";
                     }
                 }else {
-                    notification = "delete: this data type unknown";
+                    message = "delete: this data type unknown";
                 }
             }
-            Log.d(TAG, notification);
+            Log.d(TAG, message);
         }catch (Exception e){
             Log.d(TAG, "delete: " + e.getMessage());
         }
@@ -180,7 +180,7 @@ public class DatabaseHelper {
      */
     public <T> void deleteAll(Class<T> tClass) {
         try {
-            String notification = "Class<T>: class unknown";
+            String message = "Class<T>: class unknown";
             // A null tClass throws here and is caught, so it logs the exception rather than the
             // unknown-class message.
             if (tClass.equals(InterceptNotification.class)){
@@ -188,17 +188,17 @@ public class DatabaseHelper {
                     interceptAppDao.deleteAll();
                     return;
                 }else {
-                    notification = "Class<T>: interceptAppDao is null";
+                    message = "Class<T>: interceptAppDao is null";
                 }
             }else if (tClass.equals(NotificationContent.class)){
                 if (notificationContentDao != null){
                     notificationContentDao.deleteAll();
                     return;
                 }else {
-                    notification = "Class<T>: notificationContentDao is null";
+                    message = "Class<T>: notificationContentDao is null";
                 }
             }
-            Log.d(TAG, notification);
+            Log.d(TAG, message);
         }catch (Exception e){
             Log.d(TAG, "deleteAll: " + e.getMessage());
         }
@@ -207,14 +207,14 @@ public class DatabaseHelper {
     /**
      * 查询一条数据 InterceptNotification
      */
-    public InterceptNotification queryInterceptApp(String str){
+    public InterceptNotification queryInterceptApp(String packageName){
         InterceptNotification interceptApp = null;
-        if (str != null && !str.isEmpty()){
+        if (packageName != null && !packageName.isEmpty()){
             if (interceptAppDao != null){
                 //构建查询对象
                 QueryBuilder<InterceptNotification> qb =
                         interceptAppDao.queryBuilder();
-                List<InterceptNotification> list = qb .where(InterceptNotificationDao.Properties.PackageName.eq(str)).list();
+                List<InterceptNotification> list = qb .where(InterceptNotificationDao.Properties.PackageName.eq(packageName)).list();
                 // Requires exactly one match; zero or several rows with the same package name both
                 // yield null.
                 if (list != null && list.size() == 1){
@@ -228,13 +228,13 @@ public class DatabaseHelper {
     /**
      * 根据包名判断一条记录是否存在 InterceptNotification
      */
-    public boolean queryInterceptAppExist(String str){
-        if (str != null && !str.isEmpty()){
+    public boolean queryInterceptAppExist(String packageName){
+        if (packageName != null && !packageName.isEmpty()){
             if (interceptAppDao != null){
                 //构建查询对象
                 QueryBuilder<InterceptNotification> qb =
                         interceptAppDao.queryBuilder();
-                List<InterceptNotification> data = qb.where(InterceptNotificationDao.Properties.PackageName.eq(str)).list();
+                List<InterceptNotification> data = qb.where(InterceptNotificationDao.Properties.PackageName.eq(packageName)).list();
                 // Several matching rows count as absent, so insert would then add yet another
                 // duplicate.
                 if (data != null && data.size() == 1){
@@ -248,13 +248,13 @@ public class DatabaseHelper {
     /**
      * 根据包名判断该应用的消息是否被拦截 InterceptNotification
      */
-    public boolean queryInterceptAppIsIntercept(String str){
-        if (str != null && !str.isEmpty()){
+    public boolean queryInterceptAppIsIntercept(String packageName){
+        if (packageName != null && !packageName.isEmpty()){
             if (interceptAppDao != null){
                 //构建查询对象
                 QueryBuilder<InterceptNotification> qb =
                         interceptAppDao.queryBuilder();
-                List<InterceptNotification> data = qb.where(InterceptNotificationDao.Properties.PackageName.eq(str)).list();
+                List<InterceptNotification> data = qb.where(InterceptNotificationDao.Properties.PackageName.eq(packageName)).list();
                 // Only a single match gives a real flag; missing, empty, duplicated or no-DAO
                 // cases all read as not intercepted.
                 if (data != null && data.size() == 1){
@@ -280,15 +280,15 @@ public class DatabaseHelper {
     /**
      * 根据pending判断该数据是否存在  NotificationContent
      */
-    public NotificationContent queryNotificationExist(String str){
-        if (str != null && !str.isEmpty()){
+    public NotificationContent queryNotificationExist(String pendingIntent){
+        if (pendingIntent != null && !pendingIntent.isEmpty()){
             if (notificationContentDao != null){
                 //构建查询对象
                 QueryBuilder<NotificationContent> qb =
                         notificationContentDao.queryBuilder();
                 // Matches the pending_intent column exactly; more than one stored row with the
                 // same value returns null, as none would.
-                List<NotificationContent> data = qb.where(NotificationContentDao.Properties.PendingIntent.eq(str)).list();
+                List<NotificationContent> data = qb.where(NotificationContentDao.Properties.PendingIntent.eq(pendingIntent)).list();
                 if (data != null && data.size() == 1){
                     return data.get(0);
                 }
