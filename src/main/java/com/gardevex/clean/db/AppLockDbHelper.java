@@ -25,11 +25,11 @@ public class AppLockDbHelper {
      * once per class loader.
      */
     public static class AppLockDbHolder {
-        public static AppLockDbHelper ald = new AppLockDbHelper();
+        public static AppLockDbHelper instance = new AppLockDbHelper();
     }
 
     public static AppLockDbHelper getInstance() {
-        return AppLockDbHolder.ald;
+        return AppLockDbHolder.instance;
     }
 
     /**

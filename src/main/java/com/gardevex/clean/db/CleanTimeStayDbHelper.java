@@ -24,7 +24,7 @@ public class CleanTimeStayDbHelper {
      * which the JVM does once and thread-safely.
      */
     public static CleanTimeStayDbHelper getInstance() {
-        return CleanTimeStayDbHolder.sdh;
+        return CleanTimeStayDbHolder.instance;
     }
 
     /**
@@ -228,6 +228,6 @@ public class CleanTimeStayDbHelper {
          * Created eagerly when the holder class loads; initDatabase must still be called before
          * use.
          */
-        public static CleanTimeStayDbHelper sdh = new CleanTimeStayDbHelper();
+        public static CleanTimeStayDbHelper instance = new CleanTimeStayDbHelper();
     }
 }

@@ -26,11 +26,11 @@ public class DatabaseHelper {
      * initialization makes that creation run once.
      */
     public static class DbHolder {
-        public static DatabaseHelper sdh = new DatabaseHelper();
+        public static DatabaseHelper instance = new DatabaseHelper();
     }
 
     public static DatabaseHelper getInstance(){
-        return DbHolder.sdh;
+        return DbHolder.instance;
     }
 
     /**

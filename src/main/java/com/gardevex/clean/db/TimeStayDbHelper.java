@@ -34,7 +34,7 @@ public class TimeStayDbHelper {
         /**
          * 静态初始化器，由JVM来保证线程安全
          */
-        public static TimeStayDbHelper sdh = new TimeStayDbHelper();
+        public static TimeStayDbHelper instance = new TimeStayDbHelper();
     }
 
     /**
@@ -49,7 +49,7 @@ public class TimeStayDbHelper {
     public static TimeStayDbHelper getInstance() {
         // Always returns the same instance, so every caller shares one database handle and one
         // dao.
-        return TimeStayDbHolder.sdh;
+        return TimeStayDbHolder.instance;
     }
 
     /**
