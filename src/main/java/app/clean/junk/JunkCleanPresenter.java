@@ -477,7 +477,7 @@ public class JunkCleanPresenter {
                     timeStayDb.setClean_completed_count(1);
                     // The existing row is updated if there is one, otherwise a new row is
                     // inserted.
-                    boolean isHave = TimeStayDbHelper.getInstance().queryInterceptAppExist();
+                    boolean isHave = TimeStayDbHelper.getInstance().queryRecordExist();
                     if (isHave) {
                         TimeStayDbHelper.getInstance().update(timeStayDb);
                     } else {

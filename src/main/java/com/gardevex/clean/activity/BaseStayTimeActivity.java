@@ -86,7 +86,7 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
 
                         // If a row already exists it is updated, otherwise one is inserted. How
                         // the values combine with the stored row is up to the helper.
-                        if (CleanTimeStayDbHelper.getInstance().queryInterceptAppExist())
+                        if (CleanTimeStayDbHelper.getInstance().queryRecordExist())
                             CleanTimeStayDbHelper.getInstance().update(ts);
                         else
                             CleanTimeStayDbHelper.getInstance().insert(ts);
@@ -144,7 +144,7 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
                             else if (key.equals("More"))
                                 ts.setMore_count(1);
 
-                            if (TimeStayDbHelper.getInstance().queryInterceptAppExist())
+                            if (TimeStayDbHelper.getInstance().queryRecordExist())
                                 TimeStayDbHelper.getInstance().update(ts);
                             else
                                 TimeStayDbHelper.getInstance().insert(ts);
@@ -200,7 +200,7 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
                         else if (key.equals("More"))
                             ts.setMore_time(lengthOfStay);
 
-                        if (CleanTimeStayDbHelper.getInstance().queryInterceptAppExist())
+                        if (CleanTimeStayDbHelper.getInstance().queryRecordExist())
                             CleanTimeStayDbHelper.getInstance().update(ts);
                         else
                             CleanTimeStayDbHelper.getInstance().insert(ts);
@@ -252,7 +252,7 @@ public abstract class BaseStayTimeActivity extends BaseLanguageActivity {
                         else if (key.equals("More"))
                             ts.setMore_time(lengthOfStay);
 
-                        if (TimeStayDbHelper.getInstance().queryInterceptAppExist())
+                        if (TimeStayDbHelper.getInstance().queryRecordExist())
                             TimeStayDbHelper.getInstance().update(ts);
                         else
                             TimeStayDbHelper.getInstance().insert(ts);

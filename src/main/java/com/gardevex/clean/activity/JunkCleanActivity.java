@@ -213,7 +213,7 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
                     lengthOfStay.setClean_completed_count(0);
                     lengthOfStay.setClean_back_count(1);
                     // An existing row is updated. Otherwise the first record is inserted.
-                    if (TimeStayDbHelper.getInstance().queryInterceptAppExist()) {
+                    if (TimeStayDbHelper.getInstance().queryRecordExist()) {
                         TimeStayDbHelper.getInstance().update(lengthOfStay);
                     } else {
                         TimeStayDbHelper.getInstance().insert(lengthOfStay);

@@ -52,7 +52,7 @@ public class CleanTimeStayDbHelper {
         try {
             if (cleanPathOfStay != null) {
                 // This adds a row; it never merges with an existing one, so callers use
-                // queryInterceptAppExist to choose between insert and update.
+                // queryRecordExist to choose between insert and update.
                 cleanPathOfStayDao.insert(cleanPathOfStay);
             } else {
                 Log.d(TAG, "insert: this data is null");
@@ -107,7 +107,7 @@ public class CleanTimeStayDbHelper {
     /**
      * 判断是否存在记录
      */
-    public boolean queryInterceptAppExist() {
+    public boolean queryRecordExist() {
         try {
             List<CleanPathOfStay> found = cleanPathOfStayDao.loadAll();
             // A failure, such as the DAO not being initialised yet, is logged and reported as

@@ -187,7 +187,7 @@ public class TimeStayDbHelper {
     /**
      * True when at least one row is stored; false both for an empty table and for a failed read.
      */
-    public boolean queryInterceptAppExist() {
+    public boolean queryRecordExist() {
         try {
             List<ActivityLengthOfStay> contacts = activityLengthOfStayDao.loadAll();
             if (contacts != null && contacts.size() > 0) {
