@@ -44,9 +44,8 @@ public class AppLockDbHelper {
             }
             DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(context, "scorpio.db", null);
 
-            SQLiteDatabase wdb = devOpenHelper.getWritableDatabase();
-            this.db = wdb;
-            DaoMaster daoMaster = new DaoMaster(wdb);
+            this.db = devOpenHelper.getWritableDatabase();
+            DaoMaster daoMaster = new DaoMaster(this.db);
             DaoSession session = daoMaster.newSession();
             this.appLockDao = session.getAppLockDao();
         } catch (Exception ex) {

@@ -112,8 +112,7 @@ public class CleanTimeStayDbHelper {
             List<CleanPathOfStay> found = cleanPathOfStayDao.loadAll();
             // A failure, such as the DAO not being initialised yet, is logged and reported as
             // false, the same as an empty table.
-            long isCurrentDay = found.size();
-            if (isCurrentDay > 0) {
+            if (found.size() > 0) {
                 return true;
             }
         } catch (Exception e) {

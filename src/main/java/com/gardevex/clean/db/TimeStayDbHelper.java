@@ -189,8 +189,8 @@ public class TimeStayDbHelper {
      */
     public boolean queryRecordExist() {
         try {
-            List<ActivityLengthOfStay> contacts = activityLengthOfStayDao.loadAll();
-            if (contacts != null && contacts.size() > 0) {
+            List<ActivityLengthOfStay> activityLengthOfStayList = activityLengthOfStayDao.loadAll();
+            if (activityLengthOfStayList != null && activityLengthOfStayList.size() > 0) {
                 return true;
             }
         } catch (Exception e) {
