@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
@@ -51,8 +52,7 @@ public class ForegroundService extends Service {
     private <T> PendingIntent getPendingIntent( Class<T> cls) {
         Intent mIntent = new Intent(this, cls);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return mPendingIntent;
+        return PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ForegroundService extends Service {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 startForeground(messageLongTimeId, mNotification);
             } else {
-                startForeground(messageLongTimeId, mNotification, 0);
+                startForeground(messageLongTimeId, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
             }
             Log.d("CF", "initNotify: send notification ");
         }catch (Exception e){

@@ -151,7 +151,7 @@ public class LockService extends Service {
                 builder.setTicker(getResources().getString(R.string.app_name));
                 builder.setContentTitle(getString(R.string.app_locker));
                 builder.setOngoing(true);
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 mNotification = builder.build();
             }
             // The three-argument startForeground with a service type exists only from Q onward.
