@@ -37,7 +37,7 @@ import java.util.TimerTask;
  */
 public class ForegroundService extends Service {
     public static final String TAG = "ForegroundService";
-    public static final int messageLongTimeId = 10008;
+    public static final int foregroundNotificationId = 10008;
     public static final int shortcutBadgerId = 11112;
     public Timer timer;
     public TimerTask timerTask;
@@ -96,10 +96,10 @@ public class ForegroundService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id is the notification id as a string. IMPORTANCE_NONE with no sound
                 // keeps the foreground notice silent.
-                NotificationChannel mChannel = new NotificationChannel(String.valueOf(messageLongTimeId), "ForegroundNotify", NotificationManager.IMPORTANCE_NONE);
+                NotificationChannel mChannel = new NotificationChannel(String.valueOf(foregroundNotificationId), "ForegroundNotify", NotificationManager.IMPORTANCE_NONE);
                 mChannel.setSound(null, null);
                 mNotifyManager.createNotificationChannel(mChannel);
-                mNotification = new Notification.Builder(this, String.valueOf(messageLongTimeId))
+                mNotification = new Notification.Builder(this, String.valueOf(foregroundNotificationId))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setOngoing(true)
                         .setCustomContentView(remoteViews)
@@ -119,9 +119,9 @@ public class ForegroundService extends Service {
             }
             // From Q on, the three-argument startForeground is used with a service type of 0.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                startForeground(messageLongTimeId, mNotification);
+                startForeground(foregroundNotificationId, mNotification);
             } else {
-                startForeground(messageLongTimeId, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
+                startForeground(foregroundNotificationId, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
             }
             Log.d("CF", "initNotify: send notification ");
         }catch (Exception e){

@@ -33,7 +33,7 @@ public class LockService extends Service {
     /**
      * Used both as the foreground notification id and, as the string "10012", as the channel id.
      */
-    public final static int messageLongTimeId = 10012;
+    public final static int foregroundNotificationId = 10012;
     /**
      * Static and assigned in onCreate; startUnlock does nothing while this is null.
      */
@@ -134,10 +134,10 @@ public class LockService extends Service {
     private void initNotify() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(messageLongTimeId), "ForegroundNotify", NotificationManager.IMPORTANCE_NONE);
+                NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(foregroundNotificationId), "ForegroundNotify", NotificationManager.IMPORTANCE_NONE);
                 notificationChannel.setSound(null, null);
                 mNotifyManager.createNotificationChannel(notificationChannel);
-                mNotification = new Notification.Builder(LockService.this, String.valueOf(messageLongTimeId))
+                mNotification = new Notification.Builder(LockService.this, String.valueOf(foregroundNotificationId))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setOngoing(true)
                         .setTicker(getString(R.string.app_name))
@@ -156,9 +156,9 @@ public class LockService extends Service {
             }
             // The three-argument startForeground with a service type exists only from Q onward.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
-                startForeground(messageLongTimeId, mNotification);
+                startForeground(foregroundNotificationId, mNotification);
             } else {
-                startForeground(messageLongTimeId, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
+                startForeground(foregroundNotificationId, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
             }
             Log.d("CF", "initNotify: send notification ");
         } catch (Exception e) {
