@@ -96,8 +96,8 @@ public class LockDigitalView extends BaseView {
             int verticalKeySpace = (int) ((measuredHeight - margin * 2 - keySize / 2f - dotSize / 2f) * 1f / 4);
             if (verticalKeySpace < 0) verticalKeySpace = 0;
             int dotX, dotY;
-            for (int row = 0; row < 4; row++) {
-                dotX = (int) (margin + keySize / 2f + dotSize / 2f + horizontalDotSpace * row);
+            for (int i = 0; i < 4; i++) {
+                dotX = (int) (margin + keySize / 2f + dotSize / 2f + horizontalDotSpace * i);
                 dotY = (int) (margin + dotSize / 2f);
                 DotItem item = new DotItem();
                 item.setHint("")
@@ -110,21 +110,21 @@ public class LockDigitalView extends BaseView {
 
             int originKeyX = (int) (margin + keySize / 2f), originKeyY = (int) (margin + dotSize / 2f + verticalKeySpace);
 
-            for (int row = 0; row < 12; row++) {
+            for (int index = 0; index < 12; index++) {
                 // bounds for every key
                 Rect rect = new Rect();
-                int row_num = row % 3; // the position to make sure in x-axis
-                int line_num = row / 3; //the position to make sure in y-axis
+                int column = index % 3; // the position to make sure in x-axis
+                int row = index / 3; //the position to make sure in y-axis
                 // Index 7 maps to column 7 % 3 = 1 and row 7 / 3 = 2, so it is centred one key
                 // spacing right and two row spacings down from the origin.
-                int center_x = originKeyX + horizontalKeySpace * row_num, center_y = originKeyY + verticalKeySpace * line_num;
+                int center_x = originKeyX + horizontalKeySpace * column, center_y = originKeyY + verticalKeySpace * row;
                 rect.set(center_x - keySize / 2, center_y - keySize / 2, center_x + keySize / 2, center_y + keySize / 2);
 
                 KeyItem item = new KeyItem();
-                item.setLabel(String.valueOf(row + 1)).setBounds(rect).setCenter(new Point(center_x, center_y));
+                item.setLabel(String.valueOf(index + 1)).setBounds(rect).setCenter(new Point(center_x, center_y));
                 // The eleventh key shows 0 instead of 11. Labels at index 9 and 11 are never drawn
                 // as text.
-                if (row == 10)
+                if (index == 10)
                     item.setLabel(String.valueOf(0));
                 keys.add(item);
             }

@@ -106,11 +106,11 @@ public class LockPatternView extends BaseView {
             // columns sit exactly one padding plus half a button from the edges. Example: width
             // 300px, padding 16px, button 48px gives (300 - 32 - 48) / 2 = 110, so the centers are
             // at 40, 150 and 260.
-            int itemInset = (int) ((measuredWidth - (padding * 2) - buttonSize) * 1.0f / 2);
+            int itemHorizontal = (int) ((measuredWidth - (padding * 2) - buttonSize) * 1.0f / 2);
             // If the view is smaller than two paddings plus one button, the spacing is clamped to
             // 0 and all cells overlap.
-            if (itemInset < 0)
-                itemInset = 0;
+            if (itemHorizontal < 0)
+                itemHorizontal = 0;
             int itemVertical = (int) ((measuredHeight - padding * 2 - buttonSize) * 1.0f / 2);
             if (itemVertical < 0)
                 itemVertical = 0;
@@ -119,7 +119,7 @@ public class LockPatternView extends BaseView {
             // Every call appends nine more cells, so this must run only once per view.
             for (int i = 0; i < 9; i++){
                 Rect rect = new Rect();
-                int centerX = (i % 3) * itemInset + x;
+                int centerX = (i % 3) * itemHorizontal + x;
                 int centerY = (i / 3) * itemVertical + y;
                 rect.set(centerX - buttonSize / 2, centerY - buttonSize / 2, centerX + buttonSize / 2, centerY + buttonSize / 2);
 

@@ -49,7 +49,7 @@ public class PerformanceMeterView extends BaseView {
 
     public int currentAngle = startAngle;
 
-    public int sweepAngle = 330;
+    public int endAngle = 330;
 
     public Matrix pointerMatrix;
 
@@ -167,8 +167,8 @@ public class PerformanceMeterView extends BaseView {
         try {
             // A percent of 0 maps to 330 degrees and a percent of 1 maps to 30 degrees. Values
             // outside 0 to 1 go past that range.
-            int diff = (int) ((sweepAngle - startAngle) * percent);
-            int angle = (sweepAngle - diff);
+            int diff = (int) ((endAngle - startAngle) * percent);
+            int angle = (endAngle - diff);
             // The angle is rounded up to the next multiple of 6. Example: a percent of 0.33 gives
             // diff 99 and angle 231, which becomes 234.
             int remainder = angle % 6;
