@@ -84,10 +84,10 @@ public class DataService extends Service {
                                 timeoutTime += 2000;
                                 if (timeoutTime >= 2 * 60 * 1000) {
                                     isStartRecord = false;
-                                    long _usingTime = usingTime;
+                                    long sessionTime = usingTime;
                                     usingTime = 0;
                                     timeoutTime = 0;
-                                    UploadUsingTimeHelper.getInstance().upload(_usingTime);
+                                    UploadUsingTimeHelper.getInstance().upload(sessionTime);
                                 }
                             }
                         } else {
