@@ -24,7 +24,7 @@ public class CleanTimeStayDbHelper {
      * which the JVM does once and thread-safely.
      */
     public static CleanTimeStayDbHelper getInstance() {
-        return CleanTimeStayDbHolder.sdh;
+        return CleanTimeStayDbHolder.instance;
     }
 
     /**
@@ -52,7 +52,7 @@ public class CleanTimeStayDbHelper {
         try {
             if (cleanPathOfStay != null) {
                 // This adds a row; it never merges with an existing one, so callers use
-                // queryInterceptAppExist to choose between insert and update.
+                // queryRecordExist to choose between insert and update.
                 cleanPathOfStayDao.insert(cleanPathOfStay);
             } else {
                 Log.d(TAG, "insert: this data is null");
@@ -107,13 +107,12 @@ public class CleanTimeStayDbHelper {
     /**
      * 判断是否存在记录
      */
-    public boolean queryInterceptAppExist() {
+    public boolean queryRecordExist() {
         try {
             List<CleanPathOfStay> found = cleanPathOfStayDao.loadAll();
             // A failure, such as the DAO not being initialised yet, is logged and reported as
             // false, the same as an empty table.
-            long isCurrentDay = found.size();
-            if (isCurrentDay > 0) {
+            if (found.size() > 0) {
                 return true;
             }
         } catch (Exception e) {
@@ -228,6 +227,6 @@ public class CleanTimeStayDbHelper {
          * Created eagerly when the holder class loads; initDatabase must still be called before
          * use.
          */
-        public static CleanTimeStayDbHelper sdh = new CleanTimeStayDbHelper();
+        public static CleanTimeStayDbHelper instance = new CleanTimeStayDbHelper();
     }
 }

@@ -34,7 +34,7 @@ public class TimeStayDbHelper {
         /**
          * 静态初始化器，由JVM来保证线程安全
          */
-        public static TimeStayDbHelper sdh = new TimeStayDbHelper();
+        public static TimeStayDbHelper instance = new TimeStayDbHelper();
     }
 
     /**
@@ -49,7 +49,7 @@ public class TimeStayDbHelper {
     public static TimeStayDbHelper getInstance() {
         // Always returns the same instance, so every caller shares one database handle and one
         // dao.
-        return TimeStayDbHolder.sdh;
+        return TimeStayDbHolder.instance;
     }
 
     /**
@@ -187,10 +187,10 @@ public class TimeStayDbHelper {
     /**
      * True when at least one row is stored; false both for an empty table and for a failed read.
      */
-    public boolean queryInterceptAppExist() {
+    public boolean queryRecordExist() {
         try {
-            List<ActivityLengthOfStay> contacts = activityLengthOfStayDao.loadAll();
-            if (contacts != null && contacts.size() > 0) {
+            List<ActivityLengthOfStay> activityLengthOfStayList = activityLengthOfStayDao.loadAll();
+            if (activityLengthOfStayList != null && activityLengthOfStayList.size() > 0) {
                 return true;
             }
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
@@ -36,7 +37,7 @@ import java.util.TimerTask;
  */
 public class ForegroundService extends Service {
     public static final String TAG = "ForegroundService";
-    public static final int messageLongTimeId = 10008;
+    public static final int foregroundNotificationId = 10008;
     public static final int shortcutBadgerId = 11112;
     public Timer timer;
     public TimerTask timerTask;
@@ -51,8 +52,7 @@ public class ForegroundService extends Service {
     private <T> PendingIntent getPendingIntent( Class<T> cls) {
         Intent mIntent = new Intent(this, cls);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return mPendingIntent;
+        return PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -96,10 +96,10 @@ public class ForegroundService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id is the notification id as a string. IMPORTANCE_NONE with no sound
                 // keeps the foreground notice silent.
-                NotificationChannel mChannel = new NotificationChannel(String.valueOf(messageLongTimeId), "ForegroundNotify", NotificationManager.IMPORTANCE_NONE);
+                NotificationChannel mChannel = new NotificationChannel(String.valueOf(foregroundNotificationId), "ForegroundNotify", NotificationManager.IMPORTANCE_NONE);
                 mChannel.setSound(null, null);
                 mNotifyManager.createNotificationChannel(mChannel);
-                mNotification = new Notification.Builder(this, String.valueOf(messageLongTimeId))
+                mNotification = new Notification.Builder(this, String.valueOf(foregroundNotificationId))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setOngoing(true)
                         .setCustomContentView(remoteViews)
@@ -119,9 +119,9 @@ public class ForegroundService extends Service {
             }
             // From Q on, the three-argument startForeground is used with a service type of 0.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                startForeground(messageLongTimeId, mNotification);
+                startForeground(foregroundNotificationId, mNotification);
             } else {
-                startForeground(messageLongTimeId, mNotification, 0);
+                startForeground(foregroundNotificationId, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
             }
             Log.d("CF", "initNotify: send notification ");
         }catch (Exception e){
