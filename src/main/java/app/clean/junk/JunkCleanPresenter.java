@@ -71,7 +71,7 @@ public class JunkCleanPresenter {
     public static DecimalFormat sizeFormat = new DecimalFormat("#0.#");
     public ValueAnimator scanAnimator;
     public long lastScanTextUpdate;
-    public CleaningHelper cleanController;
+    public CleaningHelper cleaningHelper;
     public List<Drawable> previewIcons = new ArrayList<>(10);
     public long totalSize;
     public float lastProgress = 0;
@@ -201,9 +201,9 @@ public class JunkCleanPresenter {
                     // appears.
                     this.handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (cleanController != null) {
-                                cleanController.setVisibility(View.VISIBLE);
-                                cleanController.startCleaning(junkSize);
+                            if (cleaningHelper != null) {
+                                cleaningHelper.setVisibility(View.VISIBLE);
+                                cleaningHelper.startCleaning(junkSize);
                             }
                             saveStayRecord();
                         }
@@ -244,11 +244,11 @@ public class JunkCleanPresenter {
             this.scanningText = this.activity.findViewById(R.id.tv_junk_clean_scan);
             this.scanFinishTotalText = this.activity.findViewById(R.id.tv_junk_scan_finish_total);
             this.scanSizeText = this.activity.findViewById(R.id.tv_junk_clean_scan_size);
-            this.cleanController = new CleaningHelper();
-            this.cleanController.attach(this.activity);
-            this.cleanController.setCleanListener(new OnCleanListener() {
+            this.cleaningHelper = new CleaningHelper();
+            this.cleaningHelper.attach(this.activity);
+            this.cleaningHelper.setCleanListener(new OnCleanListener() {
                 public void onCleanUp(long junk) {
-                    cleanController.setVisibility(View.GONE);
+                    cleaningHelper.setVisibility(View.GONE);
                     finishPageController.setJunkSize(junk);
                     finishPageController.setVisibility(View.VISIBLE);
                     scheduleAdShow();
@@ -267,8 +267,8 @@ public class JunkCleanPresenter {
             this.junkRecyclerView.setAdapter(this.junkAdapter);
             // The return value is discarded.
             this.activity.getIntent().getLongExtra("size", 0);
-            // Starts a new scan only when there is no recent result and no scan is already
-            // running. Otherwise the existing result is shown right away.
+            // Starts a new scan only when there is no recent result and no finished scan.
+            // Otherwise the existing result is shown right away.
             if (!this.cleanManager.isRecentScan() && !this.cleanManager.isScanDone()) {
                 this.cleanManager.startScan();
 
@@ -326,8 +326,8 @@ public class JunkCleanPresenter {
                 insertAdManager.onDestroy();
             if (handler != null)
                 handler.removeCallbacksAndMessages(null);
-            if (cleanController != null)
-                cleanController.detach();
+            if (cleaningHelper != null)
+                cleaningHelper.detach();
             if (finishPageController != null)
                 finishPageController.detach();
             if (insertAdManager != null)
@@ -342,8 +342,8 @@ public class JunkCleanPresenter {
     }
 
     public void onPause() {
-        if (cleanController != null) {
-            cleanController.onPause();
+        if (cleaningHelper != null) {
+            cleaningHelper.onPause();
         }
         if (finishPageController != null) {
             finishPageController.onPause();
@@ -354,8 +354,8 @@ public class JunkCleanPresenter {
     }
 
     public void onResume() {
-        if (cleanController != null) {
-            cleanController.onResume();
+        if (cleaningHelper != null) {
+            cleaningHelper.onResume();
         }
         if (finishPageController != null) {
             finishPageController.onResume();
