@@ -196,7 +196,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
             public void run() {
                 if (AppPrefs.isGetPermission()) {
                     UploadDeviceInfoHelper.getInstance().requestDeviceInfo();
-                    refreshConfig();
+                    uploadStayTimes();
                     OrderQueryHelper.getInstance().queryOrder();
                 }
                 AppPrefs.setActiveTime(System.currentTimeMillis());
@@ -447,7 +447,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
                 }
                 UploadDeviceInfoHelper.getInstance().requestDeviceInfo();
                 AppPrefs.setHomeDataChanged(true);
-                refreshConfig();
+                uploadStayTimes();
                 if (!AppPrefs.isRequest()) {
                     OrderQueryHelper.getInstance().queryOrder();
                 }
@@ -576,7 +576,7 @@ public class MainActivity extends BaseStayTimeActivity implements OnFunctionClic
      * Sends the stored stay-time records (as DataService does every 30 s), off the main thread.
      * Its two callers send the device info and query the order around it.
      */
-    public final void refreshConfig() {
+    public final void uploadStayTimes() {
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
