@@ -126,11 +126,11 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
-                    getProgressBar(PrivacyBaseActivity.this).setProgress(newProgress);
+                    progressBar.setProgress(newProgress);
                     // The bar is hidden once the load reaches 100 and is not shown again for later
                     // pages.
                     if(newProgress == 100) {
-                        getProgressBar(PrivacyBaseActivity.this).setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             });
@@ -197,9 +197,5 @@ public abstract class PrivacyBaseActivity extends BaseActivity {
             Log.d(tag, "onDestroy: " + e.getMessage());
         }
         super.onDestroy();
-    }
-
-    public static ProgressBar getProgressBar(PrivacyBaseActivity privacyBaseActivity) {
-        return privacyBaseActivity.progressBar;
     }
 }
