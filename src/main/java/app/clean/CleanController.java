@@ -57,37 +57,8 @@ public class CleanController {
         executor = TaskUtil.getInstance();
     }
 
-    public static ScanState getScanState(CleanController controller) {
-        return controller.scanState;
-    }
-
     public static int getThreadCount() {
         return threadCount;
-    }
-
-    public static ConcurrentHashMap<String, Integer> getPathIndex(CleanController controller) {
-        return controller.pathIndex;
-    }
-
-    public static int getItemCount(CleanController controller) {
-        return controller.itemCount;
-    }
-
-    public static List<ItemGroup> getCategories(CleanController controller) {
-        return controller.categories;
-    }
-
-    public static List<ItemGroup> setCategories(CleanController controller, List<ItemGroup> categories) {
-        controller.categories = categories;
-        return categories;
-    }
-
-    public static SparseArray<List<SizedItem>> getItemsBySlot(CleanController controller) {
-        return controller.itemsBySlot;
-    }
-
-    public static ScanState getCleanState(CleanController controller) {
-        return controller.cleanState;
     }
 
     /**
@@ -143,7 +114,7 @@ public class CleanController {
             executor.run(new Runnable() {
                 @Override
                 public void run() {
-                    new ApiCacheClean(getScanState(CleanController.this)).scanPackages();
+                    new ApiCacheClean(scanState).scanPackages();
                 }
             }, 0);
             dispatchScanTasks(true);
@@ -209,7 +180,7 @@ public class CleanController {
                 // started for them, but each is reported finished, or finishedTypes never reaches
                 // typeCount.
                 if (start >= numItems) {
-                    (useCategories ? getScanState(CleanController.this) : getCleanState(CleanController.this)).updateScanByType(1);
+                    (useCategories ? scanState : cleanState).updateScanByType(1);
                     i++;
                     continue;
                 }
@@ -218,12 +189,12 @@ public class CleanController {
                     public void run() {
                         try {
                             if (useCategories) {
-                                FileCacheClean fileClean = new FileCacheClean(getScanState(CleanController.this));
-                                fileClean.setScanItems(getCategories(CleanController.this), start, end);
+                                FileCacheClean fileClean = new FileCacheClean(scanState);
+                                fileClean.setScanItems(categories, start, end);
                                 fileClean.scanFiles();
                             } else {
-                                FileCacheClean fileClean = new FileCacheClean(getCleanState(CleanController.this));
-                                fileClean.setCleanItems(getItemsBySlot(CleanController.this).get(1), start, end);
+                                FileCacheClean fileClean = new FileCacheClean(cleanState);
+                                fileClean.setCleanItems(itemsBySlot.get(1), start, end);
                                 fileClean.cleanFiles();
                             }
                         } catch (Exception e) {
@@ -253,7 +224,7 @@ public class CleanController {
             public void run() {
                 List<SizedItem> runtimeMem = itemsBySlot.get(0);
                 if (runtimeMem != null && runtimeMem.size() > 0) {
-                    RuntimeMemClean memClean = new RuntimeMemClean(getCleanState(CleanController.this));
+                    RuntimeMemClean memClean = new RuntimeMemClean(cleanState);
                     memClean.setItems(runtimeMem);
                     memClean.cleanProcesses();
 
@@ -263,7 +234,7 @@ public class CleanController {
         executor.run(new Runnable() {
             @Override
             public void run() {
-                new ApiCacheClean(getCleanState(CleanController.this)).freeStorage();
+                new ApiCacheClean(cleanState).freeStorage();
             }
         }, 0);
         dispatchScanTasks(false);
@@ -289,10 +260,10 @@ public class CleanController {
                     // The package names are published before the walk, so the walk and later steps
                     // can look them up.
                     CleanManager.getInstance().installedPackages = installedPkgs;
-                    categories = CleanFileUtil.scanFileInDepth(CleanManager.getInstance().sdCardPath, 4, getScanState(CleanController.this));
+                    categories = CleanFileUtil.scanFileInDepth(CleanManager.getInstance().sdCardPath, 4, scanState);
                     // CleanStartEvent leads CleanManager to start the second stage via
                     // prepareScan.
-                    if (!getScanState(CleanController.this).cancelled) {
+                    if (!scanState.cancelled) {
                         ready = true;
                         EventBus.getDefault().post(new CleanStartEvent());
                     }
@@ -305,7 +276,7 @@ public class CleanController {
         executor.run(new Runnable() {
             @Override
             public void run() {
-                new RuntimeMemClean(getScanState(CleanController.this)).scanProcesses();
+                new RuntimeMemClean(scanState).scanProcesses();
             }
         }, 2);
 
@@ -396,7 +367,7 @@ public class CleanController {
                 if (prepared || cancelled) return;
                 progress += increment;
                 if (EventBus.getDefault().hasSubscriberForEvent(ScanProgressEvent.class)) {
-                    EventBus.getDefault().post(new ScanProgressEvent(title, progress, getItemCount(CleanController.this)));
+                    EventBus.getDefault().post(new ScanProgressEvent(title, progress, itemCount));
                 }
             } catch (Exception e) {
                 Log.d("CleanController", "updateFileTitleAndProgress: " + e.getMessage());
@@ -422,13 +393,13 @@ public class CleanController {
                         String pkgName = cacheItemPkg.getPkgName();
                         // Cache entries of the same package are merged into one entry, and
                         // pathIndex holds that entry's position in the type-0 list.
-                        if (getPathIndex(CleanController.this).containsKey(pkgName)) {
-                            Integer index = getPathIndex(CleanController.this).get(pkgName);
+                        if (pathIndex.containsKey(pkgName)) {
+                            Integer index = pathIndex.get(pkgName);
                             if (index == null) return;
                             SizedItem systemCacheItem = results.get(index);
                             systemCacheItem.setSize(systemCacheItem.getSize() + cacheItemPkg.getSize());
                         } else if (cacheItemPkg.getSize() > 0) {
-                            getPathIndex(CleanController.this).put(cacheItemPkg.getPkgName(), results.size());
+                            pathIndex.put(cacheItemPkg.getPkgName(), results.size());
                             results.add(cacheItemPkg);
                         } else {
                             // An item of zero size is not shown in the per-type list; it goes to
@@ -464,7 +435,7 @@ public class CleanController {
          */
         public synchronized void notifyProgress() {
             if (!prepared || cancelled) return;
-            EventBus.getDefault().post(new ScanProgressEvent("", ++progress, getItemCount(CleanController.this)));
+            EventBus.getDefault().post(new ScanProgressEvent("", ++progress, itemCount));
         }
 
         /**

@@ -107,29 +107,25 @@ public class ApiCacheClean {
 
         @Override
         public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-            if (getCallback(ApiCacheClean.this).cancelled) return;
+            if (callback.cancelled) return;
             if (stats != null) {
                 // Caches under 51200 bytes (50 KiB) are reported as size 0, so tiny caches add
                 // nothing to the junk total.
                 SystemCacheItem item = new SystemCacheItem(stats.packageName, stats.cacheSize < 51200L ? 0 : stats.cacheSize, stats.packageName, 0);
-                getCallback(ApiCacheClean.this).updateJunk(item);
-                getCallback(ApiCacheClean.this).updateProgress(stats.packageName, 1);
+                callback.updateJunk(item);
+                callback.updateProgress(stats.packageName, 1);
             } else {
                 SystemCacheItem item = new SystemCacheItem("", 0, "", 0);
-                getCallback(ApiCacheClean.this).updateJunk(item);
-                getCallback(ApiCacheClean.this).updateProgress("", 1);
+                callback.updateJunk(item);
+                callback.updateProgress("", 1);
             }
             completed++;
             // Fires the stage completion only when every requested package has answered. If a
             // callback is lost, the stage never completes.
             if (completed == total)
-                getCallback(ApiCacheClean.this).updateScanByType(1);
+                callback.updateScanByType(1);
         }
 
-    }
-
-    public static ScanState getCallback(ApiCacheClean apiCacheClean) {
-        return apiCacheClean.callback;
     }
 
 }

@@ -35,7 +35,7 @@ public class TaskUtil {
                 @Override
                 public void onPostExecute(Void result) {
                     // Removal by key can drop a newer task that was stored under the same key.
-                    getTasks(TaskUtil.this).remove(slot);
+                    tasks.remove(slot);
                 }
             };
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -57,10 +57,6 @@ public class TaskUtil {
         } catch (Exception ex) {
             Log.d("CF", "TaskUtil stop: " + ex.getMessage());
         }
-    }
-
-    public static SparseArray getTasks(TaskUtil taskUtil) {
-        return taskUtil.tasks;
     }
 
 }
