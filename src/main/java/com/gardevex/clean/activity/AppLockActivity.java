@@ -106,18 +106,6 @@ public class AppLockActivity extends BaseLanguageActivity {
     }
 
     /**
-     * Static accessor used from the anonymous runnables to reach this activity's adapter. It
-     * returns null until initData has run.
-     */
-    public static AppLockAdapter getAdapter(AppLockActivity activity) {
-        return activity.adapter;
-    }
-
-    public static TextView getLockText(AppLockActivity activity) {
-        return activity.lockText;
-    }
-
-    /**
      * Runs on the shared executor. The database is initialised before it is queried, and the list
      * is built off the main thread.
      */
@@ -160,12 +148,12 @@ public class AppLockActivity extends BaseLanguageActivity {
                             public void run() {
                                 // The null checks guard against the views being gone by the time
                                 // the posted runnable runs.
-                                if (getAdapter(AppLockActivity.this) != null) {
-                                    getAdapter(AppLockActivity.this).setData(data);
-                                    getAdapter(AppLockActivity.this).notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.setData(data);
+                                    adapter.notifyDataSetChanged();
                                 }
-                                if (getLockText(AppLockActivity.this) != null)
-                                    getLockText(AppLockActivity.this).setText(String.format(BaseApplication.getContext().getResources().getString(R.string.protecting_apps), finalCount));
+                                if (lockText != null)
+                                    lockText.setText(String.format(BaseApplication.getContext().getResources().getString(R.string.protecting_apps), finalCount));
                             }
                         });
                     }

@@ -121,10 +121,6 @@ public class AppManagerActivity extends BaseLanguageActivity {
         return true;
     }
 
-    public static AppListAdapter getAdapter(AppManagerActivity activity){
-        return activity.adapter;
-    }
-
     /**
      * The package list is loaded off the main thread, then the adapter is notified on the main
      * thread. Home data is flagged as changed so the home screen can reload.
@@ -138,8 +134,8 @@ public class AppManagerActivity extends BaseLanguageActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getAdapter(AppManagerActivity.this).setPackageNames(packageNames);
-                        getAdapter(AppManagerActivity.this).notifyDataSetChanged();
+                        adapter.setPackageNames(packageNames);
+                        adapter.notifyDataSetChanged();
                         AppPrefs.setHomeDataChanged(true);
                     }
                 });

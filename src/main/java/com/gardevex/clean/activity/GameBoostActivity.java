@@ -411,32 +411,4 @@ public class GameBoostActivity extends BaseLanguageActivity {
         activity.startAnimation(cpuTemperature, memoryUsagePercent);
     }
 
-    public static int getMinTemp(GameBoostActivity activity) {
-        return activity.minTemp;
-    }
-
-    public static int getMaxTemp(GameBoostActivity activity) {
-        return activity.maxTemp;
-    }
-
-    public static PerformanceMeterView getPerformanceView(GameBoostActivity activity) {
-        return activity.performanceView;
-    }
-
-    public static TextView getTemperatureText(GameBoostActivity activity) {
-        return activity.temperatureText;
-    }
-
-    public static TextView getMemoryText(GameBoostActivity activity) {
-        return activity.memoryText;
-    }
-
-    public static Button getBoostButton(GameBoostActivity activity) {
-        return activity.boostButton;
-    }
-
-    public static GameBoostAdapter getBoostAdapter(GameBoostActivity activity) {
-        return activity.boostAdapter;
-    }
-
 }

@@ -296,22 +296,6 @@ public class ImageManagerActivity extends FileBaseActivity implements ImageScann
         empty.setVisibility(View.VISIBLE);
     }
 
-    public static MediaGroupAdapter getMediaAdapter(ImageManagerActivity activity) {
-        return activity.mediaAdapter;
-    }
-
-    public static ImageScanner getScanner(ImageManagerActivity activity) {
-        return activity.scanner;
-    }
-
-    public static void selectAll(ImageManagerActivity activity, boolean isSelected) {
-        activity.setAllSelected(isSelected);
-    }
-
-    public static void deleteMedia(ImageManagerActivity activity, final List<String> paths) {
-        activity.deleteSelectedMedia(paths);
-    }
-
     @Override
     public String getLogTag() {
         return "ImageManagerActivity";

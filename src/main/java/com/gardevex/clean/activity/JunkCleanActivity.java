@@ -177,10 +177,6 @@ public class JunkCleanActivity extends BaseStayTimeActivity {
         }
     }
 
-    public static JunkCleanPresenter getCleaner(JunkCleanActivity activity) {
-        return activity.cleaner;
-    }
-
     @Override
     public String getStayPageKey() {
         return "Clean";

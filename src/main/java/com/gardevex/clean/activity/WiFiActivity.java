@@ -64,15 +64,15 @@ public class WiFiActivity extends BaseLanguageActivity{
            scanPanel.setScanListener(new OnScanningListener() {
                @Override
                public void onScanEnd() {
-                   getWifiListPanel(WiFiActivity.this).setVisibility(View.VISIBLE);
-                   getScanPanel(WiFiActivity.this).setVisibility(View.GONE);
+                   wifiListPanel.setVisibility(View.VISIBLE);
+                   scanPanel.setVisibility(View.GONE);
                }
            });
            scanPanel.attach(this);
 
            // If Wi-Fi is already on, skip the open panel and start on the scan panel.
            if(WifiUtils.isWifiOpened()){
-               getScanPanel(this).setVisibility(View.VISIBLE);
+               scanPanel.setVisibility(View.VISIBLE);
            }else{
                wifiOpenPanel=new WifiOpenHelper();
                wifiOpenPanel.attach(this);
@@ -80,8 +80,8 @@ public class WiFiActivity extends BaseLanguageActivity{
                wifiOpenPanel.setListener(new OnWifiOpenListener() {
                    @Override
                    public void onConnected() {
-                       getWifiOpenPanel(WiFiActivity.this).setVisibility(View.GONE);
-                       getScanPanel(WiFiActivity.this).setVisibility(View.VISIBLE);
+                       wifiOpenPanel.setVisibility(View.GONE);
+                       scanPanel.setVisibility(View.VISIBLE);
                    }
                });
                wifiOpenPanel.setVisibility(View.VISIBLE);
@@ -185,20 +185,5 @@ public class WiFiActivity extends BaseLanguageActivity{
         if(wifiListPanel!=null){
             wifiListPanel.onResume();
         }
-    }
-
-    /**
-     * Static accessors let the anonymous listeners read the current panel fields.
-     */
-    public static WifiResultHelper getWifiListPanel(WiFiActivity activity) {
-        return activity.wifiListPanel;
-    }
-
-    public static WifiScanHelper getScanPanel(WiFiActivity activity) {
-        return activity.scanPanel;
-    }
-
-    public static WifiOpenHelper getWifiOpenPanel(WiFiActivity activity) {
-        return activity.wifiOpenPanel;
     }
 }

@@ -67,7 +67,7 @@ public class AppManagerTest {
 
         // The reloaded list reaches the adapter on the main thread only.
         awaitBackground(() -> manager.newIntent(back));
-        assertEquals(2, AppManagerActivity.getAdapter(manager.get()).getItemCount());
+        assertEquals(2, manager.get().adapter.getItemCount());
         settle();
         assertEquals(Arrays.asList("Alpha"), rows(manager.get().recyclerView));
     }
