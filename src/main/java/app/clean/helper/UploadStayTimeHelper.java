@@ -48,7 +48,7 @@ public class UploadStayTimeHelper {
     int stayRetryCount = 0;
     int cleanRetryCount = 0;
 
-    public void reset() {
+    public synchronized void reset() {
         try {
             stayRetryCount = 0;
             cleanRetryCount = 0;

@@ -23,6 +23,8 @@ import com.gardevex.clean.activity.MainActivity;
 import com.gardevex.clean.activity.MoreActivity;
 import com.gardevex.clean.activity.SpeedUpActivity;
 import com.gardevex.clean.db.ActivityLengthOfStay;
+import com.gardevex.clean.db.CleanPathOfStay;
+import com.gardevex.clean.db.CleanTimeStayDbHelper;
 import com.gardevex.clean.db.TimeStayDbHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -43,8 +45,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
@@ -181,5 +185,44 @@ public class BackgroundServicesTest {
         // sent values are cleared: the next round has nothing to send
         UploadStayTimeHelper.getInstance().reset();
         assertEquals(1, backend.getPosts(REMAIN).size());
+    }
+
+    @Test
+    public void twoUploadsAtOnceSendEachRecordOnce() throws Exception {
+        TimeStayDbHelper stays = TimeStayDbHelper.getInstance();
+        CleanTimeStayDbHelper cleanPaths = CleanTimeStayDbHelper.getInstance();
+        stays.initDatabase(app);
+        cleanPaths.initDatabase(app);
+        stays.insert(new ActivityLengthOfStay(null, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        cleanPaths.insert(new CleanPathOfStay(null, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        for (int round = 0; round < 20; round++) {
+            // home 12 s and more 3 s stayed; 7 s on the clean path
+            stays.update(new ActivityLengthOfStay(null, 12L, 0L, 0L, 0L, 0L, 0L, 3L, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+            cleanPaths.update(new CleanPathOfStay(null, 0L, 0L, 0L, 7L, 0L, 0L, 0L, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+            // DataService's loop and home's uploadStayTimes call reset() at the same moment
+            CountDownLatch go = new CountDownLatch(1);
+            List<Thread> callers = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                Thread caller = new Thread(() -> {
+                    try {
+                        go.await();
+                        UploadStayTimeHelper.getInstance().reset();
+                    } catch (InterruptedException ignored) {
+                    }
+                });
+                caller.start();
+                callers.add(caller);
+            }
+            go.countDown();
+            for (Thread caller : callers) {
+                caller.join();
+            }
+            List<BackendStandIn.Post> posts = backend.getPosts(REMAIN);
+            List<String> sent = new ArrayList<>();
+            for (BackendStandIn.Post post : posts.subList(Math.min(2 * round, posts.size()), posts.size())) {
+                sent.add(post.fields.get("path") + ": home " + post.fields.get("home") + ", more " + post.fields.get("more") + ", clean " + post.fields.get("clean"));
+            }
+            assertEquals("round " + round, Arrays.asList("1: home 12, more 3, clean 0", "2: home 0, more 0, clean 7"), sent);
+        }
     }
 }
